@@ -1,0 +1,153 @@
+package app
+
+import com.ixtafen.img_loader.thread.Priority
+import com.ixtafen.shared_preferences.Prefs
+import com.ixtafen.util.FileDownloader
+import com.ixtafen.util.LogUtil
+import com.google.firebase.database.DataSnapshot
+import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.ValueEventListener
+import com.google.firebase.database.FirebaseDatabase
+import com.google.firebase.storage.FirebaseStorage
+import com.google.firebase.storage.UploadTask
+import com.google.android.gms.tasks.OnFailureListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.learn.draw.sub.App
+import data.repository.TrainAiRepository
+import model.Attachment
+import app.thread.TaskExecutor
+import java.io.File
+import java.io.FileInputStream
+import java.text.SimpleDateFormat
+import java.util.Date
+
+object CloudSync {
+    fun checkVersion() {
+        val reference = FirebaseDatabase.getInstance().reference
+        reference.child("perfect_draw/version2").addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onCancelled(p0: DatabaseError) {}
+
+            override fun onDataChange(dataSnapshot: DataSnapshot) {
+                val version: Long
+                try {
+                    // A missing or non-Long value becomes 0, which never exceeds the stored
+                    // version, so nothing is imported.
+                    version = (dataSnapshot.value as? Long) ?: 0L
+                } catch (e: Exception) {
+                    return
+                }
+
+                val newVersion = version.toInt()
+                // A device with no stored version counts as version 1.
+                val currentVersion = Prefs[App.instance()!!, "pdVersion", 1]
+                if (newVersion > currentVersion) {
+                    // Network and database work runs off the listener thread.
+                    TaskExecutor.executeOnQueuePool(java.lang.Runnable { importRemoteDrawings(newVersion) }, Priority.FIREBASE_TASK)
+                }
+            }
+        })
+    }
+
+    private fun importRemoteDrawings(version: Int) {
+        // If the fetch fails, the method returns before the version is stored, so the next check
+        // retries.
+        val obj = FileDownloader.fetchJson("https://firebasestorage.googleapis.com/v0/b/sample-project.example/o/perfect_draw%2Fconfig%2Fperfect_draw.json?alt=media") ?: return
+        val repository = TrainAiRepository()
+        val maxId = repository.maxId
+        try {
+            val iterator = obj.keys()
+            while (iterator.hasNext()) {
+                val key = iterator.next()
+                // Keys must be numeric. A non-numeric key throws, and the remaining keys are
+                // skipped.
+                val status = Integer.parseInt(key)
+                // Only ids above the current maximum are inserted, so a rerun does not duplicate
+                // rows.
+                if (status > maxId) {
+                    val owner = Attachment()
+                    owner.status = status
+                    owner.setOwner(32)
+                    owner.title = obj.getString(key)
+                    repository.insert(owner)
+                }
+            }
+            val configDir = File(App.instance().filesDir, "config")
+            val timesFile = File(configDir, "times.json")
+            if (FileDownloader.downloadFile("https://firebasestorage.googleapis.com/v0/b/sample-project.example/o/perfect_draw%2Fconfig%2Ftimes.json?alt=media", timesFile)) {
+                // A times file that cannot be read returns before the version is saved.
+                val timesJson = JsonFileLoader.load(timesFile) ?: return
+                ConfigInitializer.loadTimes(timesJson)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Saved even after a caught exception, so a partial import is not retried for this
+        // version.
+        Prefs.put(App.instance(), "pdVersion", version)
+    }
+
+    fun fetchCountAsync() {
+        TaskExecutor.executeOnQueuePool(java.lang.Runnable { downloadCountConfig() }, Priority.HTTP_TASK)
+    }
+
+    private fun downloadCountConfig() {
+        val filesDir = App.instance().filesDir ?: return
+        val configDir = File(filesDir, "config")
+        if (!configDir.exists()) {
+            // The directory must exist before the download writes count.json into it.
+            configDir.mkdirs()
+        }
+        if (FileDownloader.downloadFile("https://sample-project.firebaseio.example/perfect_draw/count.json", File(configDir, "count.json"))) {
+            ConfigInitializer.loadCounts()
+        }
+    }
+
+    fun uploadById(id: Long) {
+        val drawing = TrainAiRepository().findById(id) ?: return
+        if (!drawing.needsRetry()) {
+            TaskExecutor.executeOnQueuePool(java.lang.Runnable { uploadDrawing(drawing) }, Priority.FIREBASE_TASK)
+        }
+    }
+
+    private fun uploadDrawing(d: Attachment) {
+        // The flag is set before uploading and cleared when either upload fails.
+        d.setRetryable(true)
+        TrainAiRepository().update(d)
+        val storageReference = FirebaseStorage.getInstance().getReference("perfect_draw")
+        val replaceAll = SimpleDateFormat("yy_MM_dd").format(Date())
+        // The path is status, then the upload date as yy_MM_dd, then size_code, shared by the
+        // image and its data file.
+        val str = "${d.status}/${replaceAll}/${d.size}_${d.code}"
+        val addOnFailureListener = storageReference.child("images/$str.png").putStream(FileInputStream(File(d.imagePath))).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) })
+
+        val byteArray =  d.data
+        val child2 = storageReference.child("imgData/$str.bt")
+        // The count increases only after the data upload succeeds; the image upload result is not
+        // awaited.
+        child2.putBytes(byteArray).addOnFailureListener(OnFailureListener { exception2 -> onUploadFailed(d, exception2) }).addOnSuccessListener(OnSuccessListener {
+            result: UploadTask.TaskSnapshot? -> onImageUploaded(d, result) })
+    }
+
+    private fun onUploadFailed(d: Attachment, it: Exception?) {
+        d.setRetryable(false)
+        TrainAiRepository().update(d)
+    }
+
+    private fun onImageUploaded(d: Attachment, snapshot: UploadTask.TaskSnapshot?) {
+        val child = FirebaseDatabase.getInstance().getReference("perfect_draw/count").child(d.status.toString())
+        child.addListenerForSingleValueEvent(object : ValueEventListener {
+            override fun onDataChange(p0: DataSnapshot) {
+                try {
+                    // A missing or non-Long count starts from 0.
+                    child.setValue(((p0.value as? Long) ?: 0L) + 1L)
+                } catch (e: Exception) {
+                }
+            }
+
+            override fun onCancelled(p0: DatabaseError) {
+                LogUtil.log("FireStorageUtilTag", "onCancelled", p0.message)
+            }
+        })
+    }
+}

@@ -1,0 +1,479 @@
+package com.learn.draw.sub.activity
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.drawable.ColorDrawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+
+import com.adjust.sdk.Adjust
+import com.adjust.sdk.AdjustEvent
+import com.android.billingclient.api.SkuDetails
+import com.ixtafen.ad.base.AdConfig
+import com.ixtafen.billing.BillingCallback
+import com.ixtafen.billing.BillingListener
+import com.ixtafen.billing.BillingManager
+import com.ixtafen.billing.Sku
+import com.ixtafen.dialog.rate.RateDialog
+import com.ixtafen.event.EwEventSDK
+import com.ixtafen.shared_preferences.Prefs
+import com.ixtafen.transmit.TransmitActivity
+import com.ixtafen.util.DebugUtil
+import com.ixtafen.util.LinkUtil
+import com.ixtafen.util.LogUtil
+import com.learn.draw.sub.R
+import com.learn.draw.sub.ad.Interstitial
+import com.learn.draw.sub.widget.FragmentTabHost
+import com.umeng.analytics.MobclickAgent
+
+import app.CloudSync
+import app.ConfigInitializer
+import app.CoverSync
+import app.dialog.CompleteDialog
+import app.dialog.SubscribeResultDialog
+import app.dialog.TrainingDescDuplicateDialog
+import app.drawer.BaseHomeFragment
+import app.drawer.HomeFragment
+import app.drawer.LeftMenuFragment
+import app.drawer.MineFragment
+import app.drawer.TrainAiFragment
+import app.drawer.TrainingFragment
+import app.export.SkuIds
+import app.listener.DialogListener
+import data.repository.TrainAiRepository
+import settings.AppSettings
+import update.UpdateChecker
+
+class MainActivity : TransmitActivity(),
+    BaseHomeFragment.FragmentListener, DialogListener, BillingCallback, CoverSync.SyncListener {
+
+    private var drawerLayout: DrawerLayout? = null
+    private var drawerFragment: LeftMenuFragment? = null
+    private var tabHost: FragmentTabHost? = null
+    private var uiHandler: Handler? = null
+    private var trialAvailable = true
+    private var rateDialog: RateDialog? = null
+    private var lastBackPressTime = -1L
+    private var trainingReceiver: TrainingActionReceiver? = null
+
+    override fun onPicsUpdated() {
+        val fragment = supportFragmentManager.findFragmentByTag("library") ?: return
+        uiHandler?.post { refreshLibraryTab(fragment) }
+    }
+
+    override fun onChosenUpdated() {
+        val fragment = supportFragmentManager.findFragmentByTag("library") ?: return
+        uiHandler?.post { updateLibraryTab(fragment) }
+    }
+
+    override fun onSubjectsUpdated() {
+        val fragment = supportFragmentManager.findFragmentByTag("library") ?: return
+        uiHandler?.post { resetLibraryTab(fragment) }
+    }
+
+    fun resetToFirstTab() {
+        tabHost?.currentTab = 0
+    }
+
+    private fun uploadPendingRecords() {
+        CloudSync.fetchCountAsync()
+        if (AppSettings.isTrainAiEnabled()) {
+            val ids = TrainAiRepository().getTrainingIds()
+            ids.forEach { CloudSync.uploadById(it.toLong()) }
+        }
+    }
+
+    override fun onToolbarAttached(toolbar: Toolbar) {
+        val drawerToggle = ActionBarDrawerToggle(
+            this, this.drawerLayout, toolbar,
+            R.string.open_drawer, R.string.close_drawer
+        )
+        drawerToggle.syncState()
+        supportActionBar?.setHomeAsUpIndicator(
+            ContextCompat.getDrawable(this, R.drawable.ic_menu)
+        )
+        this.drawerLayout?.addDrawerListener(drawerToggle)
+    }
+
+    // Menu actions dispatched from the drawer, keyed by item id
+    override fun onMenuClick(i: Int): Boolean {
+        when (i) {
+            18 -> UpdateChecker.check(this, "1.3.8")
+            15 -> BillingManager.getManager()?.purchase(this, SkuIds.lifetimeSku(), null, this)
+            14 -> {
+                trialAvailable = BillingManager.isFreeTrialAvailable()
+                BillingManager.getManager()?.purchase(this, SkuIds.weeklySku(), "freetrial", this)
+            }
+            17 -> BillingManager.getManager()?.restorePurchases(this)
+            16 -> BillingManager.getManager()?.purchase(this, SkuIds.monthlySku(), null, this)
+            27 -> UpdateChecker.check(this, "1.3.8")
+            26 -> LinkUtil.open(this, DebugUtil.getFeedbackUrl())
+            23 -> CompleteDialog(this).show()
+            else -> return true
+        }
+        return true
+    }
+
+    fun openDrawer() {
+        if (drawerLayout != null && !drawerLayout!!.isDrawerOpen(Gravity.LEFT)) {
+            try {
+                drawerLayout?.openDrawer(Gravity.LEFT)
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    override fun isValidPurchase(sku: Sku): Boolean {
+        return true
+    }
+
+    override fun onSubscribeError(result: Int) {
+        SubscribeResultDialog(this).showError(result).show()
+    }
+
+    override fun onPurchaseSuccess(sku: Sku) {
+        if (sku == SkuIds.weeklySku()) {
+            Adjust.trackEvent(AdjustEvent("8jq3kp"))
+        } else if (sku == SkuIds.lifetimeSku()) {
+            Adjust.trackEvent(AdjustEvent("ehp7n4"))
+        } else if (sku == SkuIds.monthlySku()) {
+            Adjust.trackEvent(AdjustEvent("jbbuct"))
+        }
+        if (sku.isSubscription() && !trialAvailable) {
+            SubscribeResultDialog(this).showStatus(1).show()
+        } else {
+            SubscribeResultDialog(this).showStatus(3).show()
+        }
+        if (drawerFragment != null) {
+            drawerFragment!!.setTipEnabled(true)
+        }
+    }
+
+    override fun onDialogDismissed() {
+        if (drawerFragment != null) {
+            drawerFragment!!.setTipEnabled(false)
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val sdkVersion = Build.VERSION.SDK_INT
+        window.decorView.systemUiVisibility = 8192
+        setContentView(R.layout.activity_main)
+
+        drawerFragment = LeftMenuFragment()
+        supportFragmentManager.beginTransaction()
+            .replace(R.id.drawer, drawerFragment!!)
+            .commitAllowingStateLoss()
+
+        drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
+
+        tabHost = findViewById<FragmentTabHost>(android.R.id.tabhost)
+        tabHost?.setup(this, supportFragmentManager, R.id.content)
+        tabHost?.tabWidget?.showDividers = LinearLayout.SHOW_DIVIDER_NONE
+
+        AdConfig.init(this)
+        BillingManager.initialize(this, SkuIds.allSkus(), true, null, object : BillingListener {
+            override fun onSkuLoaded(sku: Sku) {
+                val details = BillingManager.getManager()?.let { it.getSkuDetails(sku.getSkuId()) as SkuDetails }
+                val value: Double
+                val currency: String
+                if (details != null) {
+                    value = details.priceAmountMicros / 1000000.0
+                    currency = details.priceCurrencyCode
+                } else {
+                    value = sku.getPrice()
+                    currency = "USD"
+                }
+                EwEventSDK.getRevenueLogger().logEvent(
+                    this@MainActivity, "revenue",
+                    mapOf(
+                        "type" to (if (sku.isInApp()) "inapp" else "subs"),
+                        "currency" to currency,
+                        "amount" to value,
+                        "source" to sku.getSkuId()
+                    )
+                )
+            }
+        })
+
+        val tabHome = tabHost?.newTabSpec("library")
+        var indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null)
+        indicator.findViewById<ImageView>(R.id.img).setImageResource(R.drawable.selector_tab_gallery)
+        indicator.findViewById<TextView>(R.id.text).setText(R.string.main_gallery)
+        if (tabHome != null) {
+            tabHost?.addTab(tabHome.setIndicator(indicator), HomeFragment::class.java, null)
+        }
+
+        val tabTraining = tabHost?.newTabSpec("training")
+        indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null)
+        indicator.findViewById<ImageView>(R.id.img).setImageResource(R.drawable.selector_tab_training)
+        indicator.findViewById<TextView>(R.id.text).setText(R.string.main_training)
+        if (tabTraining != null) {
+            tabHost?.addTab(tabTraining.setIndicator(indicator), TrainAiFragment::class.java, null)
+        }
+
+        val tabMine = tabHost?.newTabSpec("mine")
+        indicator = LayoutInflater.from(this).inflate(R.layout.tab_indicator, null)
+        indicator.findViewById<ImageView>(R.id.img).setImageResource(R.drawable.selector_tab_home)
+        indicator.findViewById<TextView>(R.id.text).setText(R.string.main_studio)
+        if (tabMine != null) {
+            tabHost?.addTab(tabMine.setIndicator(indicator), MineFragment::class.java, null)
+        }
+
+        tabHost?.currentTab = 0
+
+        if (Prefs.getBoolean(this, "show_train_desc", true)) {
+            tabHost?.setOnTabChangedListener { s: String? ->
+                showTrainingDescOnTab(
+                    this,
+                    s
+                )
+            }
+        }
+
+        uiHandler = Handler(Looper.getMainLooper())
+        CoverSync.fetchConfig(this)
+        CloudSync.checkVersion()
+        ConfigInitializer.loadCounts()
+        uploadPendingRecords()
+        trainingReceiver = TrainingActionReceiver()
+        val intentFilter = IntentFilter().apply {
+            addAction("com.training.ai.upload_action")
+            addAction("com.training.ai.skip_action")
+            addAction("com.train.ai.upload_action")
+        }
+        if (sdkVersion >= 34) {
+            registerReceiver(trainingReceiver, intentFilter, Context.RECEIVER_EXPORTED)
+        } else {
+            registerReceiver(trainingReceiver, intentFilter)
+        }
+
+        rateDialog = RateDialog.Builder()
+            .setStars(3)
+            .setCancelable(true)
+            .setAppKey(this, "YOUR_RATE_APP_KEY", true)
+            .create(object : RateDialog.OnRateListener {
+                override fun onRated(i: Int) {
+                    EwEventSDK.getEventLogger().logEvent(
+                        this@MainActivity, "button_click",
+                        mapOf("button_id" to "rate", "flags" to i)
+                    )
+                    AppSettings.setRateStarCount(i)
+                    Prefs.putInt(this@MainActivity, "rateStarCount", i)
+                }
+            })
+        rateDialog!!.window?.setBackgroundDrawable(ColorDrawable(0))
+
+        AppSettings.setSaveCount(Prefs.getInt(this, "saveCount", 0))
+        AppSettings.setRateStarCount(Prefs.getInt(this, "rateStarCount", 0))
+        AppSettings.setAllTime(Prefs.getInt(this, "allTime", 0))
+        AppSettings.setAllDay(Prefs.getInt(this, "allDay", 0))
+        AppSettings.setShowRateDialogCount(Prefs.getInt(this, "ShowRateDialogCount", 0))
+        AppSettings.setFirstLogOnDay(Prefs.getLong(this, "firstLogOnDay", 0))
+        if (DebugUtil.isDebug()) {
+            Log.d("LDJ", "(System.currentTimeMillis() - AppConfig.firstLogOnDay) / 1000 / 3600 / 24 > 1==" + (System.currentTimeMillis() - AppSettings.getFirstLogOnDay()) / 1000 / 3600 / 24)
+        }
+        val daysSinceEpoch = (System.currentTimeMillis() - AppSettings.getFirstLogOnDay()) / 1000f / 3600 / 24
+        if (AppSettings.getFirstLogOnDay() == 0L || daysSinceEpoch >= 1) {
+            AppSettings.setAllDay(AppSettings.getAllDay() + 1)
+            AppSettings.setFirstLogOnDay(System.currentTimeMillis())
+            Prefs.putInt(this, "allDay", AppSettings.getAllDay())
+            Prefs.putLong(this, "firstLogOnDay", AppSettings.getFirstLogOnDay())
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        trainingReceiver?.let { unregisterReceiver(it) }
+        trainingReceiver = null
+    }
+
+    override fun handleActivityReceivedParam() {
+        LogUtil.log("MainActivityTag", "handleActivityReceivedParam", receivedFlag(512), getLongParam("wid"))
+        // Picture changes refresh both the library and the studio tab
+        if (receivedFlag(256) || receivedFlag(512) || receivedFlag(2048) || receivedFlag(4096)) {
+            val tabFragment = supportFragmentManager.findFragmentByTag("library")
+            if (tabFragment is HomeFragment) {
+                tabFragment.refreshPictures()
+            }
+            val mineTabFragment = supportFragmentManager.findFragmentByTag("mine")
+            if (mineTabFragment is MineFragment) {
+                mineTabFragment.refreshByCommand()
+            }
+        } else if (receivedFlag(8192)) {
+            val tabFragment = supportFragmentManager.findFragmentByTag("mine")
+            if (tabFragment is MineFragment) {
+                tabFragment.refreshByCommand()
+            }
+        } else if (receivedFlag(64)) {
+            val packId = getLongParam("tid")
+            val trainingFragment = supportFragmentManager.findFragmentByTag("training")
+            if (trainingFragment is TrainingFragment) {
+                trainingFragment.reloadAndScrollTo(packId)
+            }
+        } else if (receivedFlag(32)) {
+            val packId = getLongParam("tid")
+            val trainingFragment = supportFragmentManager.findFragmentByTag("training")
+            if (trainingFragment is TrainAiFragment) {
+                trainingFragment.refreshForId(packId)
+            }
+        }
+        if (AppSettings.isRatePending()) {
+            AppSettings.setRatePending(false)
+        } else {
+            if (DebugUtil.isDebug()) {
+                Log.d("LDJ", "receivedFlag(StaticCode.FLAG_SHOW_RATE)==" + receivedFlag(16384))
+            }
+            if (receivedFlag(16384)) {
+                EwEventSDK.getEventLogger().logEvent(this, "popup_window", mapOf("popup_id" to "rate"))
+                rateDialog?.show()
+            } else {
+                Interstitial.PAGE_SWITCH.showAd(this, true)
+            }
+        }
+        clearReceivedParam()
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        LogUtil.log("MainActivityTag", "onNewIntent", receivedFlag(512))
+    }
+
+    override fun onBackPressed() {
+        if (drawerLayout != null && drawerLayout!!.isDrawerOpen(Gravity.LEFT)) {
+            closeDrawer()
+            return
+        }
+        if (System.currentTimeMillis() - lastBackPressTime <= 2000 && lastBackPressTime != -1L) {
+            if (trainingReceiver != null) {
+                unregisterReceiver(trainingReceiver)
+            }
+            trainingReceiver = null
+            finish()
+            System.exit(0)
+        } else {
+            Toast.makeText(this, R.string.exit_confirm, Toast.LENGTH_SHORT).show()
+            lastBackPressTime = System.currentTimeMillis()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        LogUtil.log("MainActivityTag", "onActivityResult", receivedFlag(512))
+    }
+
+    fun closeDrawer() {
+        if (drawerLayout != null && drawerLayout!!.isDrawerOpen(Gravity.LEFT)) {
+            drawerLayout?.closeDrawers()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        MobclickAgent.onResume(this)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        MobclickAgent.onPause(this)
+    }
+
+    private inner class TrainingActionReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            val action = intent?.action ?: return
+            when (action) {
+                "com.training.ai.upload_action" -> {
+                    val tid = intent.getLongExtra("tid", -1)
+                    if (tid != -1L) {
+                        CoverSync.applyDrawFilterById(tid)
+                    }
+                }
+                "com.training.ai.skip_action" -> {
+                    val tid = intent.getLongExtra("tid", -1)
+                    if (tid != -1L) {
+                        CoverSync.applyWordFilterById(tid)
+                    }
+                }
+                "com.train.ai.upload_action" -> {
+                    val tid = intent.getLongExtra("tid", -1)
+                    if (tid != -1L) {
+                        CloudSync.uploadById(tid)
+                    }
+                }
+            }
+        }
+    }
+
+    companion object {
+        private fun refreshLibraryTab(fragment: Fragment) {
+            (fragment as HomeFragment).addNewPictures()
+        }
+
+        private fun resetLibraryTab(fragment: Fragment) {
+            (fragment as HomeFragment).refreshSubjects()
+        }
+
+        private fun updateLibraryTab(fragment: Fragment) {
+            (fragment as HomeFragment).refreshChosenPictures()
+        }
+
+        private fun showTrainingDescOnTab(activity: MainActivity, s: String?) {
+            if ("training" == s && Prefs.getBoolean(activity, "show_train_desc", true)) {
+                TrainingDescDuplicateDialog(activity).show()
+                Prefs.putBoolean(activity, "show_train_desc", false)
+            }
+        }
+    }
+
+    // Refreshes the library and studio tabs after a work with the given id changed
+    fun dispatchFragmentUpdate(flag: Int, wid: Long) {
+        val homeTab = supportFragmentManager.findFragmentByTag("library")
+        val mineTab = supportFragmentManager.findFragmentByTag("mine")
+        when (flag) {
+            2001 -> {
+                if (homeTab != null) {
+                    (homeTab as HomeFragment).refreshPictures()
+                }
+                if (mineTab != null) {
+                    (mineTab as MineFragment).refreshCollected(wid)
+                }
+            }
+            2002 -> {
+                if (homeTab != null) {
+                    (homeTab as HomeFragment).refreshPictures()
+                }
+            }
+            2003 -> {
+                if (mineTab != null) {
+                    (mineTab as MineFragment).refreshCollected(wid)
+                }
+            }
+            2004 -> {
+                if (homeTab != null) {
+                    (homeTab as HomeFragment).onPictureUpdated(wid)
+                }
+                if (mineTab != null) {
+                    (mineTab as MineFragment).refreshCollected(wid)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.learn.draw.sub.view
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.util.AttributeSet
+import android.widget.TextView
+
+/**
+ * TextView drawn with an underline.
+ */
+class UnderLineText : TextView {
+
+    constructor(context: Context?) : super(context)
+
+    override fun onDraw(canvas: Canvas) {
+        // This replaces all text paint flags with underline alone, on every draw.
+        paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        super.onDraw(canvas)
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(
+        context,
+        attrs,
+        defStyleAttr
+    )
+}

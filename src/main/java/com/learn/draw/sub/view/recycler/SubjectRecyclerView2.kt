@@ -1,0 +1,23 @@
+package com.learn.draw.sub.view.recycler
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import listener.PicListener2
+import model.Layout
+
+internal class SubjectRecyclerView2 protected constructor(): RecyclerView(null), View.OnClickListener {
+    /**
+     * Both decoration values start at 0 and can only be changed inside this class.
+     */
+    var startEndItemDecoration = 0
+        private set
+    var centerItemDecoration = 0
+        private set
+    var subjects: ArrayList<Layout> = ArrayList()
+    var mPicListener: PicListener2? = null
+
+    override fun onClick(v: View?) {
+
+    }
+
+}
