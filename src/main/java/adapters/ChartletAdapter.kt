@@ -7,12 +7,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.holder.StickerViewHolder
 import com.learn.draw.sub.R
 import com.learn.draw.sub.widget.ChartletEnum
-import listeners.RewardListener
+import x3.ChartletListener
 
 class ChartletAdapter(
   private var context: Context,
   private var stickerState: BooleanArray,
-  private val stickerListener: RewardListener
+  private val stickerListener: ChartletListener
 ) : RecyclerView.Adapter<StickerViewHolder>(), View.OnClickListener {
 
   companion object {
@@ -76,9 +76,9 @@ class ChartletAdapter(
           notifyDataSetChanged()
         }
       } else if (ChartletEnum.values()[position].type == 1) {
-        stickerListener.requestReward(position)
+        stickerListener.onLockedChartletClick(position)
       } else {
-        stickerListener.requestUnlock()
+        stickerListener.onSubscribeRequest()
       }
     }
   }

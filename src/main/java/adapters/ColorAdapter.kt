@@ -8,7 +8,7 @@ import app.holder.ColorViewHolder
 import com.ixtafen.shared_preferences.Prefs
 import com.learn.draw.sub.R
 import com.learn.draw.sub.view.ColorItemView
-import listeners.PaintingEventListener
+import x3.ColorSelectListener
 
 /**
  * Positions 0 to 2 are fixed: no color, the line color, the canvas background; colors[i] sits at
@@ -17,7 +17,7 @@ import listeners.PaintingEventListener
 class ColorAdapter(
   private var context: Context,
   private var colors: IntArray,
-  private var listener: PaintingEventListener
+  private var listener: ColorSelectListener
 ) : RecyclerView.Adapter<ColorViewHolder>(), View.OnClickListener {
 
   private var selectedIndex = 0
@@ -54,27 +54,27 @@ class ColorAdapter(
   fun bindColor(holder: ColorViewHolder, position: Int) {
     when (position) {
       0 -> {
-        holder.bindColorful(if (position == selectedIndex) ColorItemView.getTypeRect() else ColorItemView.getTypeNone())
+        holder.bindColorful(if (position == selectedIndex) ColorItemView.typeRect else ColorItemView.typeNone)
       }
 
       1 -> {
         holder.bindColor(
           panelColors[0],
-          if (position == selectedIndex) ColorItemView.getTypeRect() else ColorItemView.getTypeNone()
+          if (position == selectedIndex) ColorItemView.typeRect else ColorItemView.typeNone
         )
       }
 
       2 -> {
         holder.bindColor(
           panelColors[1],
-          if (position == selectedIndex) ColorItemView.getTypeRect() else ColorItemView.getTypeNone()
+          if (position == selectedIndex) ColorItemView.typeRect else ColorItemView.typeNone
         )
       }
 
       else -> {
         holder.bindColor(
           colors[position - 3],
-          if (position == selectedIndex) ColorItemView.getTypeBitmap() else ColorItemView.getTypeNone()
+          if (position == selectedIndex) ColorItemView.typeBitmap else ColorItemView.typeNone
         )
       }
     }
@@ -118,12 +118,12 @@ class ColorAdapter(
     if (tag is ColorViewHolder) {
       val position = tag.adapterPosition
       when {
-        position == 0 -> listener.onNoColor()
+        position == 0 -> listener.onColorfulSelected()
         position == 1 -> listener.onColorSelected(panelColors[0])
         position == 2 -> listener.onColorSelected(panelColors[1])
         // Tapping the already selected palette item asks for a custom color for that entry instead
         // of reselecting it.
-        position == selectedIndex -> listener.onCustomColorRequested(position - 3)
+        position == selectedIndex -> listener.onColorLongClick(position - 3)
         else -> {
           if (position == -1) {
             return
@@ -131,7 +131,7 @@ class ColorAdapter(
           // The tip listener fires on every palette pick while the color_panel_tip preference
           // stays true.
           if (Prefs.getBoolean(context, "color_panel_tip", true)) {
-            listener.onTipRequested()
+            listener.showColorPanelTip()
           }
           listener.onColorSelected(colors[position - 3]);
         }

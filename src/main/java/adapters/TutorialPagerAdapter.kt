@@ -22,12 +22,12 @@ class TutorialPagerAdapter(
     // Pages not instantiated yet have null slots and are skipped by the safe calls.
     repeat(count) {
       if (it == index) {
-        if (animationViews[it]?.i() == false) {
-          animationViews[it]?.j()
+        if (animationViews[it]?.isAnimating == false) {
+          animationViews[it]?.playAnimation()
         }
       } else {
-        if (animationViews[it]?.i() == true) {
-          animationViews[it]?.c()
+        if (animationViews[it]?.isAnimating == true) {
+          animationViews[it]?.cancelAnimation()
         }
       }
     }
@@ -36,7 +36,7 @@ class TutorialPagerAdapter(
   override fun destroyItem(container: ViewGroup, position: Int, item: Any) {
     val view = item as View
     val lottieAnimationView = view.findViewById<LottieAnimationView>(R.id.lottie_view)
-    lottieAnimationView.c()
+    lottieAnimationView.cancelAnimation()
     container.removeView(item)
   }
 
@@ -92,7 +92,7 @@ class TutorialPagerAdapter(
     // The newest view for a page replaces any earlier one in its slot.
     animationViews[position] = lottieAnimationView
     if (position == 0) {
-      lottieAnimationView.j()
+      lottieAnimationView.playAnimation()
     }
     container.addView(view)
     return view

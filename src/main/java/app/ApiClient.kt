@@ -5,6 +5,7 @@ import settings.AppSettings
 import java.io.DataOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import java.nio.ByteBuffer
 
 /**
@@ -14,12 +15,23 @@ import java.nio.ByteBuffer
 object ApiClient {
 
     /**
+     * The server a remote call goes to: the setting "drawai.server" when it is set (the local
+     * stand-in on this machine, stubs/server/RemoteServer), else the real host.
+     */
+    fun host(real: String): String = System.getProperty("drawai.server") ?: real
+
+    /** The download URL of a file in the app's one Storage bucket. */
+    fun storageUrl(path: String): String =
+        host("https://firebasestorage.googleapis.com") + "/v0/b/app-bucket.example/o/" +
+            URLEncoder.encode(path, "UTF-8") + "?alt=media"
+
+    /**
      * Uploads [download]'s drawing data to the draw Cloud Function as a
      * multipart/form-data POST.  Returns true on HTTP 200, and also when the
      * decoded data is malformed (nothing is sent then).
      */
     fun postDrawRequest(download: Download): Boolean {
-        val requestUrl = "http://functions.example/draw?ak=YOUR_API_KEY"
+        val requestUrl = host("http://functions.example") + "/draw?ak=YOUR_API_KEY"
         // The boundary is built from the current time. It must never appear inside a part's
         // content.
         val boundary = "*****${System.currentTimeMillis()}*****"
@@ -40,7 +52,7 @@ object ApiClient {
             // Split the decoded data into int[] segments at negative markers.
             val segments = ArrayList<IntArray>()
             val data = download.data
-            val decoded = PayloadEncoder.encode(data)
+            val decoded = PayloadEncoder.decodeInts(data)
             // Data is read in triples. Fewer than two triples, or a length that is not a multiple
             // of 3, returns true without sending anything. finally still releases the connection.
             if (decoded.size < 6 || decoded.size % 3 != 0) {
@@ -81,7 +93,7 @@ object ApiClient {
             // Form fields: locale, target, count.
             val fields = arrayOf(
                 "locale=${settings.AppSettings.getLocale()}",
-                "target=${download.name}",
+                "target=${download.title}",
                 "count=${segments.size}"
             )
             for (field in fields) {
@@ -141,7 +153,7 @@ object ApiClient {
      * Returns true on HTTP 200.
      */
     fun postSkipWords(words: String): Boolean {
-        val requestUrl = "http://functions.example/skip?ak=YOUR_API_KEY"
+        val requestUrl = host("http://functions.example") + "/skip?ak=YOUR_API_KEY"
         val boundary = "*****${System.currentTimeMillis()}*****"
         var connection: HttpURLConnection? = null
         var outputStream: DataOutputStream? = null

@@ -39,10 +39,10 @@ object CloudSync {
 
                 val newVersion = version.toInt()
                 // A device with no stored version counts as version 1.
-                val currentVersion = Prefs[App.instance()!!, "pdVersion", 1]
+                val currentVersion = Prefs.getInt(App.getInstance(), "pdVersion", 1)
                 if (newVersion > currentVersion) {
                     // Network and database work runs off the listener thread.
-                    TaskExecutor.executeOnQueuePool(java.lang.Runnable { importRemoteDrawings(newVersion) }, Priority.FIREBASE_TASK)
+                    TaskExecutor.runShort(java.lang.Runnable { importRemoteDrawings(newVersion) }, Priority.FIREBASE_TASK)
                 }
             }
         })
@@ -51,7 +51,7 @@ object CloudSync {
     private fun importRemoteDrawings(version: Int) {
         // If the fetch fails, the method returns before the version is stored, so the next check
         // retries.
-        val obj = FileDownloader.fetchJson("https://firebasestorage.googleapis.com/v0/b/sample-project.example/o/perfect_draw%2Fconfig%2Fperfect_draw.json?alt=media") ?: return
+        val obj = FileDownloader.downloadJson(ApiClient.storageUrl("perfect_draw/config/perfect_draw.json")) ?: return
         val repository = TrainAiRepository()
         val maxId = repository.maxId
         try {
@@ -66,16 +66,16 @@ object CloudSync {
                 if (status > maxId) {
                     val owner = Attachment()
                     owner.status = status
-                    owner.setOwner(32)
+                    owner.flags = 32
                     owner.title = obj.getString(key)
                     repository.insert(owner)
                 }
             }
-            val configDir = File(App.instance().filesDir, "config")
+            val configDir = File(App.getInstance().filesDir, "config")
             val timesFile = File(configDir, "times.json")
-            if (FileDownloader.downloadFile("https://firebasestorage.googleapis.com/v0/b/sample-project.example/o/perfect_draw%2Fconfig%2Ftimes.json?alt=media", timesFile)) {
+            if (FileDownloader.download(ApiClient.storageUrl("perfect_draw/config/times.json"), timesFile)) {
                 // A times file that cannot be read returns before the version is saved.
-                val timesJson = JsonFileLoader.load(timesFile) ?: return
+                val timesJson = JsonFileLoader.loadFile(timesFile) ?: return
                 ConfigInitializer.loadTimes(timesJson)
             }
         } catch (e: Exception) {
@@ -84,21 +84,21 @@ object CloudSync {
 
         // Saved even after a caught exception, so a partial import is not retried for this
         // version.
-        Prefs.put(App.instance(), "pdVersion", version)
+        Prefs.put(App.getInstance(), "pdVersion", version)
     }
 
     fun fetchCountAsync() {
-        TaskExecutor.executeOnQueuePool(java.lang.Runnable { downloadCountConfig() }, Priority.HTTP_TASK)
+        TaskExecutor.runShort(java.lang.Runnable { downloadCountConfig() }, Priority.HTTP_TASK)
     }
 
     private fun downloadCountConfig() {
-        val filesDir = App.instance().filesDir ?: return
+        val filesDir = App.getInstance().filesDir ?: return
         val configDir = File(filesDir, "config")
         if (!configDir.exists()) {
             // The directory must exist before the download writes count.json into it.
             configDir.mkdirs()
         }
-        if (FileDownloader.downloadFile("https://sample-project.firebaseio.example/perfect_draw/count.json", File(configDir, "count.json"))) {
+        if (FileDownloader.download(ApiClient.host("https://sample-project.firebaseio.example") + "/perfect_draw/count.json", File(configDir, "count.json"))) {
             ConfigInitializer.loadCounts()
         }
     }
@@ -106,7 +106,7 @@ object CloudSync {
     fun uploadById(id: Long) {
         val drawing = TrainAiRepository().findById(id) ?: return
         if (!drawing.needsRetry()) {
-            TaskExecutor.executeOnQueuePool(java.lang.Runnable { uploadDrawing(drawing) }, Priority.FIREBASE_TASK)
+            TaskExecutor.runShort(java.lang.Runnable { uploadDrawing(drawing) }, Priority.FIREBASE_TASK)
         }
     }
 
@@ -119,7 +119,7 @@ object CloudSync {
         // The path is status, then the upload date as yy_MM_dd, then size_code, shared by the
         // image and its data file.
         val str = "${d.status}/${replaceAll}/${d.size}_${d.code}"
-        val addOnFailureListener = storageReference.child("images/$str.png").putStream(FileInputStream(File(d.imagePath))).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) })
+        val addOnFailureListener = storageReference.child("images/$str.png").putStream(FileInputStream(File(d.owner))).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) })
 
         val byteArray =  d.data
         val child2 = storageReference.child("imgData/$str.bt")

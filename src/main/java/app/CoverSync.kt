@@ -37,7 +37,7 @@ object CoverSync {
     fun applyWordFilterById(id: Long) {
         // An unknown id returns quietly and queues nothing.
         val download = RecordStore().findById(id) ?: return
-        TaskExecutor.execute({ applyWordFilter(download) }, Priority.HTTP_UPLOAD_TASK)
+        TaskExecutor.runShort({ applyWordFilter(download) }, Priority.HTTP_UPLOAD_TASK)
     }
 
     /** 非同步對 download 發起 draw 上傳請求。 */
@@ -45,21 +45,21 @@ object CoverSync {
         val download = RecordStore().findById(id) ?: return
         // The upload is queued only while needsRetry() is false.
         if (!download.needsRetry()) {
-            TaskExecutor.execute({ applyDrawFilter(download) }, Priority.HTTP_UPLOAD_TASK)
+            TaskExecutor.runShort({ applyDrawFilter(download) }, Priority.HTTP_UPLOAD_TASK)
         }
     }
 
     private fun submitCoverDownload(priority: Priority, id: Long, name: String) {
-        TaskExecutor.execute({ downloadCover(name, id) }, priority)
+        TaskExecutor.runShort({ downloadCover(name, id) }, priority)
     }
 
     private fun downloadCover(name: String, id: Long) {
         // Covers are stored under filesDir/cover. The same name is used as the local file name and
         // in the storage path.
-        val covDir = File("${App.instance.filesDir?.absolutePath}${File.separator}cover")
+        val covDir = File("${App.getInstance().filesDir?.absolutePath}${File.separator}cover")
         if (!covDir.exists()) covDir.mkdirs()
         val file = File(covDir, name)
-        val url = "https://firebasestorage.googleapis.com/v0/b/app-bucket.example/o/cover_res%2F${name}?alt=media"
+        val url = ApiClient.storageUrl("cover_res/$name")
         if (FileDownloader.download(url, file)) {
             val repo = SubjectRepository()
             // The subject's tag gets the local path only after the download returns true. If the
@@ -71,7 +71,7 @@ object CoverSync {
     private fun applyWordFilter(download: Download) {
         // isPaused is cleared and saved only when the post returns true. If it fails, the record
         // stays as it was.
-        if (ApiClient.postSkipWords(download.name)) {
+        if (ApiClient.postSkipWords(download.title)) {
             download.isPaused = false
             RecordStore().update(download)
         }
@@ -108,34 +108,32 @@ object CoverSync {
             } catch (e: Exception) {
                 return
             }
-            val localVersion = Prefs.get(App.instance, "version", 0)
+            val localVersion = Prefs.getInt(App.getInstance(), "version", 0)
             // The language file and the config version are checked separately. Either one, both or
             // neither may download.
             if (languageVer > AppSettings.getLanguageVersion()) {
-                val rootFile = File(App.instance.filesDir, "config")
+                val rootFile = File(App.getInstance().filesDir, "config")
                 val languageFile = File(rootFile, "language.json")
-                TaskExecutor.execute({ downloadLanguage(languageFile) }, Priority.FIREBASE_TASK)
+                TaskExecutor.runShort({ downloadLanguage(languageFile) }, Priority.FIREBASE_TASK)
             }
             if (localVersion < version) {
                 // The fetched file is named after the local version, not the remote one. With
                 // local 3 and remote 5, version3.json is fetched.
-                TaskExecutor.execute({ syncConfigVersion(localVersion, listener, version) }, Priority.FIREBASE_TASK)
+                TaskExecutor.runShort({ syncConfigVersion(localVersion, listener, version) }, Priority.FIREBASE_TASK)
             }
         }
 
         private fun downloadLanguage(file: File) {
-            val url = "https://firebasestorage.googleapis.com/v0/b/app-bucket.example/o/config%2Flanguage.json?alt=media"
+            val url = ApiClient.storageUrl("config/language.json")
             if (FileDownloader.download(url, file)) {
-                ConfigInitializer.loadConfigFiles(App.instance)
+                ConfigInitializer.loadConfigFiles(App.getInstance())
             }
         }
 
         private fun syncConfigVersion(localVersion: Int, listener: SyncListener, remoteVersion: Long) {
             // If the download fails, the method returns before the stored version is written. The
             // next fetch then asks for the same file again.
-            val root = FileDownloader.downloadJson(
-                "https://firebasestorage.googleapis.com/v0/b/app-bucket.example/o/config%2Fversion${localVersion}.json?alt=media"
-            ) ?: return
+            val root = FileDownloader.downloadJson(ApiClient.storageUrl("config/version${localVersion}.json")) ?: return
             val pictureRepo = PictureRepository()
             val subjectRepo = SubjectRepository()
 
@@ -233,7 +231,7 @@ object CoverSync {
             if (root.opt("illegalPics") != null) {
                 // Entries that are not integers are skipped. An empty array makes no repository
                 // call.
-                val nums = mutableListOf<Int>()
+                val nums = arrayListOf<Int>()
                 val arr = root.getJSONArray("illegalPics")
                 if (arr.length() > 0) {
                     for (idx in 0 until arr.length()) {
@@ -246,7 +244,7 @@ object CoverSync {
             }
             // legalPics
             if (root.opt("legalPics") != null) {
-                val nums = mutableListOf<Int>()
+                val nums = arrayListOf<Int>()
                 val arr = root.getJSONArray("legalPics")
                 if (arr.length() > 0) {
                     for (idx in 0 until arr.length()) {
@@ -257,7 +255,7 @@ object CoverSync {
             }
             // illegalSubjects
             if (root.opt("illegalSubjects") != null) {
-                val nums = mutableListOf<Int>()
+                val nums = arrayListOf<Int>()
                 val arr = root.getJSONArray("illegalSubjects")
                 if (arr.length() > 0) {
                     for (idx in 0 until arr.length()) {
@@ -268,7 +266,7 @@ object CoverSync {
             }
             // legalSubjects
             if (root.opt("legalSubjects") != null) {
-                val nums = mutableListOf<Int>()
+                val nums = arrayListOf<Int>()
                 val arr = root.getJSONArray("legalSubjects")
                 if (arr.length() > 0) {
                     for (idx in 0 until arr.length()) {
@@ -279,7 +277,7 @@ object CoverSync {
             }
             // chosen
             if (root.opt("chosen") != null) {
-                val nums = mutableListOf<Int>()
+                val nums = arrayListOf<Int>()
                 val arr = root.getJSONArray("chosen")
                 if (arr.length() > 0) {
                     for (idx in 0 until arr.length()) {
@@ -291,7 +289,7 @@ object CoverSync {
             }
             // The version is saved last, so an exception in any block above leaves it unchanged.
             // The file's own "version" wins, and remoteVersion is the fallback.
-            Prefs.put(App.instance, "version", root.optInt("version", remoteVersion.toInt()))
+            Prefs.put(App.getInstance(), "version", root.optInt("version", remoteVersion.toInt()))
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import app.image.ImageTask
 import app.thread.TaskExecutor
-import com.ixtafen.glibrary.common.R
+import com.learn.draw.sub.R
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
@@ -19,13 +19,11 @@ object ImageCache {
     @JvmStatic
     val imageloaderUriKey=R.id.imageloader_uri;
     @JvmStatic
-    fun getHandler() = this.mainHandler
+    val handler get() = this.mainHandler
 
     private val pendingTasks = HashMap<String, ImageTask>()
     @JvmStatic
-    fun getTaskMap(): HashMap<String, ImageTask> {
-        return pendingTasks
-    }
+    val taskMap: HashMap<String, ImageTask> get() = pendingTasks
 
     private fun storeIfMissing(key: String, bitmap: Bitmap) {
         val bitmapWrapper = getCachedBitmap(key)
@@ -55,9 +53,9 @@ object ImageCache {
         }
 
         if (task.isNetwork) {
-            TaskExecutor.executeOnShortPool(task, task.name,task.priority)
+            TaskExecutor.runNamedShort(task, task.name,task.priority)
         } else {
-            TaskExecutor.executeOnQueuePool(task, task.name,task.priority)
+            TaskExecutor.runNamedQueued(task, task.name,task.priority)
         }
         // Only one pending task is kept per key; a later load for the key overwrites this entry.
         pendingTasks[task.key] = task

@@ -104,9 +104,9 @@ public class Download {
 
     public void setPaused(boolean paused) {
         if(paused) {
-            flags |= (1 << 2);
+            flags |= (1 << 4);
         }else {
-            flags &= ~(1 << 2);
+            flags &= ~(1 << 4);
         }
     }
 

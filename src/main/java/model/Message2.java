@@ -56,16 +56,16 @@ public class Message2 {
         mask |= (1 << pos);
     }
     /*============GET============*/
-    public String getName() {
+    public String getContent() {
         return name;
     }
-    public Long getParentId() {
+    public Long getId() {
         return parentId;
     }
-    public int getType() {
+    public int getSvgId() {
         return type;
     }
-    public String getPath() {
+    public String getPreView() {
         return path;
     }
     public int getFlags() {
@@ -135,19 +135,19 @@ public class Message2 {
             flags &= ~(1 << 3);
         }
     }
-    public void setName(String name) {
+    public void setContent(String name) {
         this.name = name;
     }
-    public void setParentId(Long parentId) {
+    public void setId(Long parentId) {
         this.parentId = parentId;
     }
-    public void setType(int type) {
+    public void setSvgId(int type) {
         this.type = type;
     }
     public void markDeleted() {
         flags |= (1 << 9);
     }
-    public void setPath(String path) {
+    public void setPreView(String path) {
         this.path = path;
     }
     public void setFlags(int flags) {
@@ -158,5 +158,11 @@ public class Message2 {
     }
     public void markPinned() {
         flags |= (1 << 2);
+    }
+    /**
+     * Sets bit 13: a released picture (bit 12) that was shown locked then reads as locked.
+     */
+    public void markLockShown() {
+        flags |= (1 << 13);
     }
 }

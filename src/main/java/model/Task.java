@@ -1,6 +1,8 @@
 package model;
 
 import app.PayloadEncoder;
+import com.learn.draw.sub.data.Action;
+import com.learn.draw.sub.data.ChartletData;
 
 import java.util.ArrayList;
 
@@ -38,27 +40,27 @@ public class Task {
         this.result = result;
     }
 
-    public void setPayload(byte[] payload) {
+    public void setPaintingData(byte[] payload) {
         this.payload = payload;
     }
 
-    public void setCreatedAt(long createdAt) {
+    public void setPicId(long createdAt) {
         this.createdAt = createdAt;
     }
 
-    public void setUrl(String url) {
+    public void setPreview(String url) {
         this.url = url;
     }
 
-    public void setFlags(int flags) {
+    public void setState(int flags) {
         this.flags = flags;
     }
 
-    public void setTitle(String title) {
+    public void setThumbnail(String title) {
         this.title = title;
     }
 
-    public void setUpdatedAt(long updatedAt) {
+    public void setUpdateTime(long updatedAt) {
         this.updatedAt = updatedAt;
     }
 
@@ -66,7 +68,7 @@ public class Task {
 
     }
 
-    public byte[] getResult() {
+    public byte[] getChartletData() {
         return result;
     }
 
@@ -75,14 +77,14 @@ public class Task {
      * throws ClassCastException. The field stays bytes, so edits to the list take effect only
      * through setResultItems.
      */
-    public ArrayList getResultItems() {
-        return (ArrayList) PayloadEncoder.decode(result);
+    public ArrayList<ChartletData> getResultItems() {
+        return (ArrayList<ChartletData>) PayloadEncoder.decode(result);
     }
-    public int getPriority() {
+    public int getCurLinePos() {
         return priority;
     }
 
-    public String getMimeType() {
+    public String getFillPath() {
         return mimeType;
     }
 
@@ -90,38 +92,38 @@ public class Task {
         return id;
     }
 
-    public String getOwner() {
+    public String getLinePath() {
         return owner;
     }
 
-    public byte[] getPayload() {
+    public byte[] getPaintingData() {
         return payload;
     }
 
     /**
      * Same as getResultItems: edits persist only through setPayloadItems.
      */
-    public ArrayList getPayloadItems() {
-        return (ArrayList) PayloadEncoder.decode(payload);
+    public ArrayList<Action> getPayloadItems() {
+        return (ArrayList<Action>) PayloadEncoder.decode(payload);
     }
 
-    public long getCreatedAt() {
+    public long getPicId() {
         return createdAt;
     }
 
-    public String getUrl() {
+    public String getPreview() {
         return url;
     }
 
-    public int getFlags() {
+    public int getState() {
         return flags;
     }
 
-    public String getTitle() {
+    public String getThumbnail() {
         return title;
     }
 
-    public long getUpdatedAt() {
+    public long getUpdateTime() {
         return updatedAt;
     }
 
@@ -140,11 +142,11 @@ public class Task {
     /**
      * Replaces result with the encoding of the whole list.
      */
-    public void setResultItems(ArrayList result) {
+    public void setResultItems(ArrayList<ChartletData> result) {
         this.result = PayloadEncoder.encode(result);
     }
 
-    public void setResult(byte[] result) {
+    public void setChartletData(byte[] result) {
         this.result = result;
     }
 
@@ -152,11 +154,11 @@ public class Task {
         flags |= (1 << 1);
     }
 
-    public void setPriority(int priority) {
+    public void setCurLinePos(int priority) {
         this.priority = priority;
     }
 
-    public void setMimeType(String mimeType) {
+    public void setFillPath(String mimeType) {
         this.mimeType = mimeType;
     }
 
@@ -168,7 +170,7 @@ public class Task {
         this.id = id;
     }
 
-    public void setOwner(String owner) {
+    public void setLinePath(String owner) {
         this.owner = owner;
     }
 
@@ -176,7 +178,7 @@ public class Task {
         flags |= (1 << 2);
     }
 
-    public void setPayloadItems(ArrayList items) {
+    public void setPayloadItems(ArrayList<Action> items) {
         this.payload = PayloadEncoder.encode(items);
     }
 }

@@ -67,11 +67,11 @@ class AdUnlockDialog(context: Context) : ClickDialog(context), View.OnClickListe
             R.id.collect -> {
                 // Toggling the collect state keeps the dialog open
                 collectView.isSelected = !collectView.isSelected
-                clickListener?.onDialogClick(7)
+                clickListener?.onDialogAction(7)
                 return
             }
-            R.id.ad_unlock_btn -> clickListener?.onDialogClick(5)
-            R.id.sub_unlock_btn -> clickListener?.onDialogClick(6)
+            R.id.ad_unlock_btn -> clickListener?.onDialogAction(5)
+            R.id.sub_unlock_btn -> clickListener?.onDialogAction(6)
             else -> {
             }
         }

@@ -36,14 +36,14 @@ class ColorPickerDialog(context: Context) : ClickDialog(context)
         addContentView(view, ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
-    override fun onColorSelected(color: Int) {
+    override fun onColorChanged(color: Int) {
         selectedColor = color
     }
 
     /**
-     * Cancelling inside the picker reports action 21 and closes without touching colors.
+     * The picker's straw reports action 21 and closes without touching colors.
      */
-    override fun onPickerCancel() {
+    override fun onStrawRequested() {
         if (clickListener != null) {
             clickListener!!.onDialogAction(21)
         }

@@ -39,7 +39,7 @@ class ResetColorDialog(context: Context) : ClickDialog(context)
 
             }
             //轮廓 保存调色板
-            ColorRepository().saveColors(lightLineColorArr, ColorRepository.defaultColorType)
+            ColorRepository().saveColors(lightLineColorArr, ColorRepository.getDefaultColorType())
             //填充
             val lightColoringColors =
                 context.resources.obtainTypedArray(R.array.lightColoringColors)
@@ -49,7 +49,7 @@ class ResetColorDialog(context: Context) : ClickDialog(context)
 
             }
             //填充色 调色板
-            ColorRepository().saveColors(lightColoringColorArr, ColorRepository.paletteColorType)
+            ColorRepository().saveColors(lightColoringColorArr, ColorRepository.getPaletteColorType())
 
             //恢复
             if (clickListener != null) {

@@ -30,8 +30,8 @@ class StickerUnlockDialog(context: Context) : ClickDialog(context), View.OnClick
         when (view?.id) {
             // Codes: 24 for ad unlock, 25 for subscription unlock. Cancel dismisses without a
             // callback, and every click dismisses.
-            R.id.ad_unlock_btn -> clickListener?.onDialogClick(24)
-            R.id.sub_unlock_btn -> clickListener?.onDialogClick(25)
+            R.id.ad_unlock_btn -> clickListener?.onDialogAction(24)
+            R.id.sub_unlock_btn -> clickListener?.onDialogAction(25)
             else -> {
             }
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.TextView
 import app.export.SkuIds
-import app.util.LegalLinks
+import app.helper.MenuHelper
 import com.ixtafen.billing.BillingManager
 import com.learn.draw.sub.R
 
@@ -77,19 +77,19 @@ class SubscribeDialog(private val mContext: Context) : ListenerDialog(mContext),
             R.id.cancel -> {}
             R.id.policy -> {
                 // Needs an Activity context; any other Context throws ClassCastException here.
-                LegalLinks.policy(mContext as Activity)
+                MenuHelper.openPolicy(mContext as Activity)
             }
             R.id.terms -> {
-                LegalLinks.terms(mContext as Activity)
+                MenuHelper.openTerms(mContext as Activity)
             }
             R.id.sub_week -> {
-                clickListener?.onOptionSelected(14)
+                clickListener?.onDialogAction(14)
             }
             R.id.sub_month -> {
-                clickListener?.onOptionSelected(15)
+                clickListener?.onDialogAction(15)
             }
             R.id.sub_year -> {
-                clickListener?.onOptionSelected(16)
+                clickListener?.onDialogAction(16)
             }
         }
         dismiss()

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.learn.draw.sub.R
-import config.AppSettings
+import settings.AppSettings
 import model.Download
 
 class TrainingDialog(context: Context) : ClickDialog(context), View.OnClickListener {
@@ -45,8 +45,8 @@ class TrainingDialog(context: Context) : ClickDialog(context), View.OnClickListe
     override fun onClick(view: View?) {
         when (view?.id) {
             // Replay reports 28 and back reports 0. Every click dismisses the dialog.
-            R.id.replay -> clickListener?.onDialogClick(28)
-            R.id.back -> clickListener?.onDialogClick(0)
+            R.id.replay -> clickListener?.onDialogAction(28)
+            R.id.back -> clickListener?.onDialogAction(0)
             else -> {
             }
         }

@@ -102,12 +102,12 @@ class TutorialDialog(context: Context) : ClickDialog(context), View.OnClickListe
         contentLayout.findViewById<ImageView>(R.id.item_img).setImageResource(img)
         val lottieAnimationView = contentLayout.findViewById<LottieAnimationView>(R.id.lottie_view)
         lottieAnimationView.setAnimation(core)
-        lottieAnimationView.j()
+        lottieAnimationView.playAnimation()
         return this
     }
 
     override fun onClick(view: View?) {
-        findViewById<LottieAnimationView>(R.id.lottie_view).c()
+        findViewById<LottieAnimationView>(R.id.lottie_view).cancelAnimation()
         // The flag is cleared first, so the click on the following step dismisses.
         if (hasNextStep) {
             hasNextStep = false

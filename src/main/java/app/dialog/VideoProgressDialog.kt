@@ -40,7 +40,7 @@ class VideoProgressDialog(context: Context) : ListenerDialog(context) {
      * Integer division truncates.
      */
     fun setProgress(progress: Int) {
-        progressVideo.setProgress(progress)
+        progressVideo.progress = progress
         progressText.text = "${progress / 10}%"
     }
 }

@@ -18,8 +18,8 @@ import app.dialog.AdUnlockDialog
 import app.dialog.ContinuePicDialog
 import app.dialog.NewPicDialog
 import app.dialog.SubscribeDialog
-import app.listener.DialogListener
-import app.listener.PicListener2
+import x3.DialogListener
+import x3.PicListener2
 import data.repository.PictureRepository
 import data.repository.ProjectLoader
 import model.Message2
@@ -56,7 +56,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
             Adjust.trackEvent(AdjustEvent("YOUR_ADJUST_EVENT_TOKEN"))
             // Posted through AppExecutor, so the unlock and dialog run after the ad callback has
             // returned.
-            AppExecutor.instance.post { applyRewardUnlock() }
+            AppExecutor.post { applyRewardUnlock() }
         }
         _rewardPending = false
     }
@@ -70,7 +70,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
 
         // Reopened after pinning, so the picture now passes the free check and gets the normal
         // dialog instead of the ad-unlock one.
-        openPicture(position)
+        onPicClick(position)
     }
 
     private fun clearAdFlag() {
@@ -83,11 +83,11 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
      * continue dialog. Otherwise idle, pinned or subscribed pictures get the normal dialog and the
      * rest get the ad-unlock dialog.
      */
-    override fun openPicture(i: Int) {
+    override fun onPicClick(i: Int) {
         val message2 = pics?.get(i) ?: return
 
         val provider = ProjectLoader()
-        val task = provider.findByPictureId(message2.id)
+        val task = provider.loadTask(message2.id)
         position = i
 
         if (task == null) {
@@ -96,7 +96,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
             _pendingDelete = false
 
             if (message2.preView == null) {
-                if (message2.isIdle || message2.isPinned || BillingManager.instance.isSubscribed()) {
+                if (message2.isIdle || message2.isPinned || BillingManager.isPremium()) {
                     NewPicDialog(requireContext())
                         .setPic(message2)
                         .setCollectSelected(true)
@@ -113,9 +113,9 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                         .show()
                 }
             } else {
-                if (message2.isIdle || message2.isPinned || BillingManager.instance.isSubscribed()) {
+                if (message2.isIdle || message2.isPinned || BillingManager.isPremium()) {
                     NewPicDialog(requireContext())
-                        .showLocalImage(message2.preView)
+                        .setImagePath(message2.preView)
                         .setCollectSelected(true)
                         .setClickListener(this)
                         .setDismissListener(this)
@@ -147,7 +147,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
      * Always returns true, even when there is no picture or the activity is not a
      * TransmitActivity.
      */
-    override fun onMenuAction(i: Int): Boolean {
+    override fun onDialogAction(i: Int): Boolean {
         val message2 = pics?.get(position) ?: return true
         val transmitActivity = activity as? TransmitActivity ?: return true
 
@@ -159,8 +159,8 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
             }
 
             2, 3, 4 -> {
-                transmitActivity.putLongExtra("pid", message2.id)
-                transmitActivity.putIntExtra(
+                transmitActivity.putLong("pid", message2.id)
+                transmitActivity.putInt(
                     "mode",
                     when (i) {
                         2 -> 2
@@ -173,22 +173,22 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
 
             9 -> {
                 // Does nothing if the picture has no saved project.
-                ProjectLoader().findByPictureId(message2.id)?.let { project ->
-                    transmitActivity.putLongExtra("wid", project.id)
-                    transmitActivity.addFlag(128)
+                ProjectLoader().loadTask(message2.id)?.let { project ->
+                    transmitActivity.putLong("wid", project.id)
+                    transmitActivity.putFlag(128, true)
                     transmitActivity.launch(ShareActivity::class.java)
                 }
             }
 
             12 -> {
-                ProjectLoader().findByPictureId(message2.id)?.let { project ->
-                    transmitActivity.putLongExtra("wid", project.id)
+                ProjectLoader().loadTask(message2.id)?.let { project ->
+                    transmitActivity.putLong("wid", project.id)
                     transmitActivity.launch(DrawActivity::class.java)
                 }
             }
 
             10 -> {
-                val type = message2.type
+                val type = message2.svgId
 
                 // For type 5 this gives "<filesDir>/svg/svg_5.png".
                 val path = requireContext().filesDir.absolutePath + File.separator + "svg" + File.separator + "svg_" + type + ".png"
@@ -196,9 +196,9 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                 _pendingDelete = false
 
                 when {
-                    message2.isIdle || message2.isPinned || BillingManager.instance.isSubscribed() -> {
+                    message2.isIdle || message2.isPinned || BillingManager.isPremium() -> {
                         NewPicDialog(requireContext())
-                            .showLocalImage(path)
+                            .setImagePath(path)
                             .setCollectSelected(true)
                             .setClickListener(this)
                             .setDismissListener(this)
@@ -233,7 +233,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                     _rewardPending = true
                     // After 5000 ms the waiting flag is cleared whatever the outcome. The pending
                     // flag is still left for the callback.
-                    AppExecutor.instance.postDelayed(Runnable { clearAdFlag() }, 5000)
+                    AppExecutor.postDelayed(Runnable { clearAdFlag() }, 5000)
                 }
             }
 
@@ -241,7 +241,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
             6 -> {
                 // Assumes the host is a MainActivity, otherwise the cast throws.
                 SubscribeDialog(requireContext())
-                    .bindActivity(transmitActivity as MainActivity)
+                    .setClickListener(transmitActivity as MainActivity)
                     .show()
             }
         }
@@ -249,8 +249,8 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
     }
 
     override fun setup() {
-        recycler?.setHasAd(false)
-        recycler?.setShowCollect(false)
+        recycler?.hasAd = false
+        recycler?.showCollect = false
 
         val repo = PictureRepository()
         pics = repo.getVisiblePictures()
@@ -288,7 +288,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
     }
 
     override fun onCreateContentView(): View {
-        val mainView = inflater?.inflate(R.layout.fragment_collected, null)
+        val mainView = getInflater()?.inflate(R.layout.fragment_collected, null)
         recycler = mainView?.findViewById<View>(R.id.recycler_view) as PicRecyclerView
         emptyView = mainView!!.findViewById(R.id.nothing)
         return mainView
@@ -324,7 +324,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
     fun refreshList() {
         val repo = PictureRepository()
         pics = repo.getVisiblePictures()
-        recycler?.setPics(pics)
+        recycler?.pics = pics
 
         // A null list leaves both views as they are. Visibility is swapped only when the empty
         // state actually changes.
@@ -354,7 +354,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
     /**
      * Takes effect only on the next setup call.
      */
-    override fun setScrollPosition(position: Int) {
+    override fun setScrollOffset(position: Int) {
         this.scrollPosition = position
     }
 }

@@ -34,9 +34,9 @@ import app.dialog.AdUnlockDialog
 import app.dialog.ContinuePicDialog
 import app.dialog.NewPicDialog
 import app.dialog.SubscribeDialog
-import listener.DialogListener
-import listener.PicListener
-import listener.PicListener2
+import x3.DialogListener
+import x3.PicListener
+import x3.PicListener2
 import java.io.File
 import kotlin.math.abs
 
@@ -69,7 +69,7 @@ class HomeFragment : BaseHomeFragment(),
         rewardPending = false
         if (rewardGranted && granted) {
             Adjust.trackEvent(AdjustEvent("ADJUST_EVENT_TOKEN"))
-            AppExecutor.execute { applyPendingChange() }
+            AppExecutor.post { applyPendingChange() }
         }
         rewardGranted = false
     }
@@ -84,7 +84,7 @@ class HomeFragment : BaseHomeFragment(),
             item?.markPinned()
             PictureRepository().updatePicture(item)
             pictureRecycler?.notifyPicChanged(selectedIndex)
-            onPictureClicked(selectedIndex)
+            onPicClick(selectedIndex)
         } else {
             val index = -selectedIndex - 1
             val item = chosenPictures?.get(index)
@@ -209,12 +209,12 @@ class HomeFragment : BaseHomeFragment(),
     fun refreshPictures() {
         val list = PictureRepository().getDailyPictures()
         pictures = list
-        pictureRecycler?.setPics(list)
+        pictureRecycler?.pics = list
         pictureRecycler?.adapter?.notifyDataSetChanged()
         val retPics = PictureRepository().getPendingPictures()
         // A null pending result leaves chosenPictures and its view unchanged.
         if (retPics != null) {
-            pictureRecycler?.chosenRecyclerView?.setPics(retPics)
+            pictureRecycler?.chosenRecyclerView?.pics = retPics
             chosenPictures = retPics
             pictureRecycler?.chosenRecyclerView?.adapter?.notifyDataSetChanged()
         }
@@ -228,7 +228,7 @@ class HomeFragment : BaseHomeFragment(),
                 // Every entry with a matching id is replaced. If the lookup returns nothing, the
                 // old entry stays, but its row is still redrawn.
                 if (target.id == parentId) {
-                    val updated = PictureRepository().getPicture(parentId)
+                    val updated = PictureRepository().findById(parentId!!)
                     if (updated != null) target = updated
                     pictures!![i] = target
                     pictureRecycler?.notifyPicChanged(i)
@@ -241,7 +241,7 @@ class HomeFragment : BaseHomeFragment(),
             while (i < chosenPictures!!.size) {
                 var target = chosenPictures!![i]
                 if (target.id == parentId) {
-                    val updated = PictureRepository().getPicture(parentId)
+                    val updated = PictureRepository().findById(parentId!!)
                     if (updated != null) target = updated
                     chosenPictures!![i] = target
                     pictureRecycler?.notifyChosenChanged(i)
@@ -260,8 +260,8 @@ class HomeFragment : BaseHomeFragment(),
         act.launch(SubjectListActivity::class.java)
     }
 
-    override fun onPictureClicked(index: Int) {
-        if (index < 0 || index > (if (pictures == null) 0 else pictures!!.size)) return
+    override fun onPicClick(index: Int) {
+        if (index < 0 || index >= (if (pictures == null) 0 else pictures!!.size)) return
         val pic = if (pictures == null) null else pictures!![index]
         pic ?: return
         selectedIndex = index
@@ -269,7 +269,7 @@ class HomeFragment : BaseHomeFragment(),
     }
 
     override fun onChosenPictureClicked(index: Int) {
-        if (index < 0 || index > (if (chosenPictures == null) 0 else chosenPictures!!.size)) return
+        if (index < 0 || index >= (if (chosenPictures == null) 0 else chosenPictures!!.size)) return
         val pic = if (chosenPictures == null) null else chosenPictures!![index]
         pic ?: return
         // Stores a chosen-list index in negative form, so index 2 becomes -3; the readers get it
@@ -299,6 +299,8 @@ class HomeFragment : BaseHomeFragment(),
         act.setTransition(0, R.anim.activity_fade_exit)
         act.launch(SubjectActivity::class.java)
         transitionView = targetView
+        // Drop the receiver of an earlier open before registering a new one.
+        visibilityReceiver?.let { requireContext().unregisterReceiver(it) }
         visibilityReceiver = VisibilityReceiver()
         val filter = IntentFilter()
         filter.addAction("com.draw_ai.translate_animator_action")
@@ -318,7 +320,7 @@ class HomeFragment : BaseHomeFragment(),
         scrollPosition = position
     }
 
-    override fun onMenuItemSelected(menuId: Int): Boolean {
+    override fun onDialogAction(menuId: Int): Boolean {
         // Resolves the item through the selectedIndex encoding. If the list or item is missing,
         // the menu still reports the selection as handled.
         val pic = if (selectedIndex >= 0) pictures?.get(selectedIndex)
@@ -358,14 +360,14 @@ class HomeFragment : BaseHomeFragment(),
                 if (RewardVideo.UNLOCK_PIC.showAd { granted -> onUnlockReward(granted) }) {
                     rewardPending = true
                     rewardGranted = true
-                    AppExecutor.executeDelayed({
+                    AppExecutor.postDelayed({
                         clearRewardPending()
                     }, 5000)
                 }
             }
 
             6 -> SubscribeDialog(requireContext())
-                .setActivity(activity as MainActivity)
+                .setClickListener(activity as MainActivity)
                 .show()
 
             9 -> {
@@ -373,7 +375,7 @@ class HomeFragment : BaseHomeFragment(),
                 if (task != null) {
                     val act = activity
                     act.putLong("wid", task.id)
-                    act.addFlags(128)
+                    act.putFlag(128, true)
                     act.launch(ShareActivity::class.java)
                 }
             }
@@ -383,7 +385,7 @@ class HomeFragment : BaseHomeFragment(),
                 // .../svg/svg_5.png.
                 val path = requireContext().filesDir.absolutePath +
                         File.separator + "svg" + File.separator +
-                        "svg_" + pic.type + ".png"
+                        "svg_" + pic.svgId + ".png"
                 favoriteChanged = false
                 if (pic.isIdle || pic.isPinned || BillingManager.isPremium()) {
                     favoriteChanged = false
@@ -424,10 +426,10 @@ class HomeFragment : BaseHomeFragment(),
     override fun onPreViewCreated() {
         pictures = PictureRepository().getDailyPictures()
         chosenPictures = PictureRepository().getPendingPictures()
-        bannerSubjects = SubjectRepository().getTopSubjects()
-        subjects = SubjectRepository().getSubjectsPage()
+        bannerSubjects = SubjectRepository().topSubjects
+        subjects = SubjectRepository().subjectsPage
         pictureRecycler?.setPicListener(this, this)
-        pictureRecycler?.setHasShadow(false)
+        pictureRecycler?.hasShadow = false
         pictureRecycler?.setData(
             pictures!!, bannerSubjects,
             subjects, chosenPictures, activity as Activity,
@@ -453,7 +455,7 @@ class HomeFragment : BaseHomeFragment(),
     override fun createContentView(): View {
         // Inflating with a null parent means the root's layout parameters from XML are not
         // applied.
-        val view = inflater!!.inflate(R.layout.fragment_home, null)
+        val view = getInflater()!!.inflate(R.layout.fragment_home, null)
         pictureRecycler = view.findViewById<View>(R.id.recycler_library) as PicRecyclerView
         toolBar = view.findViewById(R.id.tool_bar)
         val menuNav = view.findViewById<View>(R.id.menu_nav)
@@ -483,7 +485,7 @@ class HomeFragment : BaseHomeFragment(),
             if (selectedIndex >= 0) {
                 val pic = pictures?.get(selectedIndex)
                 if (pic != null) {
-                    PictureRepository().saveFavorite(pic)
+                    PictureRepository().update(pic)
                     pictureRecycler?.notifyPicChanged(selectedIndex)
                     val activity = activity as MainActivity?
                     activity!!.dispatchFragmentUpdate(2003, pic.id)
@@ -492,7 +494,7 @@ class HomeFragment : BaseHomeFragment(),
                 val index = -selectedIndex - 1
                 val pic = chosenPictures?.get(index)
                 if (pic != null) {
-                    PictureRepository().saveFavorite(pic)
+                    PictureRepository().update(pic)
                     pictureRecycler?.notifyChosenChanged(index)
                     val activity = activity as MainActivity?
                     activity!!.dispatchFragmentUpdate(2003, pic.id)
@@ -514,24 +516,24 @@ class HomeFragment : BaseHomeFragment(),
         val diffSize = retPics.size - (if (pictures == null) 0 else pictures!!.size)
         if (diffSize > 0) {
             pictures = retPics
-            pictureRecycler?.setPics(retPics)
+            pictureRecycler?.pics = retPics
             pictureRecycler?.notifyPicsInserted(diffSize)
         }
     }
 
     fun refreshSubjects() {
-        val retSubjects = SubjectRepository().getSubjectsPage()
+        val retSubjects = SubjectRepository().subjectsPage
         // Same growth rule as addNewPictures. Banners are reloaded only when the subject page
         // grew.
         val diffSize = retSubjects.size - (if (subjects == null) 0 else subjects!!.size)
         if (diffSize > 0) {
             subjects = retSubjects
-            val banners = SubjectRepository().getTopSubjects()
+            val banners = SubjectRepository().topSubjects
             bannerSubjects = banners
-            pictureRecycler?.setBannerSubs(banners)
-            pictureRecycler?.mBannerPager?.setSubjects(bannerSubjects!!)
-            pictureRecycler?.setSubjects(subjects)
-            pictureRecycler?.mSubjectsView?.setSubjects(subjects!!)
+            pictureRecycler?.bannerSubs = banners
+            pictureRecycler?.mBannerPager?.subjects = bannerSubjects!!
+            pictureRecycler?.subjects = subjects
+            pictureRecycler?.mSubjectsView?.subjects = subjects!!
             pictureRecycler?.refreshBannerAndSubjects(diffSize)
         }
     }
@@ -545,7 +547,7 @@ class HomeFragment : BaseHomeFragment(),
         // An empty pending result keeps the previous chosen list on screen.
         if (!retPics.isEmpty()) {
             chosenPictures = retPics
-            pictureRecycler?.chosenRecyclerView?.setPics(chosenPictures!!)
+            pictureRecycler?.chosenRecyclerView?.pics = chosenPictures!!
             pictureRecycler?.chosenRecyclerView?.adapter?.notifyDataSetChanged()
         }
     }

@@ -20,7 +20,7 @@ import com.learn.draw.sub.activity.TutorialActivity
 import com.safedk.android.utils.Logger
 import app.dialog.ResetColorDialog
 import app.helper.MenuHelper
-import app.settings.AppSettings
+import settings.AppSettings
 import java.util.HashMap
 
 /**
@@ -57,6 +57,8 @@ class LeftMenuFragment : Fragment(), View.OnClickListener, CompoundButton.OnChec
 
         tipCheckBox = mainView.findViewById<View>(R.id.menu_switch) as CheckBox
         if (tipCheckBox != null) {
+            // Shows the saved state first (tips are on until turned off, as SvgView reads them).
+            tipCheckBox!!.isChecked = Prefs.getBoolean(requireContext(), "tip_line", true)
             tipCheckBox!!.setOnCheckedChangeListener(this)
         }
 

@@ -87,7 +87,7 @@ class MineFragment : BaseHomeFragment(), View.OnClickListener {
     }
 
     override fun createContentView(): View? {
-        val v: View? = inflater?.inflate(R.layout.fragment_mine, null)
+        val v: View? = getInflater()?.inflate(R.layout.fragment_mine, null)
         viewPager = v?.findViewById<View>(R.id.pager) as ViewPager
         tabLayout = v?.findViewById<View>(R.id.tabs) as TabLayout
         adCard = v?.findViewById<View>(R.id.adcard) as ConstraintLayout
@@ -110,37 +110,37 @@ class MineFragment : BaseHomeFragment(), View.OnClickListener {
         if (transmitActivity == null) {
             return
         }
-        if (transmitActivity.e0(256)) {
+        if (transmitActivity.hasFlag(256)) {
             collectedFragment?.refreshList()
-            worksFragment?.prependWork(transmitActivity.g0("wid"))
-        } else if (transmitActivity.e0(512)) {
+            worksFragment?.prependWork(transmitActivity.getLongParam("wid"))
+        } else if (transmitActivity.hasFlag(512)) {
             collectedFragment?.refreshList()
-            worksFragment?.moveWorkToTop(transmitActivity.g0("wid"))
+            worksFragment?.moveWorkToTop(transmitActivity.getLongParam("wid"))
         } else {
-            if (transmitActivity.e0(2048)) {
+            if (transmitActivity.hasFlag(2048)) {
                 worksFragment?.refreshWorks()
-                collectedFragment?.updatePicture(transmitActivity.g0("pid"))
-            } else if (transmitActivity.e0(4096) || transmitActivity.e0(8192)) {
+                collectedFragment?.updatePicture(transmitActivity.getLongParam("pid"))
+            } else if (transmitActivity.hasFlag(4096) || transmitActivity.hasFlag(8192)) {
                 worksFragment?.refreshWorks()
                 collectedFragment?.refreshList()
-            } else if (transmitActivity.e0(2048) || transmitActivity.e0(4096)) {
+            } else if (transmitActivity.hasFlag(2048) || transmitActivity.hasFlag(4096)) {
                 collectedFragment?.refreshList()
-            } else if (transmitActivity.e0(1024)) {
-                collectedFragment?.updatePicture(transmitActivity.g0("pid"))
+            } else if (transmitActivity.hasFlag(1024)) {
+                collectedFragment?.updatePicture(transmitActivity.getLongParam("pid"))
             }
         }
 
     }
 
     fun refreshCollected(pid: Long) {
-        collectedFragment?.updatePicture(pid)
+        collectedFragment?.refreshList()
         worksFragment?.refreshWorks()
     }
 
     override fun onClick(v: View?) {
         if (v != null) {
             if (v.getId() == R.id.adcard) {
-                EwEventSDK.f().logEvent(
+                EwEventSDK.getEventLogger().logEvent(
                     getContext()!!,
                     "ad_call",
                     mapOf("flags" to "has_ad", "ad_id" to "card")

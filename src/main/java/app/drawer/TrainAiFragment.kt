@@ -14,8 +14,8 @@ import com.learn.draw.sub.activity.TrainAiActivity
 import com.learn.draw.sub.view.recycler.TrainAiRecyclerView
 import data.repository.RecordStore
 import data.repository.TrainAiRepository
-import listener.DialogListener
-import listener.OnItemClickListener
+import x3.DialogListener
+import x3.OnItemClickListener
 import model.Attachment
 import settings.AppSettings
 import java.util.Collections
@@ -134,15 +134,15 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
         if (transmitActivity == null) {
             return
         }
-        transmitActivity.V("id", a.id)
-        transmitActivity.Q(32, true)
-        transmitActivity.l0(TrainAiActivity::class.java)
+        transmitActivity.putLong("id", a.id)
+        transmitActivity.putFlag(32, true)
+        transmitActivity.launch(TrainAiActivity::class.java)
     }
 
     /**
      * Every key code returns true, so this fragment consumes all keys it receives.
      */
-    override fun onKeyDown(keyCode: Int): Boolean {
+    override fun onDialogAction(keyCode: Int): Boolean {
         if (keyCode == 28) {
             val a: Attachment = items!!.get(selectedIndex)
             val activity: FragmentActivity? = getActivity()
@@ -151,9 +151,9 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
             if (transmitActivity == null) {
                 return true
             }
-            transmitActivity.V("id", a.id)
-            transmitActivity.Q(64, true)
-            transmitActivity.l0(TrainActivity::class.java)
+            transmitActivity.putLong("id", a.id)
+            transmitActivity.putFlag(64, true)
+            transmitActivity.launch(TrainActivity::class.java)
 
             return true
         }
@@ -169,12 +169,12 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
         items?.addAll(custom)
 
         recyclerView?.setData(items!!)
-        recyclerView?.setListener(this)
+        recyclerView?.listener = this
         updateLevelView()
     }
 
     override fun onCreateContentView(): View? {
-        val v: View? = inflater?.inflate(R.layout.fragment_train_ai, null)
+        val v: View? = getInflater()?.inflate(R.layout.fragment_train_ai, null)
         recyclerView = v?.findViewById(R.id.recycler_view)
         v?.findViewById<View>(R.id.desc_img)?.setOnClickListener(this)
         v?.findViewById<View>(R.id.start)?.setOnClickListener(this)
@@ -196,7 +196,7 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
                 // Nothing happens if both lists are empty.
                 var ids: ArrayList<Long> = TrainAiRepository().queryUntrainedIds()
                 if (ids.isEmpty()) {
-                    ids = RecordStore().queryIds()
+                    ids = TrainAiRepository().queryIds()
                 }
                 if (ids.size > 0) {
                     val i: Int = Random().nextInt(ids.size)
@@ -206,9 +206,9 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
                     if (transmitActivity == null) {
                         return
                     }
-                    transmitActivity.V("id", ids.get(i))
-                    transmitActivity.Q(32, true)
-                    transmitActivity.l0(TrainAiActivity::class.java)
+                    transmitActivity.putLong("id", ids.get(i))
+                    transmitActivity.putFlag(32, true)
+                    transmitActivity.launch(TrainAiActivity::class.java)
                 }
             }
         }
@@ -222,7 +222,7 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
         items?.addAll(custom)
         // This repeats setup but calls setItems instead of setData on the recycler.
         recyclerView?.setItems(items!!)
-        recyclerView?.setListener(this)
+        recyclerView?.listener = this
         updateLevelView()
 
         // 定位到指定id的位置,并滚动

@@ -15,8 +15,8 @@ import app.dialog.TrainingDialog
 import data.repository.RecordStore
 import data.repository.TrainAiRepository
 import model.Download
-import listener.DialogListener
-import listener.OnItemClickListener
+import x3.DialogListener
+import x3.OnItemClickListener
 import java.util.Random
 
 class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, View.OnClickListener {
@@ -50,8 +50,8 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
 
     private fun refreshProgress() {
         val repo = TrainAiRepository()
-        val count = repo.solvedCount()
-        val total = repo.totalCount()
+        val count = repo.finishCount()
+        val total = repo.queryIds().size
         var grade = 1
         var target = 20
         // Reaching the next grade takes grade * (grade + 1) * 10 in total
@@ -113,21 +113,21 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
             selectedPosition = position
         } else {
             (activity as? TransmitActivity)?.apply {
-                putExtra("id", item.id)
-                setFlag(64, true)
+                putLong("id", item.id)
+                putFlag(64, true)
                 launch(TrainActivity::class.java)
             }
         }
     }
 
     // Code 28 starts training on the item selected before the dialog opened
-    override fun onItemLongClick(position: Int): Boolean {
+    override fun onDialogAction(position: Int): Boolean {
         // Here the position is an action code, not a list index.
         if (position == 28) {
             val item = items[selectedPosition]
             (activity as? TransmitActivity)?.apply {
-                putExtra("id", item.id)
-                setFlag(64, true)
+                putLong("id", item.id)
+                putFlag(64, true)
                 launch(TrainActivity::class.java)
             }
         }
@@ -140,7 +140,7 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
         // order.
         sortItems(items)
         recyclerView?.setData(items)
-        recyclerView?.setListener(this)
+        recyclerView?.listener = this
         refreshProgress()
     }
 
@@ -160,14 +160,14 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
         when (v?.id) {
             R.id.desc_img -> TrainingDescDuplicateDialog(context!!).show()
             R.id.start -> {
-                val unfinishedIds = RecordStore().loadUnfinished()
+                val unfinishedIds = RecordStore().getPendingIds()
                 // With no unfinished items, nothing is launched.
                 if (unfinishedIds.size > 0) {
                     val randomIndex = Random().nextInt(unfinishedIds.size)
                     val selectedId = unfinishedIds[randomIndex]
                     (activity as? TransmitActivity)?.apply {
-                        putExtra("id", selectedId)
-                        setFlag(64, true)
+                        putLong("id", selectedId)
+                        putFlag(64, true)
                         launch(TrainActivity::class.java)
                     }
                 }
@@ -179,7 +179,7 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
         items = RecordStore().loadAll()
         sortItems(items)
         recyclerView?.setItems(items)
-        recyclerView?.setListener(this)
+        recyclerView?.listener = this
         refreshProgress()
         if (id != null) {
             // The list was reloaded and sorted above, so i matches the displayed position.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustEvent
-import com.ixtafen.billing.BillingHelper
+import com.ixtafen.billing.BillingManager
 import com.ixtafen.transmit.TransmitActivity
 import com.ixtafen.util.AppExecutor
 import com.learn.draw.sub.R
@@ -20,8 +20,8 @@ import app.dialog.ContinuePicDialog
 import app.dialog.DeleteConfirmDialog
 import app.dialog.NewPicDialog
 import app.dialog.SubscribeDialog
-import app.listener.DialogListener
-import app.listener.PicListener2
+import x3.DialogListener
+import x3.PicListener2
 import data.repository.PictureRepository
 import data.repository.ProjectLoader
 import files.ImageCache
@@ -55,20 +55,20 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
     private fun saveAndRefresh() {
         // selectedPosition is the row last opened by showPreview.
         val work = works?.get(selectedPosition) ?: return
-        val pic = PictureRepository().getPicture(work.createdAt) ?: return
+        val pic = PictureRepository().findById(work.picId) ?: return
         pic.markPinned()
-        PictureRepository().savePicture(pic)
-        showPreview(selectedPosition)
+        PictureRepository().update(pic)
+        onPicClick(selectedPosition)
     }
 
     private fun clearRewardPending() {
         rewardPending = false
     }
 
-    override fun showPreview(i: Int) {
+    override fun onPicClick(i: Int) {
         val task = works?.get(i) ?: return
         selectedPosition = i
-        val pic = PictureRepository().getPicture(task.createdAt)
+        val pic = PictureRepository().findById(task.picId)
         if (pic != null) {
             ContinuePicDialog(this.requireContext())
                 .setCollectSelected(null)
@@ -82,7 +82,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
         }
     }
 
-    override fun onMenuAction(i: Int): Boolean {
+    override fun onDialogAction(i: Int): Boolean {
         // Every branch returns true, including when there is no selected task or MainActivity.
         val task = works?.get(selectedPosition) ?: return true
         val mainActivity = activity as? MainActivity ?: return true
@@ -94,7 +94,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
             }
 
             2, 3, 4 -> {
-                val pic = PictureRepository().getPicture(task.createdAt)
+                val pic = PictureRepository().findById(task.picId)
                 pic?.let {
                     // Action 2 opens DrawActivity in mode 2, action 3 in mode 0, action 4 in mode
                     // 1.
@@ -103,9 +103,9 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
                         3 -> 0
                         else -> 1
                     }
-                    mainActivity.putLongExtra("pid", it.id)
-                    mainActivity.putIntExtra("mode", mode)
-                    mainActivity.transmitTo(DrawActivity::class.java)
+                    mainActivity.putLong("pid", it.id)
+                    mainActivity.putInt("mode", mode)
+                    mainActivity.launch(DrawActivity::class.java)
                 }
                 return true
             }
@@ -131,35 +131,35 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
 
             6 -> {
                 SubscribeDialog(this.requireContext())
-                    .withActivity(mainActivity)
+                    .setClickListener(mainActivity)
                     .show()
                 return true
             }
 
             8 -> {
                 DeleteConfirmDialog(this.requireContext())
-                    .setListener(this)
+                    .setClickListener(this)
                     .show()
                 return true
             }
 
             9 -> {
-                mainActivity.putLongExtra("wid", task.id)
-                mainActivity.setTransmitFlags(128)
-                mainActivity.transmitTo(ShareActivity::class.java)
+                mainActivity.putLong("wid", task.id)
+                mainActivity.putFlag(128, true)
+                mainActivity.launch(ShareActivity::class.java)
                 return true
             }
 
             10 -> {
-                val pic = PictureRepository().getPicture(task.createdAt)
+                val pic = PictureRepository().findById(task.picId)
                 pic?.let {
                     // For a picture of type 3 this gives "<filesDir>/svg/svg_3.png".
-                    val path = this.requireContext().filesDir.absolutePath + File.separator + "svg" + File.separator + "svg_" + it.type + ".png"
+                    val path = this.requireContext().filesDir.absolutePath + File.separator + "svg" + File.separator + "svg_" + it.svgId + ".png"
                     pendingEdit = false
                     // The picture counts as locked only if it is not idle, not pinned and the user
                     // has no subscription; locked pictures get the ad-unlock dialog.
-                    if (!it.isIdle && !it.isPinned && !BillingHelper.isSubscribed()) {
-                        it.marked
+                    if (!it.isIdle && !it.isPinned && !BillingManager.isPremium()) {
+                        it.isMarked
                         pendingEdit = false
                         AdUnlockDialog(mainActivity)
                             .showLocalImage(path)
@@ -181,8 +181,8 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
             }
 
             12 -> {
-                mainActivity.putLongExtra("wid", task.id)
-                mainActivity.transmitTo(DrawActivity::class.java)
+                mainActivity.putLong("wid", task.id)
+                mainActivity.launch(DrawActivity::class.java)
                 return true
             }
 
@@ -198,21 +198,21 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
                 }
                 val loader = ProjectLoader()
                 val pictures = PictureRepository()
-                val pic2 = pictures.getPicture(task.createdAt)
+                val pic2 = pictures.findById(task.picId)
                 ImageCache.removeBitmap(task.thumbnail)
                 // The task is removed before findTask runs, so the deleted task cannot be picked
                 // as the picture's new preview.
                 loader.removeTask(task)
                 // Only a picture whose path pointed at the deleted thumbnail needs a new one:
                 // another task's thumbnail, or else the default svg image.
-                if (pic2 != null && pic2.path == task.thumbnail) {
-                    val parentTask = loader.findTask(pic2.id)
+                if (pic2 != null && pic2.preView == task.thumbnail) {
+                    val parentTask = loader.loadTask(pic2.id)
                     if (parentTask == null) {
-                        pic2.path = this.requireContext().filesDir.absolutePath + File.separator + "svg" + File.separator + "svg_" + pic2.type + ".png"
+                        pic2.preView = this.requireContext().filesDir.absolutePath + File.separator + "svg" + File.separator + "svg_" + pic2.svgId + ".png"
                     } else {
-                        pic2.path = parentTask.thumbnail
+                        pic2.preView = parentTask.thumbnail
                     }
-                    pictures.savePicture(pic2)
+                    pictures.update(pic2)
                     mainActivity.dispatchFragmentUpdate(2004, pic2.id)
                 }
                 return true
@@ -255,7 +255,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
     }
 
     override fun onCreateContentView(): View? {
-        val actualView = inflater!!.inflate(R.layout.fragment_works, null)
+        val actualView = getInflater()!!.inflate(R.layout.fragment_works, null)
         recyclerView = actualView.findViewById<View>(R.id.recycler_view) as WorkRecyclerView
         emptyView = actualView.findViewById(R.id.nothing)
         val addNew = actualView.findViewById<View?>(R.id.add_new)
@@ -278,10 +278,10 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
             if (works != null) {
                 val work = works!![selectedPosition]
                 if (work != null) {
-                    val pic = PictureRepository().getPicture(work.createdAt)
+                    val pic = PictureRepository().findById(work.picId)
                     if (pic != null) {
                         pic.isHidden = !pic.isHidden
-                        PictureRepository().savePicture(pic)
+                        PictureRepository().update(pic)
                         val mainActivity = activity as MainActivity
                         mainActivity.dispatchFragmentUpdate(2001, pic.id)
                     }
@@ -291,7 +291,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
     }
 
     fun prependWork(createdAt: Long?) {
-        val task = ProjectLoader().loadTask(createdAt)
+        val task = createdAt?.let { ProjectLoader().findById(it) }
         if (task != null) {
             works?.add(0, task)
             recyclerView?.adapter?.notifyItemInserted(0)
@@ -310,7 +310,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
         works = ProjectLoader().loadWorks()
 
         // Update the data in the RecyclerView Adapter
-        recyclerView?.setWorks(works)
+        recyclerView?.works = works
 
         // Check if the works list is empty
         if (works?.isEmpty() == true && (emptyView == null || emptyView!!.visibility != View.VISIBLE)) {
@@ -333,7 +333,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
             if (w.id == createdAt) {
                 // A freshly loaded task replaces the row; if it cannot be loaded, the old row is
                 // moved as it is.
-                val canvasTask = ProjectLoader().loadTask(createdAt)
+                val canvasTask = ProjectLoader().findById(createdAt)
                 notifyWorks.removeAt(i)
                 notifyWorks.add(0, canvasTask ?: w)
                 recyclerView?.adapter?.notifyItemMoved(i, 0)

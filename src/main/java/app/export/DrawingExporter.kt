@@ -108,8 +108,8 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
 
     fun loadProject(projectId: Long): Boolean {
         val loader = ProjectLoader()
-        project = loader.load(projectId)
-        actions = project?.playerItems
+        project = loader.findById(projectId)
+        actions = project?.payloadItems
         chartlets = project?.resultItems
         // Returns false when the project has no player items, and export() then does nothing.
         if (actions == null) return false
@@ -187,7 +187,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
             val picRepo = PictureRepository()
             // If the picture record is missing, the export ends before any recorder exists, and no
             // listener callback is sent.
-            val pic = picRepo.findById(exporter.project!!.createdAt) ?: return
+            val pic = picRepo.findById(exporter.project!!.picId) ?: return
             val preSvg = SvgRenderer(ctx, pic.content)
             preSvg.drawStrokes(Color.BLACK, curCanvas)
         }
@@ -195,13 +195,13 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
         val exportVideoPath: String = tmpOutMp4Path
         val exportVideoW = canvasSize
         val exportVideoH = canvasSize
-        val videoRecorder = VideoRecorder.buildCreator(exportVideoPath, exportVideoW, exportVideoH)
+        val videoRecorder = VideoRecorder.create(exportVideoPath, exportVideoW, exportVideoH)
 
         // 首帧：线稿
         val prjChar = exporter.project
         if (exporter.project!!.isStarted()) {
             val picRepo = PictureRepository()
-            val pic = picRepo.findById(exporter.project!!.createdAt)
+            val pic = picRepo.findById(exporter.project!!.picId)
             val curSvg = pic?.content
             if (curSvg != null) {
                 val svgRenderer = SvgRenderer(ctx, curSvg)
@@ -238,7 +238,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                 // Bucket fills and area-controlled actions read points[0], so these actions need
                 // at least one point.
                 val first = action.points[0]
-                val stroke = exporter.areaMap?.getStrokeAt(
+                val stroke = exporter.areaMap?.createStroke(
                     first.x.toInt(),
                     first.y.toInt(),
                     action.color
@@ -282,7 +282,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                         stroke.getX().toInt() + stroke.getBitmap().width,
                         stroke.getY().toInt() + stroke.getBitmap().height
                     )
-                    val svgSize = svg!!.d().width()
+                    val svgSize = svg!!.documentViewBox.width()
 
                     if (areaCanvas == null) {
                         areaBmp = Bitmap.createBitmap(
@@ -397,7 +397,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                         if (brush is EraserBrush) {
                             // The eraser is given the background colour, so what it paints matches
                             // the background under it.
-                            brush.setColor2(exporter.backgroundColor)
+                            brush.setEraserColor(exporter.backgroundColor)
                             brush.setScale(action.scale)
                         }
                         val smoothBrush = brush is PathSmoothBrush
@@ -421,14 +421,14 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                         if (action.areaCtrl || (action.isLineBrush && brush is EraserBrush)) {
                             if (action.areaCtrl) {
                                 val first = action.points[0]
-                                val areaId = exporter.areaMap?.getAreaIdAt(
+                                val areaId = exporter.areaMap?.idAt(
                                     first.x.toInt(), first.y.toInt()
                                 ) ?: 0.toShort()
                                 // Area id 0 means no region at the first point; the action is
                                 // skipped with no frame written.
                                 if (areaId == 0.toShort()) continue
 
-                                curPath = exporter.areaMap?.getStrokeById(areaId)
+                                curPath = exporter.areaMap?.strokeOf(areaId)
                                 if (curPath == null) continue
 
                                 oriRect = Rect(
@@ -457,7 +457,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                             // isLineBrush or areaCtrl say.
                             if (smoothBrush) {
                                 val pathSmoothBrush = brush as PathSmoothBrush
-                                pathSmoothBrush.addSmoothPoint(curCanvas, pathPoints[t])
+                                pathSmoothBrush.drawTo(curCanvas, pathPoints[t])
                             } else {
                                 brush.addPoint(pathPoints[t])
 
@@ -618,13 +618,13 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                 val size = localChartlets.size
                 for (j in 0 until size) {
                     val resId = ChartletDataEnum.findResId(
-                        localChartlets[j].getResIndex()
+                        localChartlets[j].resIndex
                     )
                     if (resId != null) {
                         val bmp = BitmapFactory.decodeResource(ctx.resources, resId)
-                        val time: Long = localChartlets[j].getTime()
-                        val x: Float = localChartlets[j].getX()
-                        val y: Float = localChartlets[j].getY()
+                        val time: Long = localChartlets[j].time
+                        val x: Float = localChartlets[j].x
+                        val y: Float = localChartlets[j].y
 
                         // Both Random instances are seeded with the chartlet's time, so its scale
                         // (0.8 up to 2.0) and its rotation (−60..59 degrees) are the same on every
@@ -696,7 +696,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
 
         // ── 背景图设置 ──
 
-        var tempFilled = prjChar?.getMimeType()
+        var tempFilled = prjChar?.getFillPath()
         var tmpBmp: Bitmap? = if (tempFilled != null) {
             BitmapFactory.decodeFile(tempFilled)
         } else {
@@ -854,7 +854,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                 e.printStackTrace()
                 return false
             }
-            checked = false
+            checked = true
             return true
         }
     }

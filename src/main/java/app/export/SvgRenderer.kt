@@ -18,26 +18,24 @@ import com.learn.draw.sub.R
  * Records the document's paths at construction, fitted and centred on a square canvas of
  * DrawConfig.getCanvasSize() per side, as one PathGroup per drawn path.
  */
-internal class SvgRenderer(private val context: Context, svgStr: String) {
+class SvgRenderer(private val context: Context, svgStr: String) {
     private val width = DrawConfig.getCanvasSize()
     private val height = width
-    private val svg = SVG.l(SvgStringSource.decode(svgStr))
+    private val svg = SVG.getFromString(SvgStringSource.decode(svgStr))
     val paths = ArrayList<PathGroup>()
 
     init {
-        svg.u(PreserveAspectRatio.c)
+        svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.LETTERBOX)
         // Every drawPath call that reaches the PathRecorder appends to paths, so paths is complete
         // once construction returns.
         fitToCanvas(PathRecorder())
     }
 
-    fun getPathList(): List<PathGroup> {
-        return paths
-    }
+    val pathList: MutableList<PathGroup>
+        get() = paths
 
-    fun getPathCount(): Int {
-        return paths.size
-    }
+    val pathCount: Int
+        get() = paths.size
 
     fun getPathGroup(pathIndex: Int): PathGroup {
         return paths[pathIndex]
@@ -47,7 +45,7 @@ internal class SvgRenderer(private val context: Context, svgStr: String) {
      * Scales the document to fit a width x height area, centres it and renders it onto [canvas].
      */
     private fun fitToCanvas(canvas: Canvas) {
-        val rectF = svg.d()
+        val rectF = svg.documentViewBox
         // Example: canvas 1000, document 200 x 100 gives scale min(5, 10) = 5, dx = 0 and dy =
         // (1000 - 500) / 2 = 250.
         val scale: Float = Math.min(width / rectF.width(), height / rectF.height())
@@ -55,7 +53,7 @@ internal class SvgRenderer(private val context: Context, svgStr: String) {
         val dy: Float = (height - rectF.height() * scale) / 2f
         canvas.translate(dx, dy)
         canvas.scale(scale, scale)
-        svg.o(canvas)
+        svg.renderToCanvas(canvas)
     }
 
     fun drawStrokes(color: Int, canvas: Canvas?) {
@@ -69,11 +67,11 @@ internal class SvgRenderer(private val context: Context, svgStr: String) {
         paint.strokeCap = Paint.Cap.ROUND
         for (i in paths.indices) {
             val pathGroup: PathGroup = paths[i]
-            for (segmentIndex in 0 until pathGroup.getSegmentCount()) {
+            for (segmentIndex in 0 until pathGroup.segmentCount) {
                 if (canvas == null) {
                     continue
                 }
-                canvas.drawPath(pathGroup.getSegment(segmentIndex).getPath(), paint)
+                canvas.drawPath(pathGroup.getSegment(segmentIndex).path, paint)
             }
         }
     }
@@ -125,11 +123,7 @@ internal class SvgRenderer(private val context: Context, svgStr: String) {
         fun addSegment(svgPath: SvgPath) {
             segments.add(svgPath)
             // totalLength always equals the sum of the segment lengths added so far.
-            totalLength += svgPath.getLength()
-        }
-
-        fun getTotalLength(): Float {
-            return totalLength
+            totalLength += svgPath.length
         }
 
         fun getSegment(pointIndex: Int): SvgPath {
@@ -137,32 +131,21 @@ internal class SvgRenderer(private val context: Context, svgStr: String) {
         }
 
         fun getSegmentLength(pointIndex: Int): Float {
-            return segments[pointIndex].getLength()
+            return segments[pointIndex].length
         }
 
-        private var totalLength = 0f
+        var totalLength = 0f
+            private set
 
-        fun getSegmentCount(): Int {
-            return segments.size
-        }
+        val segmentCount: Int
+            get() = segments.size
 
     }
 
-    class SvgPath(private val path: Path) {
-        private val pathMeasure: PathMeasure
-        private val length: Float
+    class SvgPath(val path: Path) {
+        val measure: PathMeasure
+        val length: Float
         private val bounds: Rect
-        fun getPath(): Path {
-            return path
-        }
-
-        fun getLength(): Float {
-            return length
-        }
-
-        fun getPathMeasure(): PathMeasure {
-            return pathMeasure
-        }
 
         companion object {
             /**
@@ -179,8 +162,8 @@ internal class SvgRenderer(private val context: Context, svgStr: String) {
         }
 
         init {
-            pathMeasure = PathMeasure(path, false)
-            length = pathMeasure.length
+            measure = PathMeasure(path, false)
+            length = measure.length
             val scratchRegion = SvgPath.scratchRegion
             scratchRegion.setPath(path, clipRegion)
             // getBounds returns a new Rect, so later reuse of the scratch region does not change

@@ -17,14 +17,14 @@ abstract class ImageTask(private val bindView: View) : java.lang.Runnable {
         val idCounter = AtomicInteger(1)
     }
 
-    private var cancelled = false
+    var isCancelled = false
 
     fun onBitmapLoaded(bitmap: Bitmap) {
         if (isTagValid()) showBitmap(bitmap)
     }
 
     fun updateTag() {
-        val key = getKey()
+        val key = this.key
         // The image is cleared only when the key changes, so binding the same key again keeps the
         // image already shown.
         if (bindView.getTag(ImageCache.imageloaderUriKey) != key) {
@@ -33,13 +33,13 @@ abstract class ImageTask(private val bindView: View) : java.lang.Runnable {
         }
     }
 
-    open fun isTagValid() = bindView.getTag(ImageCache.imageloaderUriKey) == getKey()
+    open fun isTagValid() = bindView.getTag(ImageCache.imageloaderUriKey) == key
 
-    fun getView() = bindView
+    val view: View get() = bindView
 
-    abstract fun getKey(): String
+    abstract val key: String
 
-    open fun getName() = "ImgRunnable${idCounter.getAndIncrement()}"
+    open val name: String get() = "ImgRunnable${idCounter.getAndIncrement()}"
 
     protected fun loadFromPath(path: String): Boolean {
         val bitmap = ImageCache.loadBitmap(path)
@@ -71,20 +71,16 @@ abstract class ImageTask(private val bindView: View) : java.lang.Runnable {
     }
 
     abstract fun loadImage()
-    abstract fun getPriority(): Priority
-    abstract fun isNetwork(): Boolean
-
-    fun setCancelled(b: Boolean) {
-        cancelled = b
-    }
+    abstract val priority: Priority
+    abstract val isNetwork: Boolean
 
     override fun run() {
         // Skip loading when cancelled or when the view has been rebound to another key
-        if (!cancelled && isTagValid()) {
+        if (!isCancelled && isTagValid()) {
             loadImage()
         }
 
         // The entry is removed even when loading was skipped, so the same key can be queued again.
-        ImageCache.taskMap.remove(getKey())
+        ImageCache.taskMap.remove(key)
     }
 }

@@ -11,16 +11,16 @@ class LocalImageTask(private val path: String, imgView: ImageView) : ImageTask(i
         imgView.setTag(ImageCache.imageloaderUriKey, path)
     }
 
-    override fun getKey() = path
+    override val key get() = path
 
-    override fun getName() = "LocalImgRunnable${idCounter.getAndIncrement()}"
+    override val name get() = "LocalImgRunnable${idCounter.getAndIncrement()}"
 
     override fun loadImage() {
         // A failed load is ignored, and the view keeps what it had.
-        loadFromPath(getKey())
+        loadFromPath(key)
     }
 
-    override fun getPriority() = Priority.LOCAL_IMG_TASK
+    override val priority get() = Priority.LOCAL_IMG_TASK
 
-    override fun isNetwork() = false
+    override val isNetwork get() = false
 }

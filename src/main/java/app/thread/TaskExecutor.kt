@@ -1,6 +1,5 @@
 package app.thread
 
-import app.range.RangeUtil
 import com.ixtafen.img_loader.thread.Priority
 import java.util.concurrent.PriorityBlockingQueue
 import java.util.concurrent.ThreadFactory
@@ -17,7 +16,7 @@ class TaskExecutor {
     companion object {
         val instance = TaskExecutor()
 
-        fun runShort(runnable: Runnable, priority: Priority) {
+        fun runShort(runnable: Runnable, priority: Priority = Priority.RUN_NOW) {
             instance.executeOnShortPool(PrioritizedTask(null, priority, runnable, true))
         }
 
@@ -47,8 +46,8 @@ class TaskExecutor {
 
         // Core and maximum sizes are equal. The keep-alive time therefore does not reclaim core
         // threads unless core timeout is enabled.
-        shortTaskPool = ThreadPoolExecutor(RangeUtil.atLeast(availableProcessors / 2, 2), RangeUtil.atLeast(availableProcessors / 2, 2), 3L, TimeUnit.SECONDS, queue1, NamedThreadFactory("STP"))
-        queueTaskPool = ThreadPoolExecutor(RangeUtil.atLeast(availableProcessors, 2), RangeUtil.atLeast(availableProcessors, 2), 1L, TimeUnit.SECONDS, queue2, NamedThreadFactory("QTP"))
+        shortTaskPool = ThreadPoolExecutor((availableProcessors / 2).coerceAtLeast(2), (availableProcessors / 2).coerceAtLeast(2), 3L, TimeUnit.SECONDS, queue1, NamedThreadFactory("STP"))
+        queueTaskPool = ThreadPoolExecutor(availableProcessors.coerceAtLeast(2), availableProcessors.coerceAtLeast(2), 1L, TimeUnit.SECONDS, queue2, NamedThreadFactory("QTP"))
     }
 
     fun executeOnShortPool(runnable: PrioritizedTask) {

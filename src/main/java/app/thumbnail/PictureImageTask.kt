@@ -24,21 +24,21 @@ class PictureImageTask(private val picture: Message2, imgView: ImageView) : Imag
     override val isNetwork: Boolean get() = false
 
     init {
-        if(picture.path == null) {
+        if(picture.preView == null) {
             priority = Priority.LOCAL_IMG_TASK
             var dir = File(imgView.context.filesDir, "svg")
             if(!dir.exists()) dir.mkdir()
-            path = "" + dir.absolutePath + File.separator + "svg_" + picture.type + ".png"
+            path = "" + dir.absolutePath + File.separator + "svg_" + picture.svgId + ".png"
         } else {
             priority = Priority.RUN_NOW
-            path = picture.path!!
+            path = picture.preView!!
         }
         // Clears whatever bitmap the view showed before, until this task posts its own.
         imgView.setImageBitmap(null)
     }
 
     override fun loadImage() {
-        if(picture.path == null) {
+        if(picture.preView == null) {
             val context = view.context
             // Three columns on tablets, two on phones
             val column = if(TabletChecker.isTablet(context)) 3 else 2
@@ -51,7 +51,7 @@ class PictureImageTask(private val picture: Message2, imgView: ImageView) : Imag
                 ImageCache.putBitmap(path, bitmap)
                 // Storing the file path means the next task for this picture takes the RUN_NOW
                 // branch and reads the PNG.
-                picture.path = path
+                picture.preView = path
                 PictureRepository().update(picture)
                 postBitmap(bitmap)
             }

@@ -1,6 +1,7 @@
 package app.thumbnail
 
 import android.widget.ImageView
+import app.ApiClient
 import app.AssetCopier
 import app.image.ImageTask
 import com.ixtafen.img_loader.thread.Priority
@@ -21,17 +22,17 @@ class SubjectCoverTask(private val subject: Layout, imgView: ImageView) : ImageT
     override val isNetwork: Boolean get() = priority == Priority.FIREBASE_TASK
 
     init {
-        if(subject.path.startsWith("gs://")) {
+        if(subject.tag.startsWith("gs://")) {
             priority = Priority.FIREBASE_TASK
             path = "" + imgView.context.filesDir.absolutePath + File.separator + "cover" +
-                    File.separator + subject.path.substring(8)
-        } else if(subject.path.startsWith("local://")) {
+                    File.separator + subject.tag.substring(8)
+        } else if(subject.tag.startsWith("local://")) {
             priority = Priority.LOCAL_IMG_TASK
             path = "" + imgView.context.filesDir.absolutePath + File.separator + "cover" +
-                    File.separator + subject.path.substring(8)
+                    File.separator + subject.tag.substring(8)
         } else {
             priority = Priority.RUN_NOW
-            path = subject.path
+            path = subject.tag
         }
 
         // Tags the view with the path that this task will load.
@@ -39,27 +40,25 @@ class SubjectCoverTask(private val subject: Layout, imgView: ImageView) : ImageT
     }
 
     override fun loadImage() {
-        if (subject.path.startsWith("gs://")) {
+        if (subject.tag.startsWith("gs://")) {
             // Download the cover from Firebase Storage into the local cover file
             val picture = File(path)
-            val tag = subject.path
-            val url =
-                "https://firebasestorage.googleapis.com/v0/b/your-project-id.appspot.com/o/cover_res%2F" +
-                        tag.substring(5) + "?alt=media"
+            val tag = subject.tag
+            val url = ApiClient.storageUrl("cover_res/" + tag.substring(5))
             val isLoadSuccess = FileDownloader.download(url, picture)
             if(isLoadSuccess) {
                 if (loadFromPath(path)) {
-                    subject.path = path
+                    subject.tag = path
                     SubjectRepository().update(subject)
                 }
             }
-        } else if(subject.path.startsWith("local://")) {
+        } else if(subject.tag.startsWith("local://")) {
             val context = view.context
-            AssetCopier.copyAsset(context, "cover/" + subject.path.substring(8), path)
+            AssetCopier.copyAssetFile(context, "cover/" + subject.tag.substring(8), path)
             // The local path is persisted only if the copied file loaded, so a failed copy is
             // attempted again next time.
             if (loadFromPath(path)) {
-                subject.path = path
+                subject.tag = path
                 SubjectRepository().update(subject)
             }
         } else {

@@ -44,7 +44,7 @@ class TrainAiThumbTask(private val trainAi: Attachment, scoreView: View, scoreTe
             } else {
                 if (trainAi.code >= 90000) {
                     scoreText.setTextColor(Color.argb(255, 255, 34, 147))
-                } else if (trainAi.code >= 60) {
+                } else if (trainAi.code >= 60000) {
                     scoreText.setTextColor(Color.argb(255, 65, 188, 211))
                 } else {
                     scoreText.setTextColor(Color.argb(255, 49, 49, 49))
@@ -72,7 +72,7 @@ class TrainAiThumbTask(private val trainAi: Attachment, scoreView: View, scoreTe
             // 108) / 2 = 486. Height is 486 * 13 / 18 = 351.
             val outWidth = (context.resources.displayMetrics.widthPixels - gap * (2 + column * 2)) / column
             try {
-                val bitmap = BitmapLoader.loadBitmap(trainAi.src, outWidth, outWidth * 13 / 18)
+                val bitmap = BitmapLoader.svgToBitmap(trainAi.title, outWidth, outWidth * 13 / 18)
                 if (bitmap != null) {
                     AssetCopier.saveBitmap(bitmap, file)
                     ImageCache.putBitmap(path, bitmap)

@@ -5,7 +5,7 @@ import com.learn.draw.sub.database.dao.ColorDao
 import com.learn.draw.sub.database.dao.DaoSession
 import model.Slot
 
-class ColorRepository : ContentSource<Slot, String>() {
+class ColorRepository : ContentSource<Slot, Long>() {
     override fun createDao(): ColorDao? {
         val app: App? = App.getInstance()
         if (app == null) {

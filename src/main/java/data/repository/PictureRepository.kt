@@ -73,7 +73,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
     }
 
     override fun createDao(): PictureDao? {
-        return App.getInstance().daoSession?.pictureDao
+        return App.getInstance()?.daoSession?.pictureDao
     }
 
     fun hasPicture(num: Int): Boolean {
@@ -109,9 +109,9 @@ class PictureRepository : ContentSource<Message2, Long>() {
         val today1 = list.last()
         if (today1.version != today) {
             // Only when the last row's version is not today are today's matching pictures put in
-            // front.
+            // front. Released ones (4096) are already in the list, so they are left out.
             sql = "select * from t_picture where visible_date=? and " +
-                "state&3104=32" +
+                "state&7200=32" +
                 " order by num desc"
             val todays = queryPictures(sql, values)
             if (!(todays.isEmpty())) {
@@ -136,7 +136,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
                 }
                 if (today2.isPartial == false) {
                     today2.resetState()
-                    updateEntity(today2)
+                    update(today2)
                 }
             }
         }
@@ -152,7 +152,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
                 for (p in more) {
                     p.resetState()
                     p.setVersion(today)
-                    updateEntity(p)
+                    update(p)
                 }
                 // New picks are put at the front, so they lead the returned list.
                 list.addAll(0, more)
@@ -166,7 +166,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
                     if (q.isLocked && q.isQueued) {
                         q.resetState()
                         q.setVersion(today)
-                        updateEntity(q)
+                        update(q)
                         list.removeAt(i)
                         list.add(0, q)
                         if (--queueCount == 0) {
@@ -185,7 +185,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
                 for (p in more) {
                     p.resetState()
                     p.setVersion(today)
-                    updateEntity(p)
+                    update(p)
                 }
                 list.addAll(0, more)
             }
@@ -195,7 +195,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
                     if (q.isLocked && q.isMarked) {
                         q.resetState()
                         q.setVersion(today)
-                        updateEntity(q)
+                        update(q)
                         list.removeAt(i)
                         list.add(0, q)
                         if (--markCount == 0) {
@@ -215,7 +215,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
                 for (p in more) {
                     p.resetState()
                     p.setVersion(today)
-                    updateEntity(p)
+                    update(p)
                 }
                 freeCount -= more.size
                 list.addAll(0, more)
@@ -226,7 +226,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
                     if (q.isLocked && q.isIdle) {
                         q.resetState()
                         q.setVersion(today)
-                        updateEntity(q)
+                        update(q)
                         list.removeAt(i)
                         list.add(0, q)
                         if (--freeCount == 0) {
@@ -247,7 +247,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
             // Partial pictures are returned with their state left untouched.
             if (!(p.isPartial)) {
                 p.resetState()
-                updateEntity(p)
+                update(p)
             }
         }
         return list

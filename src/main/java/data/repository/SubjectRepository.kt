@@ -6,7 +6,7 @@ import com.learn.draw.sub.App
 import com.learn.draw.sub.database.dao.SubjectDao
 import model.Layout
 
-class SubjectRepository : ContentSource<Layout, Int>() {
+class SubjectRepository : ContentSource<Layout, Long>() {
 
     private fun querySubjects(sql: String, values: Array<String>): ArrayList<Layout> {
         val cursor = getDao()?.database?.rawQuery(sql, values)
@@ -37,7 +37,7 @@ class SubjectRepository : ContentSource<Layout, Int>() {
     }
 
     override fun createDao(): SubjectDao? {
-        return App.getInstance().daoSession?.subjectDao
+        return App.getInstance()?.daoSession?.subjectDao
     }
 
     fun findSubjectIdByNum(num: Int): Long? {

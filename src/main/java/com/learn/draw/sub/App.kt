@@ -30,15 +30,13 @@ class App : Application() {
 
 
     private lateinit var daoMaster: DaoMaster
-    private var daoSession: DaoSession? = null
-    private lateinit var database: SQLiteDatabase
     /**
-     * Returns null until onCreate has reached initDatabase, so callers running during SDK setup
+     * Null until onCreate has reached initDatabase, so callers running during SDK setup
      * get null.
      */
-    fun getDaoSession(): DaoSession? {
-        return daoSession
-    }
+    var daoSession: DaoSession? = null
+        private set
+    private lateinit var database: SQLiteDatabase
     private fun initDatabase(){
         val databaseHelper = DatabaseHelper(this, "drawAI")
         database = databaseHelper.writableDatabase
@@ -48,13 +46,12 @@ class App : Application() {
 
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
-        // Installed here, before onCreate, so classes in secondary dex files can load; both the
-        // AndroidX and support-library installers are run.
+        // Installed here, before onCreate, so classes in secondary dex files can load.
         MultiDex.install(this)
-        android.support.multidex.MultiDex.install(this)
     }
 
     override fun onCreate() {
+        instances = this
         // SafeDK 注入的启动钩子
         Logger.d("SafeDK|SafeDK: App> Lcom/learn/draw/sub/App;->onCreate()V")
         DexBridge.appClassOnCreateBefore(this)
@@ -102,7 +99,14 @@ class App : Application() {
     }
 
     companion object {
-        lateinit var instances: App
+        private lateinit var instances: App
+
+        /**
+         * The running App, set first thing in onCreate.
+         */
+        @JvmStatic
+        fun getInstance(): App = instances
+
         private fun handleLaunchAction(activity: AppCompatActivity, action: LaunchAction) {
             // Only SHOW_POLICY is acted on: it ends the process with exit code 0. Every other
             // action is ignored.
@@ -116,7 +120,7 @@ class App : Application() {
         val billing = BillingManager
         // Any one of the three conditions is enough. The AppSettings check is reached only when
         // both BillingManager checks are false.
-        return billing.isSubscribed() || billing.isPurchased() || AppSettings.isUnlocked()
+        return billing.isSubscribed() || billing.isPurchased() || AppSettings.isAdFree()
     }
 
     class AdListener(private val app: App) : AdEventListener {

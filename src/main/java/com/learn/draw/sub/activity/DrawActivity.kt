@@ -51,14 +51,14 @@ import com.learn.draw.sub.widget.ChartletEnum
 import com.learn.draw.sub.widget.PenEnum
 import com.learn.draw.sub.widget.PenView
 import com.umeng.analytics.MobclickAgent
-import i3.AppConfig
+import settings.AppSettings as AppConfig
 import java.io.File
 import k3.BannerAdHelper
 import kotlin.math.abs
 import adapters.ChartletAdapter
 import adapters.ColorAdapter
-import o1.UpdateChecker
-import model.Picture
+import update.UpdateChecker
+import model.Message2 as Picture
 import model.Task
 import files.ImageCache
 import data.repository.ColorRepository
@@ -401,12 +401,12 @@ class DrawActivity : TransmitActivity(),
         if (type == 2) {
             // A null selected color means the colorful choice, which `PaintingView` receives as
             // (0, true).
-            if (colorAdapter?.selectedColor == null) {
+            if (colorAdapter?.getSelectedColor() == null) {
                 penView?.setColorful()
                 paintingView?.setColor(0, true)
             } else {
-                penView?.setColor(colorAdapter?.selectedColor!!)
-                paintingView?.setColor(colorAdapter?.selectedColor!!, false)
+                penView?.color = colorAdapter?.getSelectedColor()!!
+                paintingView?.setColor(colorAdapter?.getSelectedColor()!!, false)
             }
 
             if (colorRecycler?.adapter == colorAdapter) {
@@ -421,10 +421,10 @@ class DrawActivity : TransmitActivity(),
             if (chartletAdapter == null) {
                 val enums = ChartletEnum.values()
                 for (i in 0 until stickerState.size) {
-                    stickerState[i] = (pictureData?.hasChartlet(enums[i].id) ?: false) || BillingManager.isVip()
+                    stickerState[i] = (pictureData?.hasBit(enums[i].id) ?: false) || BillingManager.isPremium()
                 }
 
-                if ((pictureData?.videoUnlockCount ?: 0) > 0) {
+                if (enums.indices.any { enums[it].isVideo && stickerState[it] }) {
                     for (i in 0 until stickerState.size) {
                         if (enums[i].isVideo) {
                             stickerState[i] = true
@@ -449,7 +449,7 @@ class DrawActivity : TransmitActivity(),
 
     // 切换线稿/涂色模式
     private fun isSelectedToFront(byAnim: Boolean) {
-        paintingView?.setCloseTouch(true)
+        paintingView?.closeTouch = true
         // Switching into coloring lets Done be used once the work is saved or has unsaved changes.
         if (byAnim && (savedWork != null || !interactive)) {
             doneView?.isEnabled = true
@@ -489,9 +489,9 @@ class DrawActivity : TransmitActivity(),
                     colorRecycler?.removeItemDecorationAt(0)
                 }
                 val pos = if (byAnim) coloringPos else linePos
-                colorAdapter?.resetPos(pos == -1, pos)
-                colors = ColorRepository().getColors(if (byAnim) ColorRepository.coloringType() else ColorRepository.lineType())
-                colorAdapter?.updateColor(colors!!)
+                colorAdapter?.selectPosition(pos == -1, pos)
+                colors = ColorRepository().getColorIdsByType(if (byAnim) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
+                colorAdapter?.setColors(colors!!)
 
                 // The color list is hidden by now, so the fold-back distance leaves its height
                 // out.
@@ -517,9 +517,9 @@ class DrawActivity : TransmitActivity(),
 
                 // 记录当前模式下选中的颜色位置
                 if (byAnim) {
-                    linePos = colorAdapter?.selectedPos ?: 0
+                    linePos = colorAdapter?.getColorIndex() ?: 0
                 } else {
-                    coloringPos = colorAdapter?.selectedPos ?: 0
+                    coloringPos = colorAdapter?.getColorIndex() ?: 0
                 }
             }
         })
@@ -528,12 +528,12 @@ class DrawActivity : TransmitActivity(),
     }
 
     private fun releaseMemory() {
-        paintingView?.releaseMemory()
+        paintingView?.release()
         System.gc()
     }
 
     private fun saveWork(nextAction: Int) {
-        TaskExecutor.runQueued { doSave(nextAction) }
+        TaskExecutor.runQueued({ doSave(nextAction) })
     }
 
     private fun doSave(nextAction: Int) {
@@ -553,73 +553,73 @@ class DrawActivity : TransmitActivity(),
             val work = Task()
             savedWork = work
             if (mode == 1) {
-                work.setDarkMode()
+                work.markQueued()
             } else if (mode == 2) {
-                work.setColoringMode()
+                work.markStarted()
             }
             savedWork!!.setUpdateTime(t)
 
-            savedWork!!.coloringPath = dir + File.separator + t + "_1.png"
+            savedWork!!.fillPath = dir + File.separator + t + "_1.png"
             savedWork!!.linePath = dir + File.separator + t + "_2.png"
             savedWork!!.thumbnail = dir + File.separator + t + "_thum.png"
-            savedWork!!.prePath = dir + File.separator + t + "_pre.png"
+            savedWork!!.preview = dir + File.separator + t + "_pre.png"
 
             savedWork!!.setUpdateTime(t)
-            savedWork!!.pictureId = pictureData!!.id
-            savedWork!!.setData(paintingView!!.mData)
-            savedWork!!.setChartletData(paintingView!!.chartletData)
+            savedWork!!.picId = pictureData!!.id
+            savedWork!!.payloadItems = paintingView!!.mData
+            savedWork!!.resultItems = paintingView!!.chartletData
             val lineModePos = paintingView!!.lineModePos
             if (lineModePos == -1) {
-                savedWork!!.clearLineMode()
+                savedWork!!.markFinished()
             } else {
-                savedWork!!.setLineMode(lineModePos)
+                savedWork!!.curLinePos = lineModePos
             }
             // The work is reloaded from what was saved, so `savedWork` carries the stored id
             // passed on as "wid" below.
-            savedWork = projectLoader.load(projectLoader.save(savedWork!!))
+            savedWork = projectLoader.findById(projectLoader.save(savedWork!!))
 
             putFlag(256, true)
         } else {
             // 更新已有项目，刷新时间戳，更新数据文件
             savedWork?.setUpdateTime(t)
-            savedWork?.setData(paintingView!!.mData)
-            savedWork?.setChartletData(paintingView!!.chartletData)
+            savedWork?.payloadItems = paintingView!!.mData
+            savedWork?.resultItems = paintingView!!.chartletData
             // Works in coloring mode keep their stored line mode. Only line works record the
             // current `lineModePos`, where -1 means none.
-            if (savedWork == null || !savedWork!!.isColoringMode) {
+            if (savedWork == null || !savedWork!!.isFinished) {
                 val lineModePos = paintingView!!.lineModePos
                 if (lineModePos == -1) {
-                    savedWork?.clearLineMode()
+                    savedWork?.markFinished()
                 } else {
-                    savedWork?.setLineMode(lineModePos)
+                    savedWork?.curLinePos = lineModePos
                 }
             }
-            savedWork = projectLoader.load(projectLoader.save(savedWork!!))
+            savedWork = projectLoader.findById(projectLoader.save(savedWork!!))
         }
         putFlag(512, true)
 
-        putTransmitLong("wid", savedWork!!.id, true)
+        putLong("wid", savedWork!!.id)
 
         // The picture record is only rewritten when its thumbnail path changes. This happens on
         // the first save of a work for that picture.
-        if (savedWork!!.thumbnail != pictureData?.thumbnail) {
-            pictureData?.thumbnail = savedWork!!.thumbnail
-            PictureRepository().refresh(pictureData)
+        if (savedWork!!.thumbnail != pictureData?.preView) {
+            pictureData?.preView = savedWork!!.thumbnail
+            pictureData?.let { PictureRepository().update(it) }
 
-            putTransmitLong("pid", pictureData!!.id, true)
+            putLong("pid", pictureData!!.id)
             putFlag(1024, true)
         }
 
         // 分别把填充/线稿/预览图/缩略图写入文件
         if (paintingView?.coloringBitmap != null) {
-            AssetCopier.writeBitmapToFile(paintingView?.coloringBitmap!!, File(savedWork!!.coloringPath))
+            AssetCopier.saveBitmap(paintingView?.coloringBitmap!!, File(savedWork!!.fillPath))
         }
         if (paintingView?.lineBitmap != null) {
-            AssetCopier.writeBitmapToFile(paintingView?.lineBitmap!!, File(savedWork!!.linePath))
+            AssetCopier.saveBitmap(paintingView?.lineBitmap!!, File(savedWork!!.linePath))
         }
 
         val bitmap = paintingView!!.preBitmap
-        AssetCopier.writeBitmapToFile(bitmap, File(savedWork!!.prePath))
+        AssetCopier.saveBitmap(bitmap, File(savedWork!!.preview))
 
         if (TabletChecker.isTablet(this)) {
             rows = 3
@@ -629,9 +629,9 @@ class DrawActivity : TransmitActivity(),
         val width = (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.subject_start_end_margin) * (rows + 1)) / rows
         // 生成缩略图并存储
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, true)
-        AssetCopier.writeBitmapToFile(scaledBitmap, File(savedWork!!.thumbnail))
+        AssetCopier.saveBitmap(scaledBitmap, File(savedWork!!.thumbnail))
 
-        ImageCache.refresh(savedWork!!.thumbnail)
+        ImageCache.removeBitmap(savedWork!!.thumbnail)
 
         // Only set once all files are written. Back and Done read it to decide whether a save is
         // still needed.
@@ -662,7 +662,7 @@ class DrawActivity : TransmitActivity(),
 
     private fun shareAfterSave() {
         saveDialog?.dismiss()
-        startTransmit(ShareActivity::class.java)
+        launch(ShareActivity::class.java)
         releaseMemory()
         finish()
     }
@@ -759,14 +759,14 @@ class DrawActivity : TransmitActivity(),
     }
 
     override fun onSubscribeRequest() {
-        SubscribeDialog(this).setListener(this).show()
+        SubscribeDialog(this).setClickListener(this).show()
     }
 
-    override fun onShowSubscribeResult(type: Int) {
-        SubscribeResultDialog(this).setValue(type).show()
+    override fun onSubscribeError(type: Int) {
+        SubscribeResultDialog(this).showError(type).show()
     }
 
-    override fun onLoading(loading: Boolean) {
+    override fun setBusy(loading: Boolean) {
         if (isDestroyedCompatible()) {
             return
         }
@@ -788,15 +788,15 @@ class DrawActivity : TransmitActivity(),
         }
     }
 
-    override fun onModified() {
+    override fun onChartletTouched() {
         interactive = false
     }
 
-    override fun onShowNext() {
+    override fun onSvgUpdated() {
         nextView?.visibility = View.VISIBLE
     }
 
-    override fun onDrawStep() {
+    override fun onStrokeChanged() {
         undoView?.isEnabled = true
         redoView?.isEnabled = false
         // A new step empties redo. Done is only enabled here in coloring mode, where the area
@@ -807,7 +807,7 @@ class DrawActivity : TransmitActivity(),
         interactive = false
     }
 
-    override fun finishDraw() {
+    override fun onClear() {
         doneView?.isEnabled = true
         skipView?.visibility = View.GONE
         skipModeView?.visibility = View.VISIBLE
@@ -824,11 +824,11 @@ class DrawActivity : TransmitActivity(),
             5 -> Adjust.trackEvent(AdjustEvent("ezvv8a"))
             10 -> Adjust.trackEvent(AdjustEvent("a40sx5"))
         }
-        val groupId = pictureData?.groupId
+        val groupId = pictureData?.timestamp
         if (groupId != null) {
             HashMap<String, String>()["group" + groupId / 1000] = "" + groupId
         }
-        Adjust.trackEvent(AdjustEvent(if (savedWork != null && !savedWork!!.isDarkMode) "tded0o" else "le2msa"))
+        Adjust.trackEvent(AdjustEvent(if (savedWork != null && !savedWork!!.isQueued) "tded0o" else "le2msa"))
         Prefs.putInt(this, "finish_times", allCount)
 
         // The mode tip is shown once per install, because the flag is cleared right after it
@@ -887,7 +887,7 @@ class DrawActivity : TransmitActivity(),
         }
     }
 
-    override fun shouldHandle(sku: Sku): Boolean {
+    override fun isValidPurchase(sku: Sku): Boolean {
         return true
     }
 
@@ -897,33 +897,33 @@ class DrawActivity : TransmitActivity(),
                 // Recorded before purchasing, so `onPurchased` picks the result style that matches
                 // whether a trial was offered.
                 enableTrial = BillingManager.isFreeTrialAvailable()
-                BillingManager.getInstance()?.purchase(this, SkuIds.trialSku, "freetrial", this)
+                BillingManager.instance()?.purchase(this, SkuIds.weekly(), "freetrial", this)
             }
-            15 -> BillingManager.getInstance()?.purchase(this, SkuIds.subscribeSku, null, this)
-            16 -> BillingManager.getInstance()?.purchase(this, SkuIds.purchaseSku, null, this)
-            17 -> BillingManager.getInstance()?.restore(this)
+            15 -> BillingManager.instance()?.purchase(this, SkuIds.monthly(), null, this)
+            16 -> BillingManager.instance()?.purchase(this, SkuIds.yearly(), null, this)
+            17 -> BillingManager.instance()?.restore(this)
             18 -> UpdateChecker.check(this, "1.3.8")
             21 -> {
                 if (paintingView?.parent != null) {
-                    (paintingView?.parent as ScaleChildFrameLayout).startExtractColor()
+                    (paintingView?.parent as ScaleChildFrameLayout).showIndicator()
                     (paintingView?.parent as ScaleChildFrameLayout).setExtractionColorListener(this)
                 }
             }
             22 -> {
                 colorAdapter?.notifyDataSetChanged()
-                val color = colorAdapter?.selectedColor
+                val color = colorAdapter?.getSelectedColor()
                 if (color != null) {
-                    selectedPen?.setColor(color)
+                    selectedPen?.color = color
                     paintingView?.setColor(color, false)
 
                     val colorRepository = ColorRepository()
                     // Writes back only the palette entries that differ from `colors`, matched by
                     // index and limited to the shorter list.
-                    val itemColors = colorRepository.getItemColors(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.coloringType() else ColorRepository.lineType())
+                    val itemColors = colorRepository.listColorsByType(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
                     val size = colors?.size ?: 0
                     for (i in 0 until size) {
-                        if (itemColors.size > i && itemColors[i].color != colors!![i]) {
-                            itemColors[i].color = colors!![i]
+                        if (itemColors.size > i && itemColors[i].position != colors!![i]) {
+                            itemColors[i].position = colors!![i]
                             colorRepository.update(itemColors[i])
                         }
                     }
@@ -940,8 +940,8 @@ class DrawActivity : TransmitActivity(),
                             // 看完视频后解锁选中的印章
                             stickerState[targetSticker] = true
                             chartletAdapter?.notifyDataSetChanged()
-                            pictureData?.addChartlet(ChartletEnum.values()[targetSticker].id)
-                            ChartletAdapter.setSelectedPos(targetSticker)
+                            pictureData?.setBit(ChartletEnum.values()[targetSticker].id)
+                            ChartletAdapter.setSelectedPosition(targetSticker)
                             pictureData?.let { PictureRepository().update(it) }
                         }
                     }
@@ -951,25 +951,25 @@ class DrawActivity : TransmitActivity(),
                 waitReward = true
                 handler?.postDelayed({ busy = false }, 5000)
             }
-            25 -> SubscribeDialog(this).setListener(this).show()
+            25 -> SubscribeDialog(this).setClickListener(this).show()
             else -> {
             }
         }
         return false
     }
 
-    override fun onPurchased(sku: Sku) {
-        if (sku == SkuIds.trialSku) {
+    override fun onPurchaseSuccess(sku: Sku) {
+        if (sku == SkuIds.weekly()) {
             Adjust.trackEvent(AdjustEvent("8jq3kp"))
-        } else if (sku == SkuIds.subscribeSku) {
+        } else if (sku == SkuIds.monthly()) {
             Adjust.trackEvent(AdjustEvent("ehp7n4"))
-        } else if (sku == SkuIds.purchaseSku) {
+        } else if (sku == SkuIds.yearly()) {
             Adjust.trackEvent(AdjustEvent("jbbuct"))
         }
         if (sku.isSubscription && !enableTrial) {
-            SubscribeResultDialog(this).setStyle(1).show()
+            SubscribeResultDialog(this).showStatus(1).show()
         } else {
-            SubscribeResultDialog(this).setStyle(3).show()
+            SubscribeResultDialog(this).showStatus(3).show()
         }
         // Any completed purchase unlocks every sticker locally, whatever the sku.
         for (i in stickerState.indices) {
@@ -984,7 +984,7 @@ class DrawActivity : TransmitActivity(),
         if (showTipLottie) {
             if (tutorialDialog?.isShowing != true) {
                 findViewById<View>(R.id.lottie_tip).visibility = View.VISIBLE
-                findViewById<LottieAnimationView>(R.id.lottie_view).j()
+                findViewById<LottieAnimationView>(R.id.lottie_view).playAnimation()
             }
         }
         return true
@@ -993,13 +993,13 @@ class DrawActivity : TransmitActivity(),
     /**
      * @param isShow 是否正在显示
      */
-    override fun onWatch(isShow: Boolean) {
+    override fun onTouchActive(isShow: Boolean) {
         if (showTipLottie) {
             if (isShow) {
                 handler?.removeMessages(SKIP_MESSAGE)
                 val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
-                if (lottieView.i()) {
-                    lottieView.c()
+                if (lottieView.isAnimating) {
+                    lottieView.cancelAnimation()
                 }
                 findViewById<CardView>(R.id.lottie_tip).visibility = View.GONE
             } else {
@@ -1051,7 +1051,7 @@ class DrawActivity : TransmitActivity(),
     }
 
     override fun onColorSelected(color: Int) {
-        selectedPen?.setColor(color)
+        selectedPen?.color = color
         paintingView?.setColor(color, false)
     }
 
@@ -1065,7 +1065,7 @@ class DrawActivity : TransmitActivity(),
         // one save runs, and `busy` stops a second Back from queuing another.
         if (interactive) {
             if (hasFlag(16)) {
-                startTransmit(MainActivity::class.java, false)
+                launch(MainActivity::class.java, false)
             } else {
                 finish()
             }
@@ -1091,7 +1091,7 @@ class DrawActivity : TransmitActivity(),
                 // An already saved, unchanged work goes straight to sharing. Anything else is
                 // saved first, and the share screen opens after the save.
                 if (interactive && savedWork != null) {
-                    startTransmit(ShareActivity::class.java)
+                    launch(ShareActivity::class.java)
                     releaseMemory()
                     finish()
                 } else {
@@ -1142,8 +1142,8 @@ class DrawActivity : TransmitActivity(),
                 //Pen  Lottie停止回到原点
                 handler?.removeMessages(SKIP_MESSAGE)
                 val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
-                if (lottieView.i()) {
-                    lottieView.c()
+                if (lottieView.isAnimating) {
+                    lottieView.cancelAnimation()
                 }
                 findViewById<CardView>(R.id.lottie_tip).visibility = View.GONE
                 handler?.sendEmptyMessageDelayed(SKIP_MESSAGE, 3000)
@@ -1152,36 +1152,36 @@ class DrawActivity : TransmitActivity(),
                 val selected = !v.isSelected
                 v.isSelected = selected
                 Prefs.putBoolean(this, "area_ctrl", selected)
-                paintingView?.setAreaControl(selected)
+                paintingView?.setMaskVisible(selected)
                 showAreaCtrlTip(selected)
             }
             R.id.skip -> {
                 v.visibility = View.INVISIBLE
-                paintingView?.finishWallpaper()
+                paintingView?.stopSvg()
             }
             R.id.next -> {
                 v.visibility = View.INVISIBLE
                 skipView?.visibility = View.VISIBLE
-                paintingView?.resetWallpaper()
+                paintingView?.tryStartPlayback()
             }
             else -> if (v is PenView && !v.isSelected) {
                 val layoutIndex = penLayout?.indexOfChild(v)
                 val count = penLayout?.childCount ?: 1
                 for (i in 0 until count) {
                     if (layoutIndex != i && penLayout?.getChildAt(i)?.isSelected == true) {
-                        (penLayout?.getChildAt(i) as PenView).changeSelected(false)
+                        (penLayout?.getChildAt(i) as PenView).animateSelection(false)
                     }
                 }
 
                 selectedPen = v
                 selectPen(v)
-                v.changeSelected(true)
+                v.animateSelection(true)
 
                 if ((selectedPen?.mPenEnum == PenEnum.GestureLine || selectedPen?.mPenEnum == PenEnum.GlowGestureLine) &&
                     Prefs.getBoolean(this, "show_ruler_tutorial", true)) {
                     val dialog = TutorialDialog(this)
                     tutorialDialog = dialog
-                    dialog.setPage(3)?.setDismissListener {
+                    dialog.showStep(3)?.setDismissListener {
                         if (showTipLottie) {
                             handler?.sendEmptyMessageDelayed(SKIP_MESSAGE, 3000)
                         }
@@ -1189,8 +1189,8 @@ class DrawActivity : TransmitActivity(),
 
                     handler?.removeMessages(SKIP_MESSAGE)
                     val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
-                    if (lottieView.i()) {
-                        lottieView.c()
+                    if (lottieView.isAnimating) {
+                        lottieView.cancelAnimation()
                     }
                     findViewById<CardView>(R.id.lottie_tip).visibility = View.GONE
 
@@ -1202,16 +1202,16 @@ class DrawActivity : TransmitActivity(),
                 if (selectedPen?.mPenEnum == PenEnum.Wand && Prefs.getBoolean(this, "show_sticker_tutorial", true)) {
                     val dialog = TutorialDialog(this)
                     tutorialDialog = dialog
-                    dialog.setPage(4)?.setDismissListener {
+                    dialog.showStep(4)?.setDismissListener {
                         if (showTipLottie) {
                             handler?.sendEmptyMessageDelayed(SKIP_MESSAGE, 3000)
                         }
                     }?.show()
 
-                    handler?.removeMessages(0)
+                    handler?.removeMessages(SKIP_MESSAGE)
                     val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
-                    if (lottieView.i()) {
-                        lottieView.c()
+                    if (lottieView.isAnimating) {
+                        lottieView.cancelAnimation()
                     }
                     findViewById<CardView>(R.id.lottie_tip).visibility = View.GONE
 
@@ -1224,18 +1224,18 @@ class DrawActivity : TransmitActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val workId = getTransmitLong("wid") ?: -1L
+        val workId = getLongParam("wid") ?: -1L
         val picture: Picture?
         if (workId == -1L) {
-            val pictureId = getTransmitLong("pid") ?: 1L
-            mode = getTransmitInt("mode") ?: 0
-            picture = PictureRepository().find(pictureId)
+            val pictureId = getLongParam("pid") ?: 1L
+            mode = getIntParam("mode") ?: 0
+            picture = PictureRepository().findById(pictureId)
         } else {
-            savedWork = ProjectLoader().load(workId)
+            savedWork = ProjectLoader().findById(workId)
             // Only the dark flag is taken from a saved work. Whether it opens for coloring comes
             // from the work itself below.
-            mode = if (savedWork?.isDarkMode == true) 1 else 0
-            picture = PictureRepository().find(savedWork!!.pictureId)
+            mode = if (savedWork?.isQueued == true) 1 else 0
+            picture = PictureRepository().findById(savedWork!!.picId)
         }
 
         // 无效数据直接退出，避免后续空指针
@@ -1259,7 +1259,7 @@ class DrawActivity : TransmitActivity(),
         setContentView(R.layout.activity_draw)
         initViews()
 
-        if (!BillingManager.isVip() && !AppConfig.isSuperPlusVip) {
+        if (!BillingManager.isPremium() && !AppConfig.isAdFree()) {
             //加载Banner
             BannerAdHelper.show(findViewById<ViewGroup>(R.id.ad_banner_bg))
             bannerShown = true
@@ -1271,12 +1271,11 @@ class DrawActivity : TransmitActivity(),
 
         // Preparation runs once per picture. The id and flag 1024 are passed back so the caller
         // can refresh that picture.
-        if (!picture.isPrepared) {
-            picture.prepare()
-            picture.markPrepared()
+        if (!picture.isPartial) {
+            picture.resetState()
             PictureRepository().update(picture)
 
-            putTransmitLong("pid", picture.id, true)
+            putLong("pid", picture.id)
             putFlag(1024, true)
         }
 
@@ -1290,12 +1289,12 @@ class DrawActivity : TransmitActivity(),
         coloringPos = -1
         // A new work opens in line mode unless mode is 2. A saved work opens in whatever mode it
         // was saved in.
-        if (savedWork == null && mode != 2 || savedWork != null && !savedWork!!.isColoringMode) {
+        if (savedWork == null && mode != 2 || savedWork != null && !savedWork!!.isFinished) {
             // 线稿模式
             areaCtrlView?.visibility = View.INVISIBLE
             skipModeView?.visibility = View.INVISIBLE
             skipModeView?.isSelected = false
-            colors = ColorRepository().getColors(ColorRepository.lineType())
+            colors = ColorRepository().getColorIdsByType(ColorRepository.getDefaultColorType())
             if (mode == 1) {
                 linePos = -1
             }
@@ -1304,22 +1303,22 @@ class DrawActivity : TransmitActivity(),
         } else {
             // 涂色模式
             skipModeView?.isSelected = true
-            colors = ColorRepository().getColors(ColorRepository.coloringType())
+            colors = ColorRepository().getColorIdsByType(ColorRepository.getPaletteColorType())
             doneView?.isEnabled = savedWork != null
             resetPen(R.attr.coloringPens)
         }
         colorAdapter = ColorAdapter(this, colors!!, this)
         val pos = if (areaCtrlView?.visibility == View.VISIBLE) coloringPos else linePos
-        colorAdapter?.resetPos(pos == -1, pos)
+        colorAdapter?.selectPosition(pos == -1, pos)
         colorRecycler?.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         // Selects the second pen as the default. `handler` is still null at this point, so any
         // handler calls on this path do nothing.
         onClick(penLayout?.getChildAt(1))
 
-        paintingView?.setAreaControl(areaCtrlView?.isSelected == true)
+        paintingView?.setMaskVisible(areaCtrlView?.isSelected == true)
 
         handler = Handler(Looper.getMainLooper(), this)
-        val lineMode = if (savedWork == null) mode != 2 else !savedWork!!.isColoringMode
+        val lineMode = if (savedWork == null) mode != 2 else !savedWork!!.isFinished
         if (!lineMode && Prefs.getBoolean(this, "showTipLottie", true)) {
             showTipLottie = true
         }
@@ -1331,11 +1330,11 @@ class DrawActivity : TransmitActivity(),
         if (Prefs.getBoolean(this, "show_tutorial", true) && skipModeView?.isSelected == true) {
             val dialog = TutorialDialog(this)
             tutorialDialog = dialog
-            dialog.setPage(1)?.setDismissListener {
+            dialog.showStep(1)?.setDismissListener {
                 Prefs.putBoolean(this, "show_tutorial", false)
                 if (lineMode) {
                     handler?.postDelayed({
-                        paintingView?.resetWallpaper()
+                        paintingView?.tryStartPlayback()
                         skipView?.visibility = View.VISIBLE
                     }, 1500)
                 } else if (showTipLottie) {
@@ -1345,7 +1344,7 @@ class DrawActivity : TransmitActivity(),
         } else if (!hasFlag(16) && Interstitial.PAGE_SWITCH.showAd(this, true) { _ ->
                 if (delaySkip) {
                     handler?.postDelayed({
-                        paintingView?.resetWallpaper()
+                        paintingView?.tryStartPlayback()
                         skipView?.visibility = View.VISIBLE
                     }, 1500)
                 }
@@ -1358,7 +1357,7 @@ class DrawActivity : TransmitActivity(),
 
         if (lineMode) {
             handler?.postDelayed({
-                paintingView?.resetWallpaper()
+                paintingView?.tryStartPlayback()
                 skipView?.visibility = View.VISIBLE
             }, 1500)
         }
@@ -1368,11 +1367,11 @@ class DrawActivity : TransmitActivity(),
         super.onDestroy()
         // The sticker selection is held on the adapter class rather than on this instance, so it
         // is reset for the next screen.
-        ChartletAdapter.setSelectedPos(0)
+        ChartletAdapter.setSelectedPosition(0)
 
         val lottieView: LottieAnimationView? = findViewById(R.id.lottie_view)
-        if (lottieView?.i() == true) {
-            lottieView.c()
+        if (lottieView?.isAnimating == true) {
+            lottieView.cancelAnimation()
         }
         releaseMemory()
         if (bannerShown) {
@@ -1397,7 +1396,7 @@ class DrawActivity : TransmitActivity(),
         resumeTime = System.currentTimeMillis()
     }
 
-    override fun onHideSkip() {
+    override fun onPathChanged() {
         skipView?.visibility = View.INVISIBLE
     }
 
@@ -1408,31 +1407,31 @@ class DrawActivity : TransmitActivity(),
         val array = resources.obtainTypedArray(attrs.getResourceId(0, 0))
 
         ColorPickerDialog(this)
-            .setColors(colors, position, array.getColor(position, Color.BLACK))
-            .setListener(this)
+            .setColorState(colors, position, array.getColor(position, Color.BLACK))
+            .setClickListener(this)
             .show()
 
         Prefs.putBoolean(this, "color_panel_tip", false)
     }
 
-    override fun onShowClearDialog() {
+    override fun onWandMiss() {
         ClearStickerDialog(this).show()
     }
 
-    override fun onColorChanged(newColor: Int) {
+    override fun onPointPicked(newColor: Int) {
         //重置颜色选中，同笔刷颜色配置
-        colorAdapter?.changeSelectedColor(newColor)
+        colorAdapter?.updateCustomColor(newColor)
 
         colorAdapter?.notifyDataSetChanged()
-        selectedPen?.setColor(newColor)
+        selectedPen?.color = newColor
         paintingView?.setColor(newColor, false)
 
         val colorRepository = ColorRepository()
-        val itemColors = colorRepository.getItemColors(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.coloringType() else ColorRepository.lineType())
+        val itemColors = colorRepository.listColorsByType(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
         val size = colors?.size ?: 0
         for (i in 0 until size) {
-            if (itemColors.size > i && itemColors[i].color != colors!![i]) {
-                itemColors[i].color = colors!![i]
+            if (itemColors.size > i && itemColors[i].position != colors!![i]) {
+                itemColors[i].position = colors!![i]
                 colorRepository.update(itemColors[i])
             }
         }
@@ -1441,20 +1440,20 @@ class DrawActivity : TransmitActivity(),
     override fun onLockedChartletClick(position: Int) {
         targetSticker = position
 
-        StickerUnlockDialog(this).setListener(this).show()
+        StickerUnlockDialog(this).setClickListener(this).show()
     }
 
     /**
      * 关闭引导动画
      */
-    override fun dismissLottie() {
+    override fun onGestureStart() {
         if (showTipLottie) {
             handler?.removeMessages(SKIP_MESSAGE)
             showTipLottie = false
             Prefs.putBoolean(this, "showTipLottie", false)
             val lottieView = findViewById<LottieAnimationView>(R.id.lottie_view)
-            if (lottieView.i()) {
-                lottieView.c()
+            if (lottieView.isAnimating) {
+                lottieView.cancelAnimation()
             }
             findViewById<CardView>(R.id.lottie_tip).visibility = View.GONE
         }
@@ -1472,5 +1471,69 @@ class DrawActivity : TransmitActivity(),
         private const val SAVE_MODE = 3
         private const val SAVE_NEXT = 4
         private const val SAVE_SHARE = 5
+    }
+
+    /**
+     * Moves the top bar up by `toTop` and the bottom panel (the pen row's parent) down by `fromTop`,
+     * both times the animated value (0 = in place).
+     */
+    private class RevealAnimatorUpdateListener(
+        private val topTool: View,
+        private val topShadow: View,
+        private val penParent: View,
+        private val activity: DrawActivity
+    ) : ValueAnimator.AnimatorUpdateListener {
+        private var fromTop = 0
+        private var toTop = 0
+
+        fun setFromTop(value: Int) {
+            fromTop = value
+        }
+
+        fun setToTop(value: Int) {
+            toTop = value
+        }
+
+        override fun onAnimationUpdate(animation: ValueAnimator) {
+            val value = animation.animatedValue as Float
+            topTool.translationY = -toTop * value
+            topShadow.translationY = -toTop * value
+            (penParent.parent as View).translationY = fromTop * value
+        }
+    }
+
+    /**
+     * Ends a mode switch: the bars are back in place. Line mode builds no fill map, so no
+     * `setBusy(false)` follows and the switch ends here; in coloring mode a `setBusy(false)` that
+     * came before the pens were reset is run again so the default pen is selected.
+     */
+    private class SwitchAnimatorListener(
+        private val topTool: View,
+        private val topShadow: View,
+        private val byAnim: Boolean,
+        private val activity: DrawActivity
+    ) : AnimatorAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            topTool.translationY = 0f
+            topShadow.translationY = 0f
+            if (!byAnim || activity.skipModeView?.isEnabled == true) {
+                activity.setBusy(false)
+            }
+        }
+    }
+
+    /**
+     * At the end of a slide, a closed panel (no adapter) is hidden and its list emptied.
+     */
+    private class SwitchPanelListener(
+        private val adapter: RecyclerView.Adapter<*>?,
+        private val activity: DrawActivity
+    ) : AnimatorAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            if (adapter == null) {
+                activity.colorRecycler?.visibility = View.GONE
+                activity.colorRecycler?.adapter = null
+            }
+        }
     }
 }

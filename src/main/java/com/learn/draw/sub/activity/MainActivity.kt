@@ -40,7 +40,7 @@ import com.ixtafen.util.LinkUtil
 import com.ixtafen.util.LogUtil
 import com.learn.draw.sub.R
 import com.learn.draw.sub.ad.Interstitial
-import com.learn.draw.sub.widget.FragmentTabHost
+import androidx.fragment.app.FragmentTabHost
 import com.umeng.analytics.MobclickAgent
 
 import app.CloudSync
@@ -56,7 +56,7 @@ import app.drawer.MineFragment
 import app.drawer.TrainAiFragment
 import app.drawer.TrainingFragment
 import app.export.SkuIds
-import app.listener.DialogListener
+import x3.DialogListener
 import data.repository.TrainAiRepository
 import settings.AppSettings
 import update.UpdateChecker
@@ -94,7 +94,7 @@ class MainActivity : TransmitActivity(),
 
     private fun uploadPendingRecords() {
         CloudSync.fetchCountAsync()
-        if (AppSettings.isTrainAiEnabled()) {
+        if (AppSettings.isUploadEnabled()) {
             val ids = TrainAiRepository().getTrainingIds()
             ids.forEach { CloudSync.uploadById(it.toLong()) }
         }
@@ -113,16 +113,16 @@ class MainActivity : TransmitActivity(),
     }
 
     // Menu actions dispatched from the drawer, keyed by item id
-    override fun onMenuClick(i: Int): Boolean {
+    override fun onDialogAction(i: Int): Boolean {
         when (i) {
             18 -> UpdateChecker.check(this, "1.3.8")
-            15 -> BillingManager.getManager()?.purchase(this, SkuIds.lifetimeSku(), null, this)
+            15 -> BillingManager.instance()?.purchase(this, SkuIds.monthly(), null, this)
             14 -> {
                 trialAvailable = BillingManager.isFreeTrialAvailable()
-                BillingManager.getManager()?.purchase(this, SkuIds.weeklySku(), "freetrial", this)
+                BillingManager.instance()?.purchase(this, SkuIds.weekly(), "freetrial", this)
             }
-            17 -> BillingManager.getManager()?.restorePurchases(this)
-            16 -> BillingManager.getManager()?.purchase(this, SkuIds.monthlySku(), null, this)
+            17 -> BillingManager.instance()?.restore(this)
+            16 -> BillingManager.instance()?.purchase(this, SkuIds.yearly(), null, this)
             27 -> UpdateChecker.check(this, "1.3.8")
             26 -> LinkUtil.open(this, DebugUtil.getFeedbackUrl())
             23 -> CompleteDialog(this).show()
@@ -149,11 +149,11 @@ class MainActivity : TransmitActivity(),
     }
 
     override fun onPurchaseSuccess(sku: Sku) {
-        if (sku == SkuIds.weeklySku()) {
+        if (sku == SkuIds.weekly()) {
             Adjust.trackEvent(AdjustEvent("8jq3kp"))
-        } else if (sku == SkuIds.lifetimeSku()) {
+        } else if (sku == SkuIds.monthly()) {
             Adjust.trackEvent(AdjustEvent("ehp7n4"))
-        } else if (sku == SkuIds.monthlySku()) {
+        } else if (sku == SkuIds.yearly()) {
             Adjust.trackEvent(AdjustEvent("jbbuct"))
         }
         if (sku.isSubscription() && !trialAvailable) {
@@ -166,7 +166,7 @@ class MainActivity : TransmitActivity(),
         }
     }
 
-    override fun onDialogDismissed() {
+    fun onDialogDismissed() {
         if (drawerFragment != null) {
             drawerFragment!!.setTipEnabled(false)
         }
@@ -192,7 +192,7 @@ class MainActivity : TransmitActivity(),
         AdConfig.init(this)
         BillingManager.initialize(this, SkuIds.allSkus(), true, null, object : BillingListener {
             override fun onSkuLoaded(sku: Sku) {
-                val details = BillingManager.getManager()?.let { it.getSkuDetails(sku.getSkuId()) as SkuDetails }
+                val details = BillingManager.instance()?.let { it.getSkuDetails(sku.getSkuId()) as SkuDetails }
                 val value: Double
                 val currency: String
                 if (details != null) {
@@ -276,27 +276,27 @@ class MainActivity : TransmitActivity(),
                         this@MainActivity, "button_click",
                         mapOf("button_id" to "rate", "flags" to i)
                     )
-                    AppSettings.setRateStarCount(i)
+                    AppSettings.rateStarCount = i
                     Prefs.putInt(this@MainActivity, "rateStarCount", i)
                 }
             })
         rateDialog!!.window?.setBackgroundDrawable(ColorDrawable(0))
 
-        AppSettings.setSaveCount(Prefs.getInt(this, "saveCount", 0))
-        AppSettings.setRateStarCount(Prefs.getInt(this, "rateStarCount", 0))
-        AppSettings.setAllTime(Prefs.getInt(this, "allTime", 0))
-        AppSettings.setAllDay(Prefs.getInt(this, "allDay", 0))
-        AppSettings.setShowRateDialogCount(Prefs.getInt(this, "ShowRateDialogCount", 0))
-        AppSettings.setFirstLogOnDay(Prefs.getLong(this, "firstLogOnDay", 0))
+        AppSettings.saveCount = Prefs.getInt(this, "saveCount", 0)
+        AppSettings.rateStarCount = Prefs.getInt(this, "rateStarCount", 0)
+        AppSettings.allTime = Prefs.getInt(this, "allTime", 0)
+        AppSettings.allDay = Prefs.getInt(this, "allDay", 0)
+        AppSettings.showRateDialogCount = Prefs.getInt(this, "ShowRateDialogCount", 0)
+        AppSettings.firstLogOnDay = Prefs.getLong(this, "firstLogOnDay", 0)
         if (DebugUtil.isDebug()) {
-            Log.d("LDJ", "(System.currentTimeMillis() - AppConfig.firstLogOnDay) / 1000 / 3600 / 24 > 1==" + (System.currentTimeMillis() - AppSettings.getFirstLogOnDay()) / 1000 / 3600 / 24)
+            Log.d("LDJ", "(System.currentTimeMillis() - AppConfig.firstLogOnDay) / 1000 / 3600 / 24 > 1==" + (System.currentTimeMillis() - AppSettings.firstLogOnDay) / 1000 / 3600 / 24)
         }
-        val daysSinceEpoch = (System.currentTimeMillis() - AppSettings.getFirstLogOnDay()) / 1000f / 3600 / 24
-        if (AppSettings.getFirstLogOnDay() == 0L || daysSinceEpoch >= 1) {
-            AppSettings.setAllDay(AppSettings.getAllDay() + 1)
-            AppSettings.setFirstLogOnDay(System.currentTimeMillis())
-            Prefs.putInt(this, "allDay", AppSettings.getAllDay())
-            Prefs.putLong(this, "firstLogOnDay", AppSettings.getFirstLogOnDay())
+        val daysSinceEpoch = (System.currentTimeMillis() - AppSettings.firstLogOnDay) / 1000f / 3600 / 24
+        if (AppSettings.firstLogOnDay == 0L || daysSinceEpoch >= 1) {
+            AppSettings.allDay = AppSettings.allDay + 1
+            AppSettings.firstLogOnDay = System.currentTimeMillis()
+            Prefs.putInt(this, "allDay", AppSettings.allDay)
+            Prefs.putLong(this, "firstLogOnDay", AppSettings.firstLogOnDay)
         }
     }
 
@@ -307,9 +307,9 @@ class MainActivity : TransmitActivity(),
     }
 
     override fun handleActivityReceivedParam() {
-        LogUtil.log("MainActivityTag", "handleActivityReceivedParam", receivedFlag(512), getLongParam("wid"))
+        LogUtil.log("MainActivityTag", "handleActivityReceivedParam", hasFlag(512), getLongParam("wid"))
         // Picture changes refresh both the library and the studio tab
-        if (receivedFlag(256) || receivedFlag(512) || receivedFlag(2048) || receivedFlag(4096)) {
+        if (hasFlag(256) || hasFlag(512) || hasFlag(2048) || hasFlag(4096)) {
             val tabFragment = supportFragmentManager.findFragmentByTag("library")
             if (tabFragment is HomeFragment) {
                 tabFragment.refreshPictures()
@@ -318,31 +318,31 @@ class MainActivity : TransmitActivity(),
             if (mineTabFragment is MineFragment) {
                 mineTabFragment.refreshByCommand()
             }
-        } else if (receivedFlag(8192)) {
+        } else if (hasFlag(8192)) {
             val tabFragment = supportFragmentManager.findFragmentByTag("mine")
             if (tabFragment is MineFragment) {
                 tabFragment.refreshByCommand()
             }
-        } else if (receivedFlag(64)) {
+        } else if (hasFlag(64)) {
             val packId = getLongParam("tid")
             val trainingFragment = supportFragmentManager.findFragmentByTag("training")
             if (trainingFragment is TrainingFragment) {
                 trainingFragment.reloadAndScrollTo(packId)
             }
-        } else if (receivedFlag(32)) {
+        } else if (hasFlag(32)) {
             val packId = getLongParam("tid")
             val trainingFragment = supportFragmentManager.findFragmentByTag("training")
             if (trainingFragment is TrainAiFragment) {
                 trainingFragment.refreshForId(packId)
             }
         }
-        if (AppSettings.isRatePending()) {
-            AppSettings.setRatePending(false)
+        if (AppSettings.isReturnToMain()) {
+            AppSettings.setReturnToMain(false)
         } else {
             if (DebugUtil.isDebug()) {
-                Log.d("LDJ", "receivedFlag(StaticCode.FLAG_SHOW_RATE)==" + receivedFlag(16384))
+                Log.d("LDJ", "hasFlag(StaticCode.FLAG_SHOW_RATE)==" + hasFlag(16384))
             }
-            if (receivedFlag(16384)) {
+            if (hasFlag(16384)) {
                 EwEventSDK.getEventLogger().logEvent(this, "popup_window", mapOf("popup_id" to "rate"))
                 rateDialog?.show()
             } else {
@@ -354,7 +354,7 @@ class MainActivity : TransmitActivity(),
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        LogUtil.log("MainActivityTag", "onNewIntent", receivedFlag(512))
+        LogUtil.log("MainActivityTag", "onNewIntent", hasFlag(512))
     }
 
     override fun onBackPressed() {
@@ -377,7 +377,7 @@ class MainActivity : TransmitActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        LogUtil.log("MainActivityTag", "onActivityResult", receivedFlag(512))
+        LogUtil.log("MainActivityTag", "onActivityResult", hasFlag(512))
     }
 
     fun closeDrawer() {

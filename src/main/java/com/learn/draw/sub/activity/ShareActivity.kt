@@ -37,7 +37,7 @@ import app.export.DrawingExporter
 import app.thread.TaskExecutor
 import data.repository.ProjectLoader
 import model.Task
-import listener.DialogListener
+import x3.DialogListener
 import java.io.File
 import java.util.Random
 
@@ -93,12 +93,12 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
     override fun onBackPressed() {
         playView?.release()
         System.gc()
-        setFinishAnimation(0, R.anim.activity_bottom_out)
+        setFinishTransition(0, R.anim.activity_bottom_out)
         // Flag 8 returns to the caller. Otherwise MainActivity is opened with the return-to-main
         // setting.
         if (hasFlag(8)) finish() else {
             AppSettings.setReturnToMain(true)
-            openActivity(MainActivity::class.java)
+            launch(MainActivity::class.java)
         }
     }
 
@@ -124,7 +124,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
                     intent.putExtra("visible", true)
                     sendBroadcast(intent)
                 }
-                openActivity(MainActivity::class.java)
+                launch(MainActivity::class.java)
                 AppSettings.setReturnToMain(true)
             }
             R.id.share_instagram, R.id.share_download, R.id.share_more -> {
@@ -157,11 +157,11 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
                         }
                     }
                 }
-                if (DrawingExporter.isSupported(this)) {
+                if (DrawingExporter.isEncoderSupported(this)) {
                     ShareChooseDialog(this)
-                            .withActionListener(this)
-                            .withShowListener(this)
-                            .withDismissListener(this)
+                            .setClickListener(this)
+                            .setShowListener(this)
+                            .setDismissListener(this)
                             .show()
                 } else {
                     saveImageInBackground()
@@ -200,7 +200,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
         val videoDir = File(cacheDir, "video")
         if (!videoDir.exists()) videoDir.mkdir()
 
-        val videoFile = File(videoDir, "${artwork!!.updatedAt}.mp4")
+        val videoFile = File(videoDir, "${artwork!!.updateTime}.mp4")
         videoPath = videoFile.absolutePath
 
         // The cache name comes from updatedAt, so an unchanged artwork reuses its video and skips
@@ -209,11 +209,11 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
         if (videoFile.exists()) return onDone()
 
         progressDialog = VideoProgressDialog(this)
-        progressDialog?.withShowListener(this)
+        progressDialog?.setShowListener(this)
         progressDialog?.show()
 
         val exporter = DrawingExporter(this)
-        exporter.setAreaMap(playView?.getAreaHelper())
+        exporter.setAreaMap(playView?.areaHelper)
         exporter.loadProject(artwork!!.id)
         exporter.setListener(this)
         // The preview stops while exporting. It restarts when the progress dialog is dismissed.
@@ -233,7 +233,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
     }
 
     private fun saveImageInBackground() {
-        TaskExecutor.executeOnQueuePool {
+        TaskExecutor.runQueued(Runnable {
             val folder = File(this@ShareActivity.cacheDir, "images")
             if (!folder.exists()) folder.mkdir()
 
@@ -246,7 +246,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
             canvas.drawColor(if (artwork?.isQueued == true) 0xff000000.toInt() else 0xffffffff.toInt())
             // The colour layer is decoded from the path in mimeType and stretched to size x size.
             // It is skipped when that path is null or fails to decode.
-            val bitmapColor = artwork!!.mimeType?.let { BitmapFactory.decodeFile(it) }
+            val bitmapColor = artwork!!.fillPath?.let { BitmapFactory.decodeFile(it) }
             if (bitmapColor != null) {
                 val src = Rect(0, 0, bitmapColor.width, bitmapColor.height)
                 val dst = Rect(0, 0, size, size)
@@ -254,20 +254,20 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
                 canvas.drawBitmap(bitmapColor, src, dst, null)
             }
             // The stroke layer is drawn at its own pixel size from the origin, without scaling.
-            val bitmapStroke = BitmapFactory.decodeFile(artwork!!.owner)
+            val bitmapStroke = BitmapFactory.decodeFile(artwork!!.linePath)
             canvas.drawBitmap(bitmapStroke, 0f, 0f, null)
             val stickers = artwork!!.resultItems
 
             if (stickers.size > 0)
                 for (i in 0 until stickers.size) {
-                    val data = ChartletDataEnum.getDrawableRes(stickers[i].resIndex) ?: continue
+                    val data = ChartletDataEnum.findResId(stickers[i].resIndex) ?: continue
                     val s = BitmapFactory.decodeResource(resources, data)
                     val time = stickers[i].time
                     val x = stickers[i].x
                     val y = stickers[i].y
 
                     // scale and rotation are derived from the sticker's time so they stay stable
-                    val stickerSize = 0.4f + (0.6f * Random(time).nextFloat())
+                    val stickerSize = (0.4f + (0.6f * Random(time).nextFloat())) * 2
                     // The scratch bitmap is the sticker's diagonal times the scale, so the scaled
                     // sticker fits at any rotation. For example, a 100x100 sticker at 0.5 gives a
                     // 70px square holding a 50x50 image.
@@ -291,13 +291,13 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
                     canvas.drawBitmap(k, x - k.width / 2, y - k.height / 2, null)
                 }
             // watermark unless purchased
-            if (!BillingManager.hasPurchased()) {
+            if (!BillingManager.isPurchased()) {
                 val w = BitmapFactory.decodeResource(resources, R.drawable.ic_watermaker)
                 val p = resources.getDimensionPixelSize(R.dimen.dimen_6dp)
                 // The watermark sits in the bottom-right corner, inset by 6dp.
                 canvas.drawBitmap(w, (canvas.width - w.width - p).toFloat(), (canvas.height - w.height - p).toFloat(), null)
             }
-            AssetCopier.writeBitmap(bitmap, imgFile)
+            AssetCopier.saveBitmap(bitmap, imgFile)
             if (shareMode == 1) {
                 // If the PNG was not written, the in-memory bitmap is saved instead of the file.
                 if (!imgFile.exists()) {
@@ -307,14 +307,14 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
                     val name = File(imgFile.absolutePath).name
                     MediaSaver.saveFile(this@ShareActivity, imgFile.absolutePath, "DrawAI", name, "image/png")
                 }
-                AppExecutor.runOnMain{showShareDialog(this@ShareActivity)}
+                AppExecutor.post{showShareDialog(this@ShareActivity)}
 
             } else {
-                AppExecutor.runOnMain {
+                AppExecutor.post {
                     shareImage(this@ShareActivity, imgFile)
                 }
             }
-        }
+        })
     }
 
     private fun shareImage(activity: ShareActivity, imgFile: File) {
@@ -322,8 +322,8 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
     }
 
     private fun shareVideo(activity: ShareActivity) {
-        AssetCopier.saveMedia(activity, activity.videoPath, true, "video/mp4")
-        AppExecutor.runOnMain {
+        MediaSaver.saveFile(activity, activity.videoPath!!, "DrawAI", File(activity.videoPath!!).name, "video/mp4")
+        AppExecutor.post {
             dismissAndShowShareDialog(activity)
         }
     }
@@ -339,15 +339,15 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
         }
         activity.progressDialog = null
         ShareCompleteDialog(activity)
-                .withShowListener(activity)
-                .withDismissListener(activity)
+                .setShowListener(activity)
+                .setDismissListener(activity)
                 .show()
     }
 
     private fun showShareDialog(activity: ShareActivity) {
         ShareCompleteDialog(activity)
-                .withShowListener(activity)
-                .withDismissListener(activity)
+                .setShowListener(activity)
+                .setDismissListener(activity)
                 .show()
     }
 
@@ -355,11 +355,11 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
         when (PermissionsUtil.checkResult(requestCode, grantResults)) {
             // Result 1 resumes the same path a share click takes.
             1 -> {
-                if (DrawingExporter.isSupported(this))
+                if (DrawingExporter.isEncoderSupported(this))
                     ShareChooseDialog(this)
-                            .withActionListener(this)
-                            .withShowListener(this)
-                            .withDismissListener(this)
+                            .setClickListener(this)
+                            .setShowListener(this)
+                            .setDismissListener(this)
                             .show()
                 else
                     saveImageInBackground()
@@ -400,9 +400,9 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
         progressDialog?.setProgress(1000)
         when (shareMode) {
             1 -> {
-                TaskExecutor.executeOnQueuePool {
+                TaskExecutor.runQueued(Runnable {
                     shareVideo(this@ShareActivity)
-                }
+                })
                 return true
             }
             else -> {

@@ -13,7 +13,6 @@ import android.os.Looper
 import android.os.Message
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.content.ContextCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.ixtafen.shared_preferences.Prefs
 import com.ixtafen.util.DebugUtil
@@ -22,7 +21,7 @@ import com.learn.draw.sub.R
 import com.learn.draw.sub.widget.AnimatorAdapter
 import com.umeng.analytics.MobclickAgent
 import settings.AppSettings
-import app.BitmapFileSaver
+import app.AssetCopier
 import app.ConfigInitializer
 import app.ConfigPrefs
 import app.JsonFileLoader
@@ -58,7 +57,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
         for (asset in assets) {
             val assetPath = "bannerBg/$asset"
             val outputPath = shaderDir.absolutePath + File.separator + asset
-            BitmapFileSaver.copyAssetFile(this, assetPath, outputPath)
+            AssetCopier.copyAssetFile(this, assetPath, outputPath)
         }
     }
 
@@ -71,7 +70,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
         val db = daoSession.database ?: return
         // The transaction makes the imported rows commit together.
         db.beginTransaction()
-        BitmapFileSaver.importDatabase(
+        AssetCopier.importDatabase(
             this,
             "draw.ai",
             db
@@ -109,7 +108,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
                         attachment.status = key.toInt()
                         attachment.flags = 32
                         attachment.title = json.getString(key)
-                        repository.add(attachment)
+                        repository.insert(attachment)
                     }
                 }
             } catch (e: Exception) {
@@ -124,7 +123,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
     // The flag stays false until the upgrade has finished, so an interrupted upgrade runs again on next start.
     private fun upgradeTo21() {
         Prefs.putBoolean(this, "upgrade21", false)
-        BitmapFileSaver.copyAsset(this, "language.json", "config")
+        AssetCopier.copyAsset(this, "language.json", "config")
         ConfigInitializer.loadConfigFiles(this)
         val json = JsonFileLoader.loadFromAssets(this, "local.json")
         PicSubjectParser.parseSubjects(json)
@@ -170,7 +169,8 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
             val filter = IntentFilter()
             filter.addAction("APPLOVIN_INITIALIZED")
             // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within this app.
-            ContextCompat.registerReceiver(this, initReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+            if (sdkVersion >= Build.VERSION_CODES.TIRAMISU) registerReceiver(initReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+            else registerReceiver(initReceiver, filter)
             initReceiver!!.setActivity(this)
         }
         val lottieView = findViewById<LottieAnimationView>(R.id.lottie_animator)
@@ -224,7 +224,9 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
             AppSettings.setCmpFirstShown(true)
             val currentActivity = activity ?: return
             ConfigPrefs.setBoolean(currentActivity, "cmp", "isFirstShowCmp", true)
-            if (AppSettings.isPolicyAccepted() && AppSettings.isCmpShown()) {
+            // Before the startup tasks and the animation have finished, handleMessage opens the
+            // main screen instead, so the first start's import is complete when it opens.
+            if (AppSettings.isPolicyAccepted() && AppSettings.isCmpShown() && AppSettings.isSplashReady()) {
                 val mainIntent = Intent(currentActivity, MainActivity::class.java)
                 activity?.startActivity(mainIntent)
                 activity?.finish()
@@ -259,7 +261,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
                 // The asset is copied only when absent, so an existing config/trainingAi.json is
                 // kept.
                 if (!configFile.exists()) {
-                    BitmapFileSaver.copyAsset(activity, "trainingAi.json", "config")
+                    AssetCopier.copyAsset(activity, "trainingAi.json", "config")
                 }
                 try {
                     // Any failure here, such as a missing file or bad JSON, stops the remaining
@@ -277,7 +279,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
                             val download = Download()
                             download.title = key
                             download.flags = 0
-                            repository.add(download)
+                            repository.insert(download)
                         }
                     }
                     Prefs.putInt(
@@ -299,7 +301,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
                         attachment.status = key.toInt()
                         attachment.flags = 32
                         attachment.title = json.getString(key)
-                        repository.add(attachment)
+                        repository.insert(attachment)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -42,8 +42,8 @@ import com.learn.draw.sub.widget.PlaceholderDrawable
 
 import settings.AppSettings
 
-import listeners.DialogListener
-import listeners.PicListener2
+import x3.DialogListener
+import x3.PicListener2
 
 import model.Layout
 import model.Message2
@@ -57,6 +57,7 @@ import data.repository.PictureRepository
 import data.repository.ProjectLoader
 import data.repository.SubjectRepository
 
+import app.ApiClient
 import app.AssetCopier
 import app.TabletChecker
 import app.dialog.AdUnlockDialog
@@ -101,10 +102,10 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
         window.decorView.systemUiVisibility=(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR)
         setContentView(R.layout.activity_subject)
 
-        val repository:ContentSource<Layout> =SubjectRepository()
+        val repository:ContentSource<Layout, Long> =SubjectRepository()
         // Missing sId falls back to subject 1. An unknown subject closes the page before any view
         // reads subject!!.
-        subject=repository.findLayout(getLongValue("sId")?:1L)
+        subject=repository.findById(getLongParam("sId")?:1L)
         if(subject==null){
             finish()
             return
@@ -114,10 +115,10 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
         setupViews()
         readDimens()
 
-        val width=getIntValue("width")?:0
-        val height=getIntValue("height")?:0
-        val t=getIntValue("top")?:0
-        val l=getIntValue("left")?:0
+        val width=getIntParam("width")?:0
+        val height=getIntParam("height")?:0
+        val t=getIntParam("top")?:0
+        val l=getIntParam("left")?:0
         // The target rect for the transitions comes from the extras. If they are missing, the rect
         // is empty and the image scales to zero at the top-left.
         contentRect.set(l,t,l+width,t+height)
@@ -136,8 +137,8 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
     private fun setupRecycler(){
         recyclerView=findViewById(R.id.recycler_view)
         picList=PictureRepository().getPicturesBySubId(subject!!.id)
-        recyclerView?.setHasShadow(false)
-        recyclerView?.setHasAd(false)
+        recyclerView?.hasShadow=false
+        recyclerView?.hasAd=false
         recyclerView?.setData(picList!!,null)
         recyclerView?.setPicListener(this,null)
     }
@@ -187,8 +188,8 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
 
         val gravity=subject!!.gravity
 
-        val localInfo=AppSettings.getLocalizedInfo()
-        val title=localInfo?.get(subject!!.label)?.get(0)
+        val localInfo=AppSettings.subjectNames()
+        val title=localInfo?.get(subject!!.left)?.get(0)
 
         val drawable=PlaceholderDrawable(gravity,title,toolbar.measuredHeight)
         // Remote and bundled covers are not decoded here; they are fetched by prepareCover()
@@ -205,9 +206,9 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
         collapsingLayout?.contentScrim=drawable
 
         val titleText=findViewById<TextView>(R.id.title)
-        titleText.text=AppSettings.getLocalizedInfo()?.get(subject!!.label)?.get(0)
+        titleText.text=AppSettings.subjectNames()?.get(subject!!.left)?.get(0)
         val descText=findViewById<TextView>(R.id.description)
-        descText.text=AppSettings.getLocalizedInfo()?.get(subject!!.label)?.get(1)
+        descText.text=AppSettings.subjectNames()?.get(subject!!.left)?.get(1)
 
         val date:Date = if(subject!!.padding==0){
             val orderDate=1537416000000-TimeZone.getDefault().rawOffset
@@ -272,9 +273,9 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             // file.
             if(!file.exists()){
                 if(local){
-                    AssetCopier.copy(this,"cover/${subject!!.tag.substring(8)}",coverFile)
+                    AssetCopier.copyAssetFile(this,"cover/${subject!!.tag.substring(8)}",coverFile)
                 }else{
-                    val hasFile=FileDownloader.download("https://firebasestorage.googleapis.com/v0/b/YOUR_BUCKET/o/cover_res%2F${subject!!.tag.substring(5)}?alt=media",file)
+                    val hasFile=FileDownloader.download(ApiClient.storageUrl("cover_res/${subject!!.tag.substring(5)}"),file)
                     // A failed download or a file that cannot be decoded leaves tag unchanged, so
                     // the next visit retries.
                     if(!hasFile){
@@ -289,13 +290,13 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             // Stores the local path back into the subject. Later visits then decode the file
             // directly instead of fetching it.
             subject!!.tag=coverFile
-            SubjectRepository().updateLayout(subject!!)
+            SubjectRepository().update(subject!!)
             // While paused, the view is not touched. onResume picks the bitmap up from ImageCache
             // through the rewritten tag.
             if(!resumed){
                 return@Runnable
             }
-            AppExecutor.runOnMain {
+            AppExecutor.post {
                 val scrim=collapsingLayout?.contentScrim
                 if(scrim is PlaceholderDrawable){
                     scrim.bitmap=bitmap
@@ -306,15 +307,15 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             }
         }
         if(local){
-            TaskExecutor.executeOnQueuePool(task,priority)
+            TaskExecutor.runQueued(task,priority)
         }else{
-            TaskExecutor.executeOnShortPool(task,priority)
+            TaskExecutor.runShort(task,priority)
         }
     }
 
-    override fun isSkuPurchasable(sku:Sku):Boolean=true
+    override fun isValidPurchase(sku:Sku):Boolean=true
 
-    override fun showErrorDialog(code:Int){
+    override fun onSubscribeError(code:Int){
         SubscribeResultDialog(this).showError(code).show()
     }
 
@@ -326,14 +327,14 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
         val repository=PictureRepository()
         val pics=repository.getPicturesBySubId(subject!!.id)
         picList=pics
-        recyclerView?.setPics(pics)
+        recyclerView?.pics=pics
         recyclerView?.adapter?.notifyDataSetChanged()
     }
 
-    override fun onPicSelected(position:Int){
+    override fun onPicClick(position:Int){
         val pic=picList?.get(position)?:return
         picIndex=position
-        val task=ProjectLoader().loadTask(pic.parentId)
+        val task=ProjectLoader().loadTask(pic.id)
         if(task!=null){
             // Cleared before each dialog, so onDismiss saves only when the collect state was
             // toggled inside this dialog.
@@ -342,16 +343,16 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                 .hideDeleteButton()
                 .setCollectSelected(pic.isHidden)
                 .setShareVisible(task.isFinished)
-                .setImagePath(task.url)
+                .setImagePath(task.preview)
                 .setClickListener(this)
                 .setDismissListener(this)
                 .show()
         }else{
-            if(pic.path==null){
+            if(pic.preView==null){
                 picChanged=false
                 // Idle, pinned or premium pictures open directly. Any other picture is marked as
                 // shown locked and offered through an ad unlock.
-                if(pic.isIdle || pic.isPinned || BillingManager.isPremium){
+                if(pic.isIdle || pic.isPinned || BillingManager.isPremium()){
                     NewPicDialog(this)
                         .setPic(pic)
                         .setCollectSelected(pic.isHidden)
@@ -369,9 +370,9 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                 }
             }else{
                 picChanged=false
-                if(pic.isIdle || pic.isPinned || BillingManager.isPremium){
+                if(pic.isIdle || pic.isPinned || BillingManager.isPremium()){
                     NewPicDialog(this)
-                        .setImagePath(pic.path)
+                        .setImagePath(pic.preView)
                         .setCollectSelected(pic.isHidden)
                         .setClickListener(this)
                         .setDismissListener(this)
@@ -379,7 +380,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                 }else{
                     pic.markLockShown()
                     AdUnlockDialog(this)
-                        .showLocalImage(pic.path)
+                        .showLocalImage(pic.preView)
                         .setCollected(pic.isHidden)
                         .setClickListener(this)
                         .setDismissListener(this)
@@ -389,12 +390,12 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
         }
     }
 
-    override fun reloadAndShowAd(){
+    fun reloadAndShowAd(){
         refreshPics()
         Interstitial.PAGE_SWITCH.showAd(this,true)
     }
 
-    override fun onDialogSelect(action:Int){
+    fun onDialogSelect(action:Int){
     }
 
     override fun onBackPressed(){
@@ -469,7 +470,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             }
 
             private fun finishActivity(activity:SubjectActivity){
-                activity.setExitAnimation(0,0)
+                activity.setFinishTransition(0,0)
                 activity.finish()
             }
 
@@ -555,7 +556,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                     intent.action="com.draw_ai.translate_animator_action"
                     intent.putExtra("visible",true)
                     sendBroadcast(intent)
-                    setExitAnimation(R.anim.activity_left_in_quick,R.anim.activity_right_out_quick)
+                    setFinishTransition(R.anim.activity_left_in_quick,R.anim.activity_right_out_quick)
                     super.onBackPressed()
                 }
             }
@@ -568,7 +569,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
 
     private var rewardPending=false
 
-    override fun onMenuAction(action:Int):Boolean{
+    override fun onDialogAction(action:Int):Boolean{
         val pic=picList?.get(picIndex)
         if(pic==null){
             return true
@@ -582,14 +583,14 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                         adPending=false
                         if(rewardPending && it){
                             Adjust.trackEvent(AdjustEvent("ADJUST_EVENT_TOKEN_REWARD"))
-                            AppExecutor.runOnMain {
+                            AppExecutor.post {
                                 val current=picList?.get(picIndex)
-                                current?.unlock()
+                                current?.markPinned()
                                 PictureRepository().updatePicture(current)
                                 recyclerView?.notifyPicChanged(picIndex)
                                 // Reopens the same picture so its dialog reflects the unlocked
                                 // state.
-                                onPicSelected(picIndex)
+                                onPicClick(picIndex)
                             }
                         }
                         rewardPending=false
@@ -606,11 +607,11 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                 // Maps action 2 to mode 2, 3 to 0 and 4 to 1. wid -1 is used here, where action 12
                 // passes an existing task id.
                 val step=if(action==2){2}else if(action==3){0}else{1}
-                putLongValue("wid",-1L)
-                putLongValue("pid",pic.parentId)
-                putIntValue("mode",step)
+                putLong("wid",-1L)
+                putLong("pid",pic.id)
+                putInt("mode",step)
                 putFlag(8,true)
-                launchActivity(DrawActivity::class.java)
+                launch(DrawActivity::class.java)
             }
 
             6->{
@@ -620,18 +621,18 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             }
 
             9->{
-                val task=ProjectLoader().loadTask(pic.parentId)
+                val task=ProjectLoader().loadTask(pic.id)
                 if(task!=null){
-                    putLongValue("wid",task.id)
-                    setEnterAnimation(R.anim.activity_bottom_in,R.anim.activity_bottom_in_bg)
-                    launchActivity(ShareActivity::class.java)
+                    putLong("wid",task.id)
+                    setTransition(R.anim.activity_bottom_in,R.anim.activity_bottom_in_bg)
+                    launch(ShareActivity::class.java)
                 }
             }
 
             10->{
                 val svgPath="${filesDir.absolutePath}${File.separator}svg${File.separator}svg_${pic.svgId}.png"
                 picChanged=false
-                if(pic.isIdle || pic.isPinned || BillingManager.isPremium){
+                if(pic.isIdle || pic.isPinned || BillingManager.isPremium()){
                     picChanged=false
                     NewPicDialog(this)
                         .setImagePath(svgPath)
@@ -660,35 +661,35 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             }
 
             12->{
-                val task=ProjectLoader().loadTask(pic.parentId)
+                val task=ProjectLoader().loadTask(pic.id)
                 if(task!=null){
-                    putLongValue("wid",task.id)
+                    putLong("wid",task.id)
                     putFlag(8,true)
-                    launchActivity(DrawActivity::class.java)
+                    launch(DrawActivity::class.java)
                 }
             }
 
             14->{
                 // Captured before purchasing, because onSkuChecked chooses the result status from
                 // whether a trial was available at that moment.
-                trialAvailable=BillingManager.isTrialAvailable
-                BillingManager.manager?.purchase(this,SkuIds.freeTrialSku,"freetrial",this)
+                trialAvailable=BillingManager.isFreeTrialAvailable()
+                BillingManager.instance()?.purchase(this,SkuIds.weekly(),"freetrial",this)
             }
 
             15->{
-                BillingManager.manager?.purchase(this,SkuIds.monthlySku,null,this)
+                BillingManager.instance()?.purchase(this,SkuIds.monthly(),null,this)
             }
 
             16->{
-                BillingManager.manager?.purchase(this,SkuIds.yearlySku,null,this)
+                BillingManager.instance()?.purchase(this,SkuIds.yearly(),null,this)
             }
 
             17->{
-                BillingManager.manager?.restore(this)
+                BillingManager.instance()?.restore(this)
             }
 
             18->{
-                UpdateChecker.checkForUpdate(this,"1.3.8")
+                UpdateChecker.check(this,"1.3.8")
             }
 
             else->{
@@ -709,7 +710,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             val pic=picList?.get(picIndex)
             if(pic!=null){
                 val repository=PictureRepository()
-                repository.savePicture(pic)
+                repository.update(pic)
                 recyclerView?.notifyPicChanged(picIndex)
                 refreshPics()
             }
@@ -726,17 +727,17 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
 
     private var trialAvailable=true
 
-    override fun onSkuChecked(sku:Sku){
+    override fun onPurchaseSuccess(sku:Sku){
         when(sku){
-            SkuIds.freeTrialSku->{
+            SkuIds.weekly()->{
                 Adjust.trackEvent(AdjustEvent("ADJUST_EVENT_TOKEN_FREE_TRIAL"))
             }
 
-            SkuIds.monthlySku->{
+            SkuIds.monthly()->{
                 Adjust.trackEvent(AdjustEvent("ADJUST_EVENT_TOKEN_MONTHLY"))
             }
 
-            SkuIds.yearlySku->{
+            SkuIds.yearly()->{
                 Adjust.trackEvent(AdjustEvent("ADJUST_EVENT_TOKEN_YEARLY"))
             }
         }

@@ -8,14 +8,13 @@ import android.os.Build
 import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
-import androidx.core.content.ContextCompat
 import com.ixtafen.transmit.TransmitActivity
 import com.learn.draw.sub.R
 import com.learn.draw.sub.view.recycler.SubjectListRecyclerView
 import data.repository.SubjectRepository
-import listener.ItemClickListener
+import x3.SubjectClickListener
 
-class SubjectListActivity : TransmitActivity(), View.OnClickListener, ItemClickListener {
+class SubjectListActivity : TransmitActivity(), View.OnClickListener, SubjectClickListener {
 
     private var recyclerView: SubjectListRecyclerView? = null
     private var subjects: ArrayList<*>? = null
@@ -67,14 +66,14 @@ class SubjectListActivity : TransmitActivity(), View.OnClickListener, ItemClickL
      * These extras pass the clicked item's id and on-screen bounds to SubjectActivity for its
      * entry transition.
      */
-    override fun onItemClick(subjectId: Long, view: View, left: Int, top: Int, width: Int, height: Int) {
-        putLongExtra("sId", subjectId)
-        putIntExtra("top", top)
-        putIntExtra("width", width)
-        putIntExtra("left", left)
-        putIntExtra("height", height)
-        setStartTransition(0, R.anim.activity_fade_exit)
-        startTransmitActivity(SubjectActivity::class.java)
+    override fun onSubjectClick(subjectId: Long, view: View, left: Int, top: Int, width: Int, height: Int) {
+        putLong("sId", subjectId)
+        putInt("top", top)
+        putInt("width", width)
+        putInt("left", left)
+        putInt("height", height)
+        setTransition(0, R.anim.activity_fade_exit)
+        launch(SubjectActivity::class.java)
         // The clicked view is kept so VisibilityReceiver can hide it and show it again during the
         // transition.
         transitionView = view
@@ -83,7 +82,8 @@ class SubjectListActivity : TransmitActivity(), View.OnClickListener, ItemClickL
         animatorReceiver = VisibilityReceiver()
         val filter = IntentFilter()
         filter.addAction("com.draw_ai.translate_animator_action")
-        ContextCompat.registerReceiver(this, animatorReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) registerReceiver(animatorReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        else registerReceiver(animatorReceiver, filter)
     }
 
     override fun onBackPressed() {
@@ -100,7 +100,7 @@ class SubjectListActivity : TransmitActivity(), View.OnClickListener, ItemClickL
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_subject_list)
         recyclerView = findViewById(R.id.recycler_view)
-        recyclerView?.setListener(this)
+        recyclerView?.listener = this
         findViewById<View>(R.id.back).setOnClickListener(this)
         val list = SubjectRepository().getVisibleSubjects()
         subjects = list

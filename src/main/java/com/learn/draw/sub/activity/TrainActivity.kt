@@ -31,15 +31,15 @@ import app.dialog.TrainingAllDoneDuplicateDialog
 import app.thread.TaskExecutor
 import data.repository.RecordStore
 import files.ImageCache
-import config.AppSettings
+import settings.AppSettings
 import model.Download
-import listener.ColorListener
-import listener.ColorPickListener
-import listener.OnCountdownFinishListener
+import x3.ColorListener
+import x3.ColorPickListener3
+import x3.OnCountdownFinishListener
 import java.io.File
 import java.util.Random
 
-class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListener, OnCountdownFinishListener, ColorListener {
+class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListener3, OnCountdownFinishListener, ColorListener {
     private var replayButton: View? = null
     private var replayText: View? = null
     private var doneButton: View? = null
@@ -92,9 +92,9 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         line3?.setOnClickListener(this)
         undoButton?.setOnClickListener(this)
         redoButton?.setOnClickListener(this)
-        colorRecycler?.setListener(this)
-        canvas?.setListener(this)
-        timerView?.setListener(this)
+        colorRecycler?.listener = this
+        canvas?.listener = this
+        timerView?.listener = this
 
         timerView?.isEnabled = false
         replayButton?.isEnabled = false
@@ -105,11 +105,11 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         redoButton?.isEnabled = false
 
         // Without an "id" extra the record with id 1 is loaded.
-        val id = getIntent("id") ?: 1L
+        val id = getLongParam("id") ?: 1L
         // Fewer than two pending ids means there is nothing to move on to, so Next starts
         // disabled.
         val single = RecordStore().getPendingIds().size < 2
-        trainingRecord = RecordStore().getById(id)
+        trainingRecord = RecordStore().findById(id)
         val n1 = RecordStore().getFinishedCount()
         finishTimesView?.text = n1.toString()
         Prefs.getBoolean(this, "first_training", true)
@@ -192,7 +192,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         titleView?.text = builder
     }
 
-    override fun resetControls() {
+    override fun onDrawStart() {
         timerView?.isEnabled = true
         timerView?.start()
         replayButton?.isEnabled = true
@@ -204,7 +204,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
     /**
      * When time runs out, the stroke in progress is committed and undo and redo are locked.
      */
-    override fun onTimeUp() {
+    override fun onCountdownFinish() {
         showPrompt(false)
         canvas?.finishStroke()
         redoButton?.isEnabled = false
@@ -212,10 +212,10 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
     }
 
     override fun onColorSelected(color: Int) {
-        canvas?.setColor(color)
+        canvas?.color = color
     }
 
-    override fun onCanvasChanged() {
+    override fun onStrokeEnd() {
         // A new change discards redo history, so redo goes off whenever the canvas changes.
         undoButton?.isEnabled = true
         redoButton?.isEnabled = false
@@ -236,7 +236,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
                 // Next marks the current record paused and saved before announcing the skip, then
                 // slides in another record. Replay only brings the timer back if it was hidden.
                 if (R.id.next == view.id) {
-                    trainingRecord?.paused = true
+                    trainingRecord?.isPaused = true
                     RecordStore().update(trainingRecord!!)
                     sendBroadcast(Intent().apply {
                         action = "com.training.ai.skip_action"
@@ -271,7 +271,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
             // then saving is queued.
             R.id.done -> {
                 lottieView?.visibility = View.VISIBLE
-                lottieView?.j()
+                lottieView?.playAnimation()
                 canvas?.finishStroke()
                 timerView?.animateVisibility(false)
                 doneButton?.isEnabled = false
@@ -288,19 +288,19 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
                 line1?.isSelected = true
                 line2?.isSelected = false
                 line3?.isSelected = false
-                canvas?.setLine(1)
+                canvas?.line = 1
             }
             R.id.line_2 -> {
                 line1?.isSelected = false
                 line2?.isSelected = true
                 line3?.isSelected = false
-                canvas?.setLine(2)
+                canvas?.line = 2
             }
             R.id.line_3 -> {
                 line1?.isSelected = false
                 line2?.isSelected = false
                 line3?.isSelected = true
-                canvas?.setLine(3)
+                canvas?.line = 3
             }
         }
     }
@@ -315,7 +315,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
             val pref = Prefs.getBoolean(this, "show_all_done", true)
             if (pref) {
                 val dialog = TrainingAllDoneDuplicateDialog(this)
-                dialog.setOnCloseListener { di -> finishFromDialog(di) }.show()
+                dialog.setDismissListener { di -> finishFromDialog(di) }.show()
                 Prefs.putBoolean(this, "show_all_done", false)
             } else {
                 onBackPressed()
@@ -327,7 +327,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         }
         // The next record is picked at random from the pending ids.
         val index = Random().nextInt(list.size)
-        val toRemove = RecordStore().getById(list[index])
+        val toRemove = RecordStore().findById(list[index])
         val temp = findViewById<ViewGroup>(R.id.temp_canvas)
         temp.getChildAt(0).isEnabled = false
         temp.getChildAt(1).isEnabled = false
@@ -361,7 +361,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
                 timerView?.translationX = 0f
                 colorRecycler?.resetSelection()
                 onClick(line2)
-                canvas?.setColor(Color.BLACK)
+                canvas?.color = Color.BLACK
             }
         })
         animator.duration = 600
@@ -381,7 +381,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
 
     private fun saveTraining() {
         // Saving runs through TaskExecutor's queue rather than inside the click handler.
-        TaskExecutor.runQueued { saveTrainingData() }
+        TaskExecutor.runQueued({ saveTrainingData() })
     }
 
     private fun saveTrainingData() {
@@ -405,7 +405,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         val file2 = File(dir, "thum_" + trainingRecord!!.title + ".png")
         AssetCopier.saveBitmap(bigger, file)
         AssetCopier.saveBitmap(small, file2)
-        trainingRecord?.retryable = false
+        trainingRecord?.setRetryable(false)
         // The mimeType field holds the full-size image path and url holds the thumbnail path.
         trainingRecord?.mimeType = file.absolutePath
         trainingRecord?.url = file2.absolutePath
@@ -438,13 +438,13 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
             }
             trainingRecord?.data = PayloadEncoder.encode(array)
         } catch (e: Exception) {
-            trainingRecord?.retryable = true
+            trainingRecord?.setRetryable(true)
         }
 
         // Drops any cached bitmap for this record's image path so a stale copy is not shown again.
-        trainingRecord?.imagePath?.let { ImageCache.removeBitmap(it) }
+        trainingRecord?.url?.let { ImageCache.removeBitmap(it) }
         RecordStore().update(trainingRecord!!)
-        putPerformed("tid", trainingRecord?.id ?: 1L)
+        putLong("tid", trainingRecord?.id ?: 1L)
         if (AppSettings.isUploadEnabled()) {
             sendBroadcast(Intent().apply {
                 action = "com.training.ai.upload_action"

@@ -38,22 +38,23 @@ import java.util.HashSet
 import java.util.Random
 
 import files.ImageCache
-import config.AppSettings
+import settings.AppSettings
 import app.dialog.TrainingAllDoneDialog
-import listener.ColorListener
-import listener.ColorPickListener
-import listener.OnCountdownFinishListener
+import x3.ColorListener
+import x3.ColorPickListener3
+import x3.OnCountdownFinishListener
 import model.Attachment
 import data.repository.TrainAiRepository
 import app.thread.TaskExecutor
-import util.BitmapFileSaver
-import util.BitmapLoader
+import app.AssetCopier
+import app.BitmapLoader
+import stroke.StrokePath
 import app.BitmapScorer
 import app.PayloadEncoder
 import app.TabletChecker
 
 class TrainAiActivity : TransmitActivity(), View.OnClickListener,
-    ColorPickListener, OnCountdownFinishListener, ColorListener {
+    ColorPickListener3, OnCountdownFinishListener, ColorListener {
 
     private var replayView: View? = null
     private var replayTextView: View? = null
@@ -76,7 +77,7 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
     private var colors = IntArray(0)
     private var currentColor = -1
 
-    override fun enableControls() {
+    override fun onDrawStart() {
         timerView?.isEnabled = true
         timerView?.start()
         replayView?.isEnabled = true
@@ -128,10 +129,10 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
 
         // Without an "id" extra, id 201 is loaded. If no record matches, the screen closes before
         // any drawing is set up.
-        val id = getLong("id") ?: 201L
+        val id = getLongParam("id") ?: 201L
         trainAi = TrainAiRepository().findById(id)
         if (trainAi == null) {
-            close()
+            finish()
             return
         }
 
@@ -154,7 +155,7 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
     /**
      * When time runs out, any stroke in progress is ended and undo/redo are locked.
      */
-    override fun onTimeUp() {
+    override fun onCountdownFinish() {
         showTitle(false)
         canvas?.finishStroke()
         redoView?.isEnabled = false
@@ -168,7 +169,7 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
     /**
      * A new stroke makes undo available and discards any redo.
      */
-    override fun onUndoStateChanged() {
+    override fun onStrokeEnd() {
         undoView?.isEnabled = true
         redoView?.isEnabled = false
     }
@@ -263,7 +264,7 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
         // The time limit comes from a per-status table, with 35 when the status has no entry.
         timerView?.totalTime = AppSettings.totalTimes[trainAi.status] ?: 35
 
-        val svg = SVG.getFromString(trainAi.src)
+        val svg = SVG.getFromString(trainAi.title)
         val dm = resources.displayMetrics
         val density = dm.density
         val width = dm.widthPixels - resources.getDimensionPixelSize(R.dimen.dimen_40dp)
@@ -271,9 +272,9 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
         val height = width * 13 / 18
 
         val colors = HashSet<Int>(4)
-        val evidences = HashSet<Int>(2)
+        val evidences = HashSet<StrokePath>(2)
         val canvas = ScoreCanvas(evidences, this, colors, width, height)
-        svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.c)
+        svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.UNSCALED)
         canvas.drawFilter = PaintFlagsDrawFilter(
             0,
             Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG
@@ -305,8 +306,8 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
 
         // The reference preview is loaded at 155x112 dp. If loading fails, the image view is left
         // unchanged.
-        previewBitmap = BitmapLoader.load(
-            trainAi.src,
+        previewBitmap = BitmapLoader.svgToBitmap(
+            trainAi.title,
             (155 * density).toInt(),
             (112 * density).toInt()
         )
@@ -356,12 +357,12 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
      */
     private fun startNextRound() {
         findViewById<TextView>(R.id.score).visibility = View.INVISIBLE
-        var ids = TrainAiRepository().candidateIds()
+        var ids = TrainAiRepository().queryUntrainedIds()
         if (ids.isEmpty()) {
-            ids = TrainAiRepository().fallbackIds()
+            ids = TrainAiRepository().queryIds()
             if (ids.isEmpty()) {
                 if (Prefs.getBoolean(this, "show_all_ai_done", true)) {
-                    TrainingAllDoneDialog(this).whenDismiss { onBackPressed() }.show()
+                    TrainingAllDoneDialog(this).setDismissListener { onBackPressed() }.show()
                     Prefs.putBoolean(this, "show_all_ai_done", false)
                 } else {
                     onBackPressed()
@@ -390,12 +391,12 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
      * values and the later canvas pointData.
      */
     private fun saveDrawing() {
-        val canvasBitmap = canvas?.canvasBitmap ?: return
+        val canvasBitmap = canvas?.getCanvasBitmap() ?: return
         val preview = previewBitmap
         val ta = trainAi ?: return
         val bgColor = canvas?.bgColor ?: -1
 
-        TaskExecutor.execute({
+        TaskExecutor.runQueued({
             val margin = resources.getDimensionPixelOffset(R.dimen.dimen_6dp)
             val hasLimitWidth = if (TabletChecker.isTablet(this)) 3 else 2
             // Splits the screen into 2 or 3 columns with margins on both sides of each. For 1080
@@ -421,13 +422,13 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
             val thumbFile = File(dir, "thum_${ta.status}.png")
             val uploadFile = File(dir, "upload_${ta.status}.png")
 
-            BitmapFileSaver.save(drawBitmap, drawFile)
-            BitmapFileSaver.save(thumbBitmap, thumbFile)
-            BitmapFileSaver.save(scoreBitmap, uploadFile)
+            AssetCopier.saveBitmap(drawBitmap, drawFile)
+            AssetCopier.saveBitmap(thumbBitmap, thumbFile)
+            AssetCopier.saveBitmap(scoreBitmap, uploadFile)
 
             // These fields hold the saved file paths and the save time in ms rather than what
             // their names suggest.
-            ta.retryable = false
+            ta.setRetryable(false)
             ta.mimeType = drawFile.absolutePath
             ta.url = thumbFile.absolutePath
             ta.owner = uploadFile.absolutePath
@@ -493,7 +494,7 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
                 }
                 ta.data = PayloadEncoder.encode(data)
             } catch (e: Exception) {
-                ta.retryable = true
+                ta.setRetryable(true)
             }
 
             // Drops any cached bitmap for the thumbnail path so the newly written file is what
@@ -501,10 +502,10 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
             ta.url?.also {
                 ImageCache.removeBitmap(it)
             }
-            transmit("tid", ta.id, false)
-            TrainAiRepository().save(ta)
+            putLong("tid", ta.id)
+            TrainAiRepository().update(ta)
 
-            if (AppSettings.isUploadEnabled) {
+            if (AppSettings.isUploadEnabled()) {
                 val intent = Intent()
                 intent.action = "com.train.ai.upload_action"
                 intent.putExtra("tid", ta.id)

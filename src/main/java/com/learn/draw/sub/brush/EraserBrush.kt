@@ -77,7 +77,7 @@ class EraserBrush(context: Context) : Brush(context) {
     /**
      * A null rootDrawables leaves the current shader in place.
      */
-    fun buildShader(rootDrawables: MutableList<SvgRenderer.PathGroup>?, svgDrawableStartIndex: Int?, width: Int, height: Int) {
+    fun buildShader(rootDrawables: List<SvgRenderer.PathGroup>?, svgDrawableStartIndex: Int?, width: Int, height: Int) {
         if (rootDrawables != null) {
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
             val tempC = Canvas(bitmap)
@@ -107,6 +107,12 @@ class EraserBrush(context: Context) : Brush(context) {
             shader = BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP)
             paint.shader = shader
         }
+    }
+
+    /** Drops the line-art shader: the eraser paints the plain gradient again. */
+    fun resetShader() {
+        shader = null
+        paint.shader = null
     }
 
     override fun drawStartPoint(canvas: Canvas) {

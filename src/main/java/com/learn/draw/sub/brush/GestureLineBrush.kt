@@ -15,7 +15,7 @@ class GestureLineBrush(context: Context) : Brush(context) {
     /**
      * The rotation about the shape centre is undone by restore, so later drawing is unaffected.
      */
-    fun drawPath(gesturePath: ShapeFitter.FittedShape, canvas: Canvas?) {
+    fun drawShape(gesturePath: ShapeFitter.FittedShape, canvas: Canvas?) {
         val paint = Paint()
         paint.color = actionNode.color
         paint.style = Paint.Style.STROKE
@@ -52,7 +52,7 @@ class GestureLineBrush(context: Context) : Brush(context) {
             } else {
                 // Clears the free-hand stroke before drawing the fitted shape in its place.
                 canvas?.drawColor(0, PorterDuff.Mode.CLEAR)
-                drawPath(gesturePath, canvas)
+                drawShape(gesturePath, canvas)
                 // Padded by lineWidth, half the stroke, so the bounds cover the whole stroke.
                 minX = gesturePath.bounds.left - lineWidth
                 maxX = gesturePath.bounds.right + lineWidth

@@ -54,7 +54,7 @@ class GlowGestureLineBrush(context: Context) : Brush(context) {
 
     override fun isGlowEnabled() = true
 
-    fun drawStarWithPath(gesturePath: ShapeFitter.FittedShape, canvas: Canvas?) {
+    fun drawShape(gesturePath: ShapeFitter.FittedShape, canvas: Canvas?) {
         canvas?.save()
         val pathMeasure = PathMeasure(gesturePath.path, false)
         val length = pathMeasure.length
@@ -129,7 +129,7 @@ class GlowGestureLineBrush(context: Context) : Brush(context) {
                 actionNode.brushName = GlowLineBrush::class.java.name
             } else {
                 canvas?.drawColor(0, PorterDuff.Mode.CLEAR)
-                drawStarWithPath(gesturePath, canvas)
+                drawShape(gesturePath, canvas)
                 // Padded by glowRadius so the bounds include the halo.
                 minX = gesturePath.bounds.left - glowRadius
                 maxX = gesturePath.bounds.right + glowRadius

@@ -10,18 +10,18 @@ import android.graphics.RadialGradient
 import android.graphics.Shader
 import com.learn.draw.sub.R
 import com.learn.draw.sub.data.Action
-import base.Brush
+import drawing.Brush
 
 class GlowLineBrush(context: Context): Brush(context) {
 
-    private val glowRadius = getContext().resources.getDimension(R.dimen.dimen_10dp)
-    private val dotRadius = getContext().resources.getDimension(R.dimen.dimen_1dp) * 1.2f
+    private val glowRadius = context.resources.getDimension(R.dimen.dimen_10dp)
+    private val dotRadius = context.resources.getDimension(R.dimen.dimen_1dp) * 1.2f
 
     private var glowPaint: Paint? = null
     private var dotPaint: Paint? = null
     private var frameCounter = 0
 
-    override fun isContinuous(): Boolean {
+    override fun isGlowEnabled(): Boolean {
         return true
     }
 
@@ -29,10 +29,10 @@ class GlowLineBrush(context: Context): Brush(context) {
         return Action(GlowLineBrush::class.java.name)
     }
 
-    override fun initPaint() {
-        super.initPaint()
-        paint().style = Paint.Style.FILL
-        paint().color = Color.WHITE
+    override fun setupPaint() {
+        super.setupPaint()
+        paint.style = Paint.Style.FILL
+        paint.color = Color.WHITE
 
         dotPaint = Paint().apply {
             isAntiAlias = true
@@ -48,25 +48,25 @@ class GlowLineBrush(context: Context): Brush(context) {
         glowPaint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OVER)
     }
 
-    override fun isFilled(): Boolean {
+    override fun usesLayer(): Boolean {
         return false
     }
 
-    override fun onColorChanged(newColor: Int) {
-        action().color = newColor
-        dotPaint?.color = color()
+    override fun changeColor(newColor: Int) {
+        actionNode.color = newColor
+        dotPaint?.color = color
     }
 
-    override fun onDraw(canvas: Canvas) {
+    override fun drawStartPoint(canvas: Canvas) {
         val x = getPoint(0).x
         val y = getPoint(0).y
         // Centre the glow on the first point. Alpha 0x66 holds over the inner 20% of glowRadius,
         // then fades to transparent, always in the current colour's RGB.
         glowPaint!!.shader = RadialGradient(x, y, glowRadius,
             intArrayOf(
-                0x66000000 or (color() and 0xFFFFFF),
-                0x66000000 or (color() and 0xFFFFFF),
-                color() and 0xFFFFFF
+                0x66000000 or (color and 0xFFFFFF),
+                0x66000000 or (color and 0xFFFFFF),
+                color and 0xFFFFFF
             ),
             floatArrayOf(0.0f, 0.2f, 1.0f),
             Shader.TileMode.CLAMP
@@ -76,30 +76,30 @@ class GlowLineBrush(context: Context): Brush(context) {
         for (i in 0 until 3) {
             canvas.drawCircle(x, y, glowRadius, glowPaint!!)
         }
-        canvas.drawCircle(x, y, dotRadius, paint())
-        invalidateArea(x, y, glowRadius)
+        canvas.drawCircle(x, y, dotRadius, paint)
+        expendDirtyArea(x, y, glowRadius)
     }
 
-    override fun drawSegment(canvas: Canvas, x: Float, y: Float, pressure: Float) {
+    override fun drawPoint(canvas: Canvas, x: Float, y: Float, pressure: Float) {
         // frameCounter cycles 0 to 5. At pressure 1 the glow appears only on counts 0 and 1. Lower
         // pressure lets more counts pass, and count 0 always passes.
         if (frameCounter * pressure <= 1) {
             glowPaint?.shader = RadialGradient(x, y, glowRadius * pressure,
                 intArrayOf(
-                    0x22000000 or (color() and 0xFFFFFF),
-                    0x22000000 or (color() and 0xFFFFFF),
-                    color() and 0xFFFFFF
+                    0x22000000 or (color and 0xFFFFFF),
+                    0x22000000 or (color and 0xFFFFFF),
+                    color and 0xFFFFFF
                 ),
                 floatArrayOf(0.0f, 0.2f, 1.0f),
                 Shader.TileMode.CLAMP
             )
             canvas.drawCircle(x, y, glowRadius * pressure, glowPaint!!)
         }
-        canvas.drawCircle(x, y, dotRadius * pressure, paint())
+        canvas.drawCircle(x, y, dotRadius * pressure, paint)
         // The counter advances whether or not the glow was drawn.
         frameCounter = if (frameCounter > 4) 0 else frameCounter + 1
         // The full scaled glow radius is invalidated even on segments without a glow.
-        invalidateArea(x, y, glowRadius * pressure)
+        expendDirtyArea(x, y, glowRadius * pressure)
     }
 
 }

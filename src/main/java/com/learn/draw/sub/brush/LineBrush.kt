@@ -3,30 +3,30 @@ package com.learn.draw.sub.brush
 import android.content.Context
 import com.learn.draw.sub.R
 import com.learn.draw.sub.data.Action
-import base.Brush
+import drawing.Brush
 
 class LineBrush(context: Context): Brush(context) {
     /**
      * getDimensionPixelSize rounds to whole pixels, and a non-zero dimension never rounds below 1.
      */
-    private val strokeWidth = getContext().resources.getDimensionPixelSize(R.dimen.dimen_1dp).toFloat()
+    private val strokeWidth = context.resources.getDimensionPixelSize(R.dimen.dimen_1dp).toFloat()
 
     override fun createAction(): Action {
         return Action(LineBrush::class.java.name)
     }
 
-    override fun isFilled(): Boolean {
+    override fun usesLayer(): Boolean {
         return false
     }
 
     /**
      * Fixed spacing of 1, independent of size.
      */
-    override fun spacing(): Float {
+    override fun getStepSize(): Float {
         return 1f
     }
 
-    override fun baseWidth(): Float {
+    override fun getRadius(): Float {
         return strokeWidth
     }
 }

@@ -10,10 +10,10 @@ import com.learn.draw.sub.R
 import com.learn.draw.sub.data.Action
 import com.learn.draw.sub.data.Point
 import app.MathUtils
-import base.Brush
+import drawing.Brush
 
 class PathSmoothBrush(context: Context) : Brush(context) {
-    private val strokeWidth = getContext().resources.getDimensionPixelSize(R.dimen.dimen_1dp).toFloat()
+    private val strokeWidth = context.resources.getDimensionPixelSize(R.dimen.dimen_1dp).toFloat()
 
     private val path = Path()
     private var lastPoint: Point? = null
@@ -22,9 +22,9 @@ class PathSmoothBrush(context: Context) : Brush(context) {
         return Action(PathSmoothBrush::class.java.name)
     }
 
-    override fun initPaint() {
-        super.initPaint()
-        paint().style = Paint.Style.STROKE
+    override fun setupPaint() {
+        super.setupPaint()
+        paint.style = Paint.Style.STROKE
     }
 
     /**
@@ -33,11 +33,11 @@ class PathSmoothBrush(context: Context) : Brush(context) {
      */
     fun drawTo(canvas: Canvas?, point: Point) {
         if (null != lastPoint) {
-            paint().strokeWidth = 2 * strokeWidth
+            paint.strokeWidth = 2 * strokeWidth
             path.reset()
             path.moveTo(lastPoint!!.x, lastPoint!!.y)
             path.lineTo(point.x, point.y)
-            canvas?.drawPath(path, paint())
+            canvas?.drawPath(path, paint)
         }
         lastPoint = point
     }
@@ -64,7 +64,7 @@ class PathSmoothBrush(context: Context) : Brush(context) {
 
         /// Generate weights
         for (i in 1 until realRange) {
-            weights[i] = MathUtils.interpolate(i, 0f, realRange, 1f, realTension)
+            weights[i] = MathUtils.weight(i, 0f, realRange, 1f, realTension)
         }
 
         /// Init parameters
@@ -117,22 +117,22 @@ class PathSmoothBrush(context: Context) : Brush(context) {
             return false
         }
         // Null points are rejected and reported as not added.
-        points().add(point)
+        gesturePointList.add(point)
         return true
     }
 
-    override fun drawStroke(canvas: Canvas?) {
+    override fun drawWithGesture(canvas: Canvas?) {
         // CLEAR wipes the layer first, because the whole stroke is redrawn and earlier points
         // shift as smoothing takes in new neighbours.
         canvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-        val smoothPoints = smoothPoints(points(), 5, 0f, false)
+        val smoothPoints = smoothPoints(gesturePointList, 5, 0f, false)
         var i = 1
         // An empty stroke draws nothing. This guard must come before smoothPoints[0] is indexed.
         if (smoothPoints.size == 0) {
             return
         }
         if (smoothPoints.size <= 1) {
-            canvas?.drawCircle(smoothPoints[0].x, smoothPoints[0].y, strokeWidth, paint())
+            canvas?.drawCircle(smoothPoints[0].x, smoothPoints[0].y, strokeWidth, paint)
         } else {
             path.reset()
             path.moveTo(smoothPoints[0].x, smoothPoints[0].y)
@@ -141,18 +141,18 @@ class PathSmoothBrush(context: Context) : Brush(context) {
                 path.lineTo(smoothPoints[i].x, smoothPoints[i].y)
                 i++
             }
-            paint().strokeWidth = 2 * strokeWidth
-            canvas?.drawPath(path, paint())
+            paint.strokeWidth = 2 * strokeWidth
+            canvas?.drawPath(path, paint)
             // Only the area around the newest point is invalidated. The radius of 1.5 *
             // strokeWidth covers half of the 2 * strokeWidth line plus a margin.
-            invalidateArea(smoothPoints.last().x, smoothPoints.last().y, strokeWidth * 1.5f)
+            expendDirtyArea(smoothPoints.last().x, smoothPoints.last().y, strokeWidth * 1.5f)
         }
     }
 
     override fun finishStroke() {
-        val smoothPoints = smoothPoints(points(), 5, 0f, false)
+        val smoothPoints = smoothPoints(gesturePointList, 5, 0f, false)
         // The stored action keeps the smoothed points, not the raw input.
-        action().points.addAll(smoothPoints)
+        actionNode.points.addAll(smoothPoints)
     }
 
 }

@@ -31,7 +31,7 @@ class LineView(context: Context) : View(context), PathListener {
     var canvas: Canvas?
 
     init {
-        val size = DrawConfig.canvasSize()
+        val size = DrawConfig.getCanvasSize()
         // Square offscreen buffer of canvasSize; setData and setSvgData draw into it, never into
         // the view directly.
         bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
@@ -48,7 +48,7 @@ class LineView(context: Context) : View(context), PathListener {
         }
     }
 
-    override fun clear() {
+    override fun onFinished() {
         paths = null
         // showPaths uses a software layer while paths are shown; clear returns to hardware.
         setLayerType(LAYER_TYPE_HARDWARE, paint)
@@ -64,7 +64,7 @@ class LineView(context: Context) : View(context), PathListener {
         destroyed = true
     }
 
-    override fun showPaths(segments: List<SvgRenderer.PathGroup>, index: Int) {
+    override fun onStepFinished(segments: List<SvgRenderer.PathGroup>?, index: Int) {
         paths = segments
         setLayerType(LAYER_TYPE_SOFTWARE, paint)
         pathLimit = index

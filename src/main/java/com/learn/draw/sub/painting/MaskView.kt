@@ -59,7 +59,7 @@ class MaskView(context: Context, size: Int) : View(context) {
         // Filling the whole bitmap first replaces any earlier mask.
         canvas?.drawColor(bgColor)
         canvas?.drawBitmap(coloringBitmap, 0f, 0f, null)
-        canvas?.drawBitmap(ctrlBitmap.bitmap, ctrlBitmap.left, ctrlBitmap.top, paint)
+        canvas?.drawBitmap(ctrlBitmap.bitmap, ctrlBitmap.x, ctrlBitmap.y, paint)
 
         visibility = VISIBLE
     }

@@ -30,14 +30,15 @@ import com.learn.draw.sub.data.Point
 import com.learn.draw.sub.widget.AnimatorAdapter
 import com.learn.draw.sub.widget.PenEnum
 import java.util.Stack
-import m3.Brush
-import n3.CachedStroke
+import drawing.Brush
+import stroke.CachedStroke
 import model.Message2
 import model.Task
 import app.thread.TaskExecutor
 import app.export.AreaMap
-import x3.ColorPickListener2
-import x3.PathListener
+import x3.PaintingEventListener
+import listener.PathListener
+import app.export.SvgRenderer
 import app.BrushFactory
 import app.ImageTinter
 
@@ -47,7 +48,7 @@ class PaintingView(context: Context) :
     ColoringTopView.Listener {
     private var touchClosed = false
     private var maskVisible = false
-    private var paintingListener: ColorPickListener2? = null
+    private var paintingListener: PaintingEventListener? = null
 
     var mData: ArrayList<Action>? = null
     var undoRedoStack = Stack<Action>()
@@ -85,10 +86,11 @@ class PaintingView(context: Context) :
     var mBrushName: String? = null
     private var color = 0
     private var randomColor = false
-    private var startPoint: Point? = null
-    private var gestureDone = false
-    private var touchCancelled = false
-    private var endSignaled = false
+    // Shared between the touch (main) thread and the brush worker's loops.
+    @Volatile private var startPoint: Point? = null
+    @Volatile private var gestureDone = false
+    @Volatile private var touchCancelled = false
+    @Volatile private var endSignaled = false
     private var pendingClear = false
     private var scale = 1f
 
@@ -284,25 +286,25 @@ class PaintingView(context: Context) :
                 }
             }
             brush?.setScale(scaleX)
-            brush?.setOpacity(if (randomColor) ImageTinter.randomColor(context) else color)
+            brush?.color = (if (randomColor) ImageTinter.randomColor(context) else color)
             brush?.addPoint(firstPoint)
             // Consume the points the touch thread hands over until the gesture ends.
             while (!gestureDone) {
                 val point = startPoint
                 if (point != null) {
                     if (brush?.addPoint(point) == true) {
-                        brush?.drawTo(targetCanvas)
+                        brush?.drawWithGesture(targetCanvas)
                     }
                     startPoint = null
                 }
             }
             startPoint = null
             brush?.finish()
-            brush?.drawTo(targetCanvas)
+            brush?.drawWithGesture(targetCanvas)
             lineTopView?.setUpdateWithoutStop(false)
             coloringTopView?.setUpdateWithoutStop(false)
             if (coloringTopView != null && maskVisible && maskView?.ctrlBitmap != null) {
-                brush?.action?.areaCtrl = true
+                brush?.actionNode?.areaCtrl = true
                 val clearPaint = Paint().apply {
                     color = Color.BLACK
                     xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
@@ -324,9 +326,9 @@ class PaintingView(context: Context) :
                 clearPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
                 coloringTopView?.canvas?.drawBitmap(ctrl.bitmap, ctrl.x.toFloat(), ctrl.y.toFloat(), clearPaint)
                 if (left > brush!!.minX) brush!!.minX = left
-                if (right > brush!!.maxX) brush!!.maxX = right
-                if (left > brush!!.minX) brush!!.minX = left
-                if (left > brush!!.minX) brush!!.minX = left
+                if (right < brush!!.maxX) brush!!.maxX = right
+                if (top > brush!!.minY) brush!!.minY = top
+                if (bottom < brush!!.maxY) brush!!.maxY = bottom
             }
             var changed = false
             // A stroke is cached only if its bounds, after truncation, are at least one pixel wide
@@ -523,7 +525,7 @@ class PaintingView(context: Context) :
         svgView = null
     }
 
-    fun setPaintingListener(listener: ColorPickListener2) {
+    fun setPaintingListener(listener: PaintingEventListener) {
         paintingListener = listener
     }
 
@@ -549,7 +551,7 @@ class PaintingView(context: Context) :
                 svgView?.loadSvg(pic.content)
                 svgView?.addListener(lineView as PathListener)
                 svgView?.addListener(this@PaintingView)
-                svgView?.setCurLinePos(task.priority)
+                svgView?.setCurLinePos(task.curLinePos)
                 mData = task.payloadItems
                 drawBitmap = Bitmap.createBitmap(drawSize, drawSize, Bitmap.Config.ARGB_8888)
                 drawCanvas = Canvas(drawBitmap!!)
@@ -705,12 +707,12 @@ class PaintingView(context: Context) :
     /**
      * Touches reopen once the svg has shown its paths.
      */
-    override fun onPathsShown(paths: List<Path>, pos: Int) {
+    override fun onStepFinished(paths: List<SvgRenderer.PathGroup>?, pos: Int) {
         touchClosed = false
         paintingListener?.onPathChanged()
     }
 
-    override fun onSvgCleared() {
+    override fun onFinished() {
         touchClosed = false
         paintingListener?.onClear()
         removeView(svgView)
@@ -762,7 +764,7 @@ class PaintingView(context: Context) :
 
     private fun cacheBrushStroke() {
         val currentBrush = brush ?: return
-        mData?.add(currentBrush.action)
+        mData?.add(currentBrush.actionNode)
         val topBitmap = lineTopView?.bitmap ?: coloringTopView?.bitmap ?: return
         val maxWidth = minOf(width, topBitmap.width).toFloat()
         val maxHeight = minOf(height, topBitmap.height).toFloat()
@@ -780,7 +782,7 @@ class PaintingView(context: Context) :
             val clipY = minY.toInt()
             val bitmap = Bitmap.createBitmap(topBitmap, clipX, clipY, clipWidth, clipHeight)
             // Every cached stroke gets a new step, and lastStep follows it, so no redo remains.
-            val cacheStroke = CachedStroke(clipX, clipY, bitmap, currentBrush is EraserBrush)
+            val cacheStroke = CachedStroke(clipX.toFloat(), clipY.toFloat(), bitmap, currentBrush is EraserBrush)
             currentStep++
             lastStep = currentStep
             bitmapCache.put(toCacheKey(currentStep), cacheStroke)
@@ -980,7 +982,7 @@ class PaintingView(context: Context) :
                     brush!!.setUsesLayer(true)
                     brush?.addPoint(Point(event.x, event.y, System.currentTimeMillis()))
                     brush?.setScale(scaleX)
-                    brush?.setOpacity(if (randomColor) ImageTinter.randomColor(context) else color)
+                    brush?.color = (if (randomColor) ImageTinter.randomColor(context) else color)
                     parent.requestDisallowInterceptTouchEvent(true)
                     gestureDone = false
                     touchCancelled = false
@@ -1034,7 +1036,7 @@ class PaintingView(context: Context) :
                         }
                     }
                     brush?.addPoint(Point(event.x, event.y, timestamp))
-                    brush?.drawTo(lineTopView?.canvas)
+                    brush?.drawWithGesture(lineTopView?.canvas)
                     lineTopView?.invalidate()
                 } else {
                     startPoint = Point(event.x, event.y, timestamp)

@@ -14,7 +14,7 @@ import com.learn.draw.sub.DrawConfig
 import com.learn.draw.sub.R
 import com.learn.draw.sub.data.Point
 import com.learn.draw.sub.view.IndicatorView
-import x3.ActionHandler
+import x3.ExtractionColorListener
 import app.ViewHitTester
 import kotlin.math.sqrt
 
@@ -46,7 +46,7 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
     var childCenterScale = 0f
     var childCenterTransY = 0f
     var childCenterTransX = 0f
-    private var extractionColorListener: ActionHandler? = null
+    private var extractionColorListener: ExtractionColorListener? = null
     // 缩放范围限制
     private var minScale = 0f
     private var maxScale = 0f
@@ -313,7 +313,7 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
                         if (bitmapX < 0.0f || bitmapX >= paintingView.width || bitmapY < 0.0f || bitmapY >= paintingView.height) {
                             return false
                         }
-                        val color = paintingView.sampleBlendedColor(bitmapX, bitmapY)
+                        val color = paintingView.pickColor(bitmapX, bitmapY)
                         extractionColorListener?.onPointPicked(color)
                     }
                 } else {
@@ -343,7 +343,7 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
         }
     }
 
-    fun setExtractionColorListener(extractionColorListener: ActionHandler) {
+    fun setExtractionColorListener(extractionColorListener: ExtractionColorListener) {
         this.extractionColorListener = extractionColorListener
     }
 
@@ -371,7 +371,7 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
     private fun updateIndicator(x: Float, y: Float) {
         val drawX = (x / paintingView.scaleX + offsetX).toInt()
         val drawY = (y / paintingView.scaleY + offsetY).toInt()
-        val color = paintingView.sampleBlendedColor(drawX, drawY)
+        val color = paintingView.pickColor(drawX, drawY)
         indicatorView.setColorAndPosition(color, x, y)
     }
 

@@ -385,6 +385,8 @@ class SvgView(context: Context) : View(context) {
         invalidate()
     }
 
+    fun isLoaded() = mHelper != null
+
     fun syncUserPos() {
         actualUserPlayPos = curStepPos
     }

@@ -13,7 +13,7 @@ import app.MathUtils
 import com.learn.draw.sub.data.PerfectDrawAction
 import com.learn.draw.sub.data.Point
 import com.learn.draw.sub.data.TrainingAction
-import listener.ColorPickListener3
+import x3.ColorPickListener3
 import stroke.StrokePath
 import java.util.Stack
 import kotlin.math.max
@@ -149,7 +149,7 @@ class TrainAiCanvas : View {
         }
     }
 
-    fun undo(): Int {
+    fun redo(): Int {
         if (undoRedoStack.size > 0) {
             completedPaths.add(undoRedoStack.pop())
         } else {
@@ -173,7 +173,7 @@ class TrainAiCanvas : View {
         invalidate()
     }
 
-    fun redo(): Int {
+    fun undo(): Int {
         if (completedPaths.size > 0) {
             undoRedoStack.push(completedPaths.last())
             completedPaths.removeAt(completedPaths.lastIndex)
@@ -348,8 +348,8 @@ class TrainAiCanvas : View {
                         currentPath = null
                         currentAction = null
                         listener?.onStrokeEnd()
-                        // A finished stroke empties the stack, so paths removed by redo() can no
-                        // longer come back through undo().
+                        // A finished stroke empties the stack, so paths removed by undo() can no
+                        // longer come back through redo().
                         undoRedoStack.clear()
                     }
                 }

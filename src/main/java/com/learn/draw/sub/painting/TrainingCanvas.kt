@@ -12,7 +12,7 @@ import app.MathUtils
 import com.learn.draw.sub.R
 import com.learn.draw.sub.data.Point
 import com.learn.draw.sub.data.TrainingAction
-import listener.ColorPickListener3
+import x3.ColorPickListener3
 import stroke.StrokePath
 import java.util.Stack
 
@@ -137,7 +137,7 @@ class TrainingCanvas : View{
         }
     }
 
-    fun undo() : Int {
+    fun redo() : Int {
         if (undoRedoStack.size > 0) {
             completedPaths.add(undoRedoStack.pop())
             // Each move logs a marker in pointData so its order among the strokes is kept.
@@ -162,7 +162,7 @@ class TrainingCanvas : View{
         invalidate()
     }
 
-    fun redo() : Int {
+    fun undo() : Int {
         if (completedPaths.size > 0) {
             undoRedoStack.push(completedPaths.last())
             completedPaths.removeAt(completedPaths.lastIndex)
@@ -281,8 +281,8 @@ class TrainingCanvas : View{
                         currentTraining = null
                         currentPath = null
                         listener?.onStrokeEnd()
-                        // A finished stroke empties the stack, so paths moved there by redo() can
-                        // no longer be returned by undo().
+                        // A finished stroke empties the stack, so paths moved there by undo() can
+                        // no longer be returned by redo().
                         undoRedoStack.clear()
                     }
                 }

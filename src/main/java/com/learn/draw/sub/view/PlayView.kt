@@ -39,7 +39,7 @@ import data.repository.PictureRepository
 import data.repository.ProjectLoader
 import model.Message2
 import model.Task
-import region.CachedStroke
+import stroke.CachedStroke
 
 import java.util.Random
 import kotlin.math.sqrt
@@ -155,7 +155,7 @@ class PlayView : View {
     }
 
     fun loadProject(id: Long): Boolean {
-        project = ProjectLoader().load(id)
+        project = ProjectLoader().findById(id)
         actions = project?.payloadItems
         chartlets = project?.resultItems
 
@@ -163,8 +163,8 @@ class PlayView : View {
             return false
 
         if (project!!.isStarted) {
-            val source: ContentSource = PictureRepository()
-            val picture = source.find(project!!.createdAt) as Message2? ?: return false
+            val source: ContentSource<Message2, Long> = PictureRepository()
+            val picture = source.findById(project!!.picId) as Message2? ?: return false
             SvgRenderer(context, picture.content).drawStrokes(Color.BLACK, strokeCanvas)
         }
 
@@ -172,8 +172,8 @@ class PlayView : View {
         dialog.show()
 
         val view = this
-        TaskExecutor.execute(Runnable {
-            val bitmap = BitmapFactory.decodeFile(project?.owner)
+        TaskExecutor.runQueued(Runnable {
+            val bitmap = BitmapFactory.decodeFile(project?.linePath)
             if (bitmap != null)
                 // The second argument is true only for projects not yet started.
                 areaHelper = AreaMap(bitmap, project?.isStarted != true)
@@ -209,7 +209,7 @@ class PlayView : View {
         // while no purchase is recorded.
         val wmX = (width - watermaker.width - wmPadding).toFloat()
         val wmY = (height - watermaker.height - wmPadding).toFloat()
-        if (!BillingManager.instance.isPurchased())
+        if (!BillingManager.isPurchased())
             canvas.drawBitmap(watermaker, wmX, wmY, null)
     }
 
@@ -233,8 +233,8 @@ class PlayView : View {
             var time = 0L
 
             if (view.project!!.isStarted) {
-                val source: ContentSource = PictureRepository()
-                val picture = source.find(view.project!!.createdAt) as Message2?
+                val source: ContentSource<Message2, Long> = PictureRepository()
+                val picture = source.findById(view.project!!.picId) as Message2?
                 val content = picture?.content
                 if (content != null) {
                     SvgRenderer(view.context, content).drawStrokes(Color.BLACK, view.strokeCanvas)
@@ -256,7 +256,7 @@ class PlayView : View {
                     // Bucket actions are skipped while the area map is absent or has no stroke at
                     // the tapped point.
                     val finder = view.areaHelper ?: continue
-                    val info = finder.findStroke(point.x.toInt(), point.y.toInt(), action.color)
+                    val info = finder.createStroke(point.x.toInt(), point.y.toInt(), action.color)
                             ?: continue
                     if (svg == null)
                         // The ripple picture is loaded at most once per run, on the first bucket
@@ -276,7 +276,7 @@ class PlayView : View {
                     eraser.style = Paint.Style.FILL
                     eraser.color = Color.BLACK
                     val r = Rect(info.x.toInt(), info.y.toInt(), info.x.toInt() + info.bitmap.width, info.y.toInt() + info.bitmap.height)
-                    val svgW = svg!!.d().width()
+                    val svgW = svg!!.documentViewBox.width()
                     var zoom = 0.2f
                     if (view.areaCanvas == null) {
                         // The worker stops if the base bitmap has already been released.
@@ -326,7 +326,7 @@ class PlayView : View {
                 } else if (action.brushName == PenEnum.GestureLine.clsName || action.brushName == PenEnum.GlowGestureLine.clsName) {
                     val brush = BrushFactory.createBrush(view.context, action.brushName) ?: continue
                     val shape = ShapeFitter.fitPath(action.points)
-                    brush.setColor(action.color)
+                    brush.color = action.color
                     if (shape != null) {
                         if (brush is GestureLineBrush)
                             brush.drawShape(shape, view.strokeCanvas)
@@ -350,10 +350,10 @@ class PlayView : View {
                             val eb = brush as EraserBrush
                             // Erasers paint with the view's background colour as their second
                             // colour.
-                            eb.setColor2(view.bgColor)
+                            eb.setEraserColor(view.bgColor)
                             eb.setScale(action.scale)
                         }
-                        brush.setColor(action.color)
+                        brush.color = action.color
 
                         val isSmoothBrush = brush is PathSmoothBrush
                         // Line brushes draw on the stroke layer, which sits above the base and the
@@ -366,12 +366,12 @@ class PlayView : View {
                             if (action.areaCtrl) {
                                 val point = action.points[0]
                                 val fid = view.areaHelper ?: continue
-                                val id = fid.findAreaId(point.x.toInt(), point.y.toInt())
+                                val id = fid.idAt(point.x.toInt(), point.y.toInt())
                                 // An id of 0 means the point lies outside every area, so the
                                 // action is skipped.
                                 if (id == null || id.toInt() == 0) continue
 
-                                s = view.areaHelper?.getStroke(id)
+                                s = view.areaHelper?.strokeOf(id)
                                         ?: continue
                                 r = Rect(s.x.toInt(), s.y.toInt(), s.x.toInt() + s.bitmap.width, s.y.toInt() + s.bitmap.height)
                             }
@@ -387,7 +387,7 @@ class PlayView : View {
                         for (point in action.points) {
                             if (isSmoothBrush) {
                                 val sb = brush as PathSmoothBrush
-                                sb.drawPoint(view.strokeCanvas, point)
+                                sb.drawTo(view.strokeCanvas, point)
                             } else {
                                 brush.addPoint(point)
                                 if (action.areaCtrl) {
@@ -524,9 +524,9 @@ class PlayView : View {
             // The background is decoded once and kept across runs until it is released. Without a
             // path or a decodable file, the run ends without a fade.
             if (view.bgBitmap == null) {
-                if (view.project?.mimeType == null)
+                if (view.project?.fillPath == null)
                     return
-                view.bgBitmap = BitmapFactory.decodeFile(view.project?.mimeType)
+                view.bgBitmap = BitmapFactory.decodeFile(view.project?.fillPath)
                         ?: return
                 // bgRect covers the whole background bitmap, so onDraw scales it into the view
                 // like the layers.

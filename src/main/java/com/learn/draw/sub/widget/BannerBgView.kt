@@ -8,6 +8,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
+import app.ApiClient
 import app.thread.TaskExecutor
 import com.ixtafen.img_loader.thread.Priority
 import com.ixtafen.util.FileDownloader
@@ -42,7 +43,7 @@ class BannerBgView : View {
         if (bitmap != null) {
             paint.shader = BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
         } else {
-            TaskExecutor.execute(Runnable {
+            TaskExecutor.runShort(Runnable {
                 downloadShader(name, file, this)
             }, Priority.FIREBASE_TASK)
         }
@@ -50,7 +51,7 @@ class BannerBgView : View {
     }
 
     private fun downloadShader(name: String, file: File, view: BannerBgView) {
-        val fileUrl = "https://firebasestorage.googleapis.com/v0/b/YOUR_STORAGE_BUCKET/o/banner_bg%2F$name?alt=media"
+        val fileUrl = ApiClient.storageUrl("banner_bg/$name")
         if (FileDownloader.download(fileUrl, file)) {
             val bitmap = BitmapFactory.decodeFile(file.absolutePath) ?: return
             // The shader is set on the worker thread, and invalidate is posted because it has to

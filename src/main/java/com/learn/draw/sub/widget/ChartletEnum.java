@@ -2,8 +2,6 @@ package com.learn.draw.sub.widget;
 
 import com.learn.draw.sub.R;
 
-import l5.a_2;
-
 public enum ChartletEnum {
 
     /**
@@ -33,15 +31,6 @@ public enum ChartletEnum {
      */
     private final int type;
     private final String umengId;
-
-    /**
-     * Built once from values(), so it holds constants in declaration order.
-     */
-    private static final a_2 entries = l5.b_2.a(values());
-
-    public static a_2 getEntries() {
-        return entries;
-    }
 
     ChartletEnum(int id, int preId, ChartletDataEnum[] data, int type, String umengId) {
         this.id = id;

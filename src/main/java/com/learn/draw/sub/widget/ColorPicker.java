@@ -14,7 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 
-import listener.ColorPickListener;
+import x3.ColorPickListener;
 import util.RangeMapper;
 
 /**
@@ -32,7 +32,7 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
     private ColorSpectrumView spectrumView;
     private ColorPickPreView prePreView;
     private ImageView thumbView;
-    BillingHelper hueBar;
+    HueBar hueBar;
     private int thumbMinX;
     private int thumbMaxX;
     private int currentColor;
@@ -71,7 +71,7 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
         findViewById(R.id.color_reset).setOnClickListener(this);
         findViewById(R.id.color_straw).setOnClickListener(this);
         int pd = getContext().getResources().getDimensionPixelSize(R.dimen.dimen_8dp);
-        hueBar = new BillingHelper(findViewById(R.id.hue), 360, this, pd);
+        hueBar = new HueBar(findViewById(R.id.hue), 360, this, pd);
         thumbView = findViewById(R.id.color_thumb);
         spectrumView.setOnColorChangeListener(this);
         thumbMinX = getResources().getDimensionPixelSize(R.dimen.dimen_3dp);
@@ -120,8 +120,8 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
 
     @Override
     public void onColorChanged(int color) {
-        // getColor returns this value. setCurrentColor and hue drags do not change it; only the
-        // spectrum and setPrevColor do.
+        // getColor returns this value. The spectrum reports every change here: a touch, a hue drag
+        // and setCurrentColor/setPrevColor (through setColor/setIndicatorHsv).
         currentColor = color;
         prePreView.setCurColor(color);
         if (listener != null) {

@@ -32,7 +32,7 @@ class PlaceholderDrawable(private var color: Int,
     init {
         paint.isFilterBitmap = true
         // App.instance must be set before this drawable is built.
-        paint.textSize = App.instance!!.resources.getDimensionPixelSize(R.dimen.dimen_18sp).toFloat()
+        paint.textSize = App.getInstance().resources.getDimensionPixelSize(R.dimen.dimen_18sp).toFloat()
         paint.color = Color.WHITE
         paint.isAntiAlias = true
         paint.textAlign = Paint.Align.CENTER

@@ -21,7 +21,7 @@ class RoundImageView : AppCompatImageView {
         bitmap?.let {
             val drawable = RoundedBitmapDrawableFactory.create(resources, it)
             drawable.cornerRadius = cornerRadius
-            drawable.isAntiAlias = true
+            drawable.setAntiAlias(true)
             super.setImageDrawable(drawable)
         }
     }

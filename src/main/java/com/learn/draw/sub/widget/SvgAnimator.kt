@@ -28,7 +28,7 @@ class SvgAnimator(private val svgView: SvgView) {
         return this
     }
 
-    fun isRunning(): Boolean {
+    val isRunning: Boolean get() {
         return animator.isRunning
     }
 
@@ -69,7 +69,7 @@ class SvgAnimator(private val svgView: SvgView) {
     private fun handleUpdate(animation: ValueAnimator) {
         if (cancelRequested) {
             animation.cancel()
-            svgView.percent = 0f
+            svgView.setPercent(0f)
         }
     }
 

@@ -11,7 +11,7 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import java.util.Timer
 import java.util.TimerTask
-import listener.OnCountdownFinishListener
+import x3.OnCountdownFinishListener
 
 /**
  * A countdown label. A Timer thread ticks every second and the text is updated on the main thread

@@ -58,7 +58,7 @@ class TrainingItemView(context: Context) : ImageView(context) {
         val drawable = RoundedBitmapDrawableFactory.create(resources, bm)
         // Uses the same corner radius as the text tile so both look alike.
         drawable.cornerRadius = cornerRadius
-        drawable.isAntiAlias = true
+        drawable.setAntiAlias(true)
         super.setImageDrawable(drawable)
     }
 

@@ -21,14 +21,14 @@ import com.learn.draw.sub.R
 import com.learn.draw.sub.widget.BannerBgView
 import com.learn.draw.sub.widget.CoverImageView
 import files.ImageCache
-import listener.PicListener
+import x3.PicListener
 import model.Layout
 import settings.AppSettings
 import app.thumbnail.SubjectCoverTask
 import kotlin.math.abs
 import kotlin.math.min
 
-class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, activity: Activity) : RecyclerView(context), View.OnClickListener {
+class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, activity: Activity?) : RecyclerView(context), View.OnClickListener {
 
     private val screenWidth: Int = resources.displayMetrics.widthPixels
     private val bannerHeight: Int = resources.getDimensionPixelSize(R.dimen.dimen_180dp)
@@ -78,11 +78,11 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
 
         val layoutParams: RecyclerView.LayoutParams = RecyclerView.LayoutParams(screenWidth, bannerHeight)
         // Without purchase or removed ads, the subjects are wrapped in the native ad adapter
-        if (BillingManager.isPurchased() || AppSettings.isAdRemoved()) {
+        if (BillingManager.isPurchased() || AppSettings.isAdFree()) {
             setAdapter(mAdapter)
         }
         else {
-            val loader = NativeAdWrapAdapter.Builder(activity, mAdapter, R.layout.item_top_banner).withDefaults().withLayoutParams(layoutParams).build()
+            val loader = NativeAdWrapAdapter.Builder(activity, mAdapter, R.layout.item_top_banner).setLayoutParams(layoutParams).build()
             setAdapter(loader)
             (adapter as NativeAdWrapAdapter<RecyclerView.ViewHolder>).setAutoPlay(true)
         }
@@ -190,7 +190,7 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
             // The offset is the running sum of dx, so anything that jumps the list without
             // scrolling must reset it.
             scrollOffset += dx
-            mPicListener?.onScrolledTo(scrollOffset)
+            mPicListener?.setScrollPosition(scrollOffset)
         }
     }
 
@@ -216,11 +216,11 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
             // With the ad wrapper, adapter positions include ad slots, so they are mapped back to
             // an index into the subjects.
             val index = if (adapter is NativeAdWrapAdapter<*>) {
-                (adapter as NativeAdWrapAdapter<RecyclerView.ViewHolder>).toContentPosition((v.tag as SubjectHolder).adapterPosition)
+                (adapter as NativeAdWrapAdapter<RecyclerView.ViewHolder>).getRealPosition((v.tag as SubjectHolder).adapterPosition)
             } else {
                 (v.tag as SubjectHolder).adapterPosition
             }
-            mPicListener?.onClickAt(index, true, cover.parent as View, x, y, cover.width, cover.height)
+            mPicListener?.openSubjectWithAnimation(index, true, cover.parent as View, x, y, cover.width, cover.height)
         }
     }
 
@@ -291,7 +291,7 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
                 else {
                     buttonView.setBackgroundColor(subject.height)
                 }
-                titleView.text = AppSettings.titleMap?.get(subject.left)?.get(0)
+                titleView.text = AppSettings.subjectNames()?.get(subject.left)?.get(0)
                 ImageCache.load(SubjectCoverTask(subject, coverImage))
             }
         }

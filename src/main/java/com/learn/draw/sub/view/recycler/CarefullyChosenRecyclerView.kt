@@ -12,10 +12,10 @@ import app.thumbnail.PictureImageTask
 import com.ixtafen.billing.BillingManager
 import com.learn.draw.sub.R
 import files.ImageCache
-import listener.PicListener
+import x3.PicListener
 import model.Message2
 
-internal class CarefullyChosenRecyclerView(context: Context, var pics: ArrayList<Message2>): RecyclerView(context), View.OnClickListener {
+class CarefullyChosenRecyclerView(context: Context, var pics: ArrayList<Message2>): RecyclerView(context), View.OnClickListener {
     private val edgeMargin = resources.getDimensionPixelSize(R.dimen.dimen_16dp)
     private val itemSpacing = resources.getDimensionPixelSize(R.dimen.dimen_8dp)
     /**
@@ -78,7 +78,7 @@ internal class CarefullyChosenRecyclerView(context: Context, var pics: ArrayList
             val pic = pics[position]
             // The coin is hidden for idle or pinned pictures and for VIP users. Otherwise it
             // shows, selected when the picture is marked.
-            if (pic.isIdle || pic.isPinned || BillingManager.isVip) {
+            if (pic.isIdle || pic.isPinned || BillingManager.isPremium()) {
                 coinView.visibility = INVISIBLE
             } else {
                 if (pic.isMarked) {
@@ -100,7 +100,7 @@ internal class CarefullyChosenRecyclerView(context: Context, var pics: ArrayList
         }
         // adapterPosition is NO_POSITION (-1) when the holder is no longer bound to an item, and
         // it is passed on unchanged.
-        mPicListener?.onPicClick((v.tag as ChosenHolder).adapterPosition)
+        mPicListener?.onChosenPictureClicked((v.tag as ChosenHolder).adapterPosition)
     }
 
     private inner class PicSpacingDecoration: ItemDecoration() {

@@ -19,7 +19,7 @@ import com.ixtafen.util.TimeUtil
 import com.learn.draw.sub.App
 import com.learn.draw.sub.R
 import com.learn.draw.sub.widget.TopShadowRecyclerView
-import i3.AppSettings
+import settings.AppSettings
 import model.Layout
 import model.Message2
 import files.ImageCache
@@ -488,7 +488,7 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
             // view was created. It is never reset when setData is called.
             scrollOffset += dy
             if (picListener != null) {
-                picListener!!.onScroll(scrollOffset)
+                picListener!!.setScrollOffset(scrollOffset)
             }
         }
     }
@@ -534,7 +534,7 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
             }
             v != null && v.id == R.id.subject_more -> {
                 if (subjectMoreListener != null) {
-                    subjectMoreListener!!.onMoreClick()
+                    subjectMoreListener!!.openSubjectList()
                 }
             }
         }

@@ -12,8 +12,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.learn.draw.sub.R
-import listener.SubjectClickListener
-import listener.SubjectListener
+import x3.SubjectClickListener
+import x3.SubjectListener
 import model.Layout
 import java.util.Calendar
 import java.util.Locale
@@ -173,7 +173,7 @@ internal class SubjectListRecyclerView: RecyclerView, SubjectListener {
         var array: MonthData? = null
         for (i in 0 until subjects!!.size) {
             // Day count since the epoch; subjects without one fall back to a fixed day
-            val paddingDay = subjects!![i].paddingDay
+            val paddingDay = subjects!![i].padding
             var day = if (paddingDay == 0) {
                 17793
             } else {

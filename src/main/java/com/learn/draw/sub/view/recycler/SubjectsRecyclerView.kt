@@ -16,8 +16,8 @@ import com.learn.draw.sub.widget.CoverImageView
 import files.ImageCache
 import settings.AppSettings
 import model.Layout
-import listener.PicListener
-import listener.SubjectListener
+import x3.PicListener
+import x3.SubjectListener
 
 class SubjectsRecyclerView(context: Context) : RecyclerView(context), View.OnClickListener {
     private val itemMargin = resources.getDimensionPixelSize(R.dimen.dimen_16dp)
@@ -70,7 +70,7 @@ class SubjectsRecyclerView(context: Context) : RecyclerView(context), View.OnCli
                 coverView.top + (coverView.parent as View).top + (coverView.parent.parent as View).top + (coverView.parent.parent.parent as View).top + (coverView.parent.parent.parent.parent as View).top
             val anchor = view.parent.parent as View
 
-            mPicListener?.onPicClick(
+            mPicListener?.openSubjectWithAnimation(
                 (view.tag as SubjectHolder).adapterPosition,
                 false,
                 anchor,
@@ -80,7 +80,7 @@ class SubjectsRecyclerView(context: Context) : RecyclerView(context), View.OnCli
                 coverView.height
             )
             // The second position comes from the holder field, or is -1 when none is set.
-            mSubjectListener?.onSubjectClick(
+            mSubjectListener?.onSubjectItemClick(
                 (view.tag as SubjectHolder).adapterPosition,
                 holder?.adapterPosition ?: -1,
                 anchor,
@@ -179,7 +179,7 @@ class SubjectsRecyclerView(context: Context) : RecyclerView(context), View.OnCli
 
             // 加载当前item封面
             val cover = SubjectCoverTask(sub, coverView)
-            ImageCache.execute(cover)
+            ImageCache.load(cover)
         }
     }
 
@@ -189,7 +189,7 @@ class SubjectsRecyclerView(context: Context) : RecyclerView(context), View.OnCli
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             scrollOffset += dx
-            mSubjectListener?.onSubjectsScrolled(scrollOffset, holder?.adapterPosition ?: -1)
+            mSubjectListener?.onSubjectOffsetChanged(scrollOffset, holder?.adapterPosition ?: -1)
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.learn.draw.sub.R
 import com.learn.draw.sub.widget.TrainingColorItemView
-import listener.ColorListener
+import x3.ColorListener
 
 class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
     private val colorMargin = resources.getDimensionPixelOffset(R.dimen.training_colors_margin)
@@ -52,6 +52,7 @@ class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
     fun setColors(colors: IntArray) {
         this.colors = colors
         selectedIndex = 0
+        adapter?.notifyDataSetChanged()
         listener?.onColorSelected(colors[selectedIndex])
     }
 
@@ -122,7 +123,7 @@ class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
             holder.itemView.setTag(holder)
         }
 
-        class ColorHolder(view: TrainingColorItemView) : RecyclerView.ViewHolder(view)
+        inner class ColorHolder(view: TrainingColorItemView) : RecyclerView.ViewHolder(view)
     }
 
     private inner class ColorSpacingDecoration : ItemDecoration() {

@@ -14,7 +14,7 @@ import app.thumbnail.TrainAiThumbTask
 import com.learn.draw.sub.R
 import files.ImageCache
 import model.Attachment
-import listener.OnItemClickListener
+import x3.OnItemClickListener
 
 class TrainAiRecyclerView : RecyclerView, View.OnClickListener {
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.learn.draw.sub.R
 import com.learn.draw.sub.widget.TrainingColorItemView
-import listener.ColorListener
+import x3.ColorListener
 
 class TrainingColorRecyclerView : RecyclerView, View.OnClickListener {
 
@@ -102,7 +102,7 @@ class TrainingColorRecyclerView : RecyclerView, View.OnClickListener {
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            (holder.itemView as TrainingColorItemView).color = colors[position]
+            (holder.itemView as TrainingColorItemView).setColor(colors[position])
             holder.itemView.isSelected = position == selectedIndex
             // Lets onClick find the holder from the clicked view.
             holder.itemView.tag = holder

@@ -15,7 +15,7 @@ import com.learn.draw.sub.R
 import files.ImageCache
 import settings.AppSettings
 import model.Download
-import listener.OnItemClickListener
+import x3.OnItemClickListener
 
 class TrainingRecyclerView : RecyclerView, View.OnClickListener {
 
@@ -128,14 +128,14 @@ class TrainingRecyclerView : RecyclerView, View.OnClickListener {
                     // Finished items show their local thumbnail, and others show a name looked up
                     // by title. INVISIBLE keeps the hidden view's space in the layout.
                     if (image.isDone){
-                        val url = image.thum
+                        val url = image.url
                         ImageCache.load(LocalImageTask(url, imageView))
                         textView.visibility = View.INVISIBLE
                         imageView.visibility = View.VISIBLE
                     }else{
                         // typeNames() must be non-null here or this throws. When the title has no
                         // entry, the text is left unchanged.
-                        AppSettings.typeNames()!![image.title]?.let {
+                        AppSettings.getTitleMap()!![image.title]?.let {
                             textView.text = it
                         }
                         textView.visibility = View.VISIBLE

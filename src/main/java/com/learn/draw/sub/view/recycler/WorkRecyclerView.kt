@@ -14,7 +14,7 @@ import app.TabletChecker
 import app.image.LocalImageTask
 import com.learn.draw.sub.R
 import files.ImageCache
-import listener.PicListener2
+import x3.PicListener2
 import model.Task
 
 class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : RecyclerView(context, attrs, defStyle), View.OnClickListener {
@@ -70,7 +70,7 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
             // This is the running total of dy since the listener was added, and it is reported on
             // every scroll callback.
             scrollOffset += dy
-            picListener?.onScrollOffsetChanged(scrollOffset)
+            picListener?.setScrollOffset(scrollOffset)
 
         }
 

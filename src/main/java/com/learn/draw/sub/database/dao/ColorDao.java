@@ -1,0 +1,122 @@
+package com.learn.draw.sub.database.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+import model.Slot;
+
+/**
+ * greenDAO mapping of Slot (a palette colour) to table t_color: position is the colour, size the colour type. Column order 0..2 is shared by readEntity, bindValues
+ * (shifted by one), createTable and Properties.
+ */
+public class ColorDao extends AbstractDao<Slot, Long> {
+    public static final String TABLENAME = "t_color";
+
+    public ColorDao(DaoConfig daoConfig) {
+        super(daoConfig);
+    }
+
+    public ColorDao(DaoConfig daoConfig, DaoSession daoSession) {
+        super(daoConfig, daoSession);
+    }
+
+    @Override
+    public Long getKey(Slot entity) {
+        if ((entity != null)) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    public boolean hasKey(Slot entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public Slot readEntity(Cursor cursor, int offset) {
+        Slot entity = new Slot(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.getInt(offset + 1), // color
+                cursor.getInt(offset + 2) // colorType
+        );
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, Slot entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setPosition(cursor.getInt(offset + 1));
+        entity.setSize(cursor.getInt(offset + 2));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(Slot entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Slot entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getPosition());
+        stmt.bindLong(3, entity.getSize());
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, Slot entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindLong(2, entity.getPosition());
+        stmt.bindLong(3, entity.getSize());
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"t_color\" (" +
+                "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT," + // 0: id
+                "\"color\" INTEGER NOT NULL," + // 1: color
+                "\"color_type\" INTEGER NOT NULL);"); // 2: colorType
+    }
+
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_color\"";
+        db.execSQL(sql);
+    }
+
+    /**
+     * Each Property ordinal equals its column index.
+     */
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Color = new Property(1, int.class, "color", false, "color");
+        public final static Property ColorType = new Property(2, int.class, "colorType", false, "color_type");
+    }
+
+}

@@ -1,0 +1,5 @@
+package x3
+
+interface OnCountdownFinishListener {
+    fun onCountdownFinish()
+}

@@ -1,0 +1,5 @@
+package x3
+
+interface OnItemClickListener {
+    fun onItemClick(position: Int)
+}
