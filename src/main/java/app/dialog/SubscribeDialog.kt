@@ -58,7 +58,7 @@ class SubscribeDialog(private val mContext: Context) : ListenerDialog(mContext),
         val yearlyPrice = yearlySku?.price()?.toString() ?: "US$59.99"
         // Subscribed users see the weekly price in the title with the subtitle hidden. Everyone
         // else sees it in the subtitle's trial text.
-        if (BillingManager.isSubscribed) {
+        if (BillingManager.isSubscribed()) {
             view.findViewById<TextView>(R.id.weekly_title).text = context.getString(R.string.sub_week_price, weeklyPrice)
             view.findViewById<TextView>(R.id.weekly_sub_title).visibility = View.GONE
         } else {

@@ -53,9 +53,9 @@ class SubscribeResultDialog(context: Context) : ClickDialog(context), View.OnCli
         when (status) {
             STATUS_TRIAL -> {
                 // The price line appears only when the weekly SKU details are already known.
-                BillingManager.instance()?.skuDetails(SkuIds.weekly().id())?.let {
+                BillingManager.instance()?.getSkuDetails(SkuIds.weekly().skuId)?.let {
                     subDescView.visibility = View.VISIBLE
-                    subDescView.text = context.getString(R.string.sub_msg_trial_sub_desc, it.price())
+                    subDescView.text = context.getString(R.string.sub_msg_trial_sub_desc, it.price)
                 }
                 tryIcon.visibility = View.VISIBLE
                 titleView.setText(R.string.sub_msg_trial_title)

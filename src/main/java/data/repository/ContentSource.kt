@@ -19,7 +19,7 @@ abstract class ContentSource<T, K> {
         return dao
     }
 
-    fun findById(id: K): T? {
+    fun findById(id: K?): T? {
         return getDao()?.load(id)
     }
 

@@ -240,7 +240,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
         return list
     }
 
-    fun getPendingPictures(): ArrayList<Message2>? {
+    fun getPendingPictures(): ArrayList<Message2> {
         val sql = "select * from t_picture where state&3104=2080  order by num desc"
         val list = queryPictures(sql, arrayOf<String>())
         for (p in list) {

@@ -23,7 +23,7 @@ class TrainingColorItemView(context: Context) : View(context) {
     override fun onDraw(canvas: Canvas) {
         paint.color = color
         // The radius is half the width, so a square view gives a full circle.
-        canvas.drawCircle(canvas.width / 2f, canvas.height / 2f, canvas.width / 2f, paint)
+        canvas.drawCircle(width / 2f, height / 2f, width / 2f, paint)
 
         if (light) {
             paint.style = Paint.Style.STROKE
@@ -31,7 +31,7 @@ class TrainingColorItemView(context: Context) : View(context) {
             paint.strokeWidth = strokeWidth
             // The outline radius is inset by half the stroke so the whole stroke stays inside the
             // view.
-            canvas.drawCircle(canvas.width / 2f, canvas.height / 2f, (canvas.width - strokeWidth) / 2f, paint)
+            canvas.drawCircle(width / 2f, height / 2f, (width - strokeWidth) / 2f, paint)
             // Restores fill style and zero stroke so the next fill draw is unaffected.
             paint.style = Paint.Style.FILL
             paint.strokeWidth = 0f
@@ -42,7 +42,7 @@ class TrainingColorItemView(context: Context) : View(context) {
             if (!light) {
                 paint.color = Color.WHITE
             }
-            canvas.drawCircle(canvas.width / 2f, canvas.height / 2f, selectedRadius, paint)
+            canvas.drawCircle(width / 2f, height / 2f, selectedRadius, paint)
         }
     }
 
