@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
  * let run), prints the texts on screen and writes a PNG of it.
  *
  * <p>System properties: start.activity (a class name: start that screen instead of the launcher),
- * start.extras ("name=value ...": 12L is a long, 12 an int, true/false a boolean, else a string),
+ * start.extras ("name=value,name=value": 12L is a long, 12 an int, true/false a boolean, else a string),
  * start.seconds (how long to let it run, default 6), start.png (default target/start.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,12 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Intent intent = firstIntent();
+        if (!System.getProperty("start.activity", "").isEmpty()) {
+            // A screen started directly finds the library the first start imports: the launcher
+            // runs first, as on a device where the app was started before.
+            launch(firstIntent(""));
+            runFor(3000L);
+        }
         Activity current = launch(intent);
         long end = System.currentTimeMillis() + 1000L * Long.getLong("start.seconds", 6L);
         while (System.currentTimeMillis() < end) {
@@ -64,8 +70,20 @@ public class StartApp {
         writePng(root, new File(System.getProperty("start.png", "target/start.png")));
     }
 
+    private static void runFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+    }
+
     private static Intent firstIntent() throws ClassNotFoundException {
-        String name = System.getProperty("start.activity", "");
+        return firstIntent(System.getProperty("start.activity", ""));
+    }
+
+    private static Intent firstIntent(String name) throws ClassNotFoundException {
         Intent intent;
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -77,7 +95,7 @@ public class StartApp {
         } else {
             intent = new Intent(RuntimeEnvironment.getApplication(), Class.forName(name));
         }
-        for (String pair : System.getProperty("start.extras", "").trim().split("\\s+")) {
+        for (String pair : (name.isEmpty() ? "" : System.getProperty("start.extras", "")).trim().split("[\\s,]+")) {
             int eq = pair.indexOf('=');
             if (eq < 0) {
                 continue;

@@ -226,7 +226,7 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
             ConfigPrefs.setBoolean(currentActivity, "cmp", "isFirstShowCmp", true)
             // Before the startup tasks and the animation have finished, handleMessage opens the
             // main screen instead, so the first start's import is complete when it opens.
-            if (AppSettings.isPolicyAccepted() && AppSettings.isCmpShown() && AppSettings.isSplashReady()) {
+            if (AppSettings.isPolicyAccepted() && AppSettings.isCmpShown()) {
                 val mainIntent = Intent(currentActivity, MainActivity::class.java)
                 activity?.startActivity(mainIntent)
                 activity?.finish()

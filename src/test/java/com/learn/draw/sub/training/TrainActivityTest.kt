@@ -1,7 +1,6 @@
 package com.learn.draw.sub.training
 
 import android.view.View
-import android.widget.TextView
 import app.PayloadEncoder
 import com.learn.draw.sub.R
 import com.learn.draw.sub.activity.TrainActivity
@@ -48,7 +47,7 @@ class TrainActivityTest {
         redo.performClick()
         assertTrue(undo.isEnabled && !redo.isEnabled)
         a.findViewById<View>(R.id.done).performClick()
-        waitFor { a.findViewById<TextView>(R.id.finish_times).text == "1" }
+        waitFor(idle = false) { store.getFinishedCount() == 1 }
 
         val word = store.findById(cat)!!
         assertTrue(word.isDone)

@@ -18,10 +18,13 @@ fun <T : android.app.Activity> start(cls: Class<T>, id: Long): T {
     return activity
 }
 
-/** Runs the main looper until [done] holds (the save runs on a worker thread). */
-fun waitFor(done: () -> Boolean) {
+/**
+ * Waits until [done] holds (the save runs on a worker thread), running the main looper unless
+ * [idle] is false (then the screen stays as it is, e.g. it does not move on to the next word).
+ */
+fun waitFor(idle: Boolean = true, done: () -> Boolean) {
     repeat(200) {
-        shadowOf(Looper.getMainLooper()).idle()
+        if (idle) shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(25)
     }
