@@ -83,8 +83,8 @@ def main():
     os.makedirs(os.path.join(ASSETS, 'cover'), exist_ok=True)
     for num, cover, banner, bg, btn, cov, pics in SUBJECTS:
         # A disc of the button colour on the cover colour.
-        png(os.path.join(ASSETS, 'cover', cover), 96, 64,
-            lambda x, y, btn=btn, cov=cov: rgba(btn) if (x - 48) ** 2 + (y - 32) ** 2 < 400 else rgba(cov))
+        png(os.path.join(ASSETS, 'cover', cover), 64, 64,
+            lambda x, y, btn=btn, cov=cov: rgba(btn) if (x - 32) ** 2 + (y - 32) ** 2 < 400 else rgba(cov))
     os.makedirs(os.path.join(ASSETS, 'bannerBg'), exist_ok=True)
     textures = {'style_alien.png': lambda x, y: (x - 8) ** 2 + (y - 8) ** 2 < 10,
                 'style_foot_1.png': lambda x, y: 4 <= x < 12 and 4 <= y < 12,

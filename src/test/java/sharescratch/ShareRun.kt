@@ -39,7 +39,7 @@ class ShareRun {
     fun run(ms: Long) {
         val end = System.currentTimeMillis() + ms
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             if (next != null && next.component != null) { launch(next); continue }
             Thread.sleep(100)
@@ -77,12 +77,18 @@ class ShareRun {
         val found = app.packageManager.queryIntentActivities(main, 0)[0].activityInfo
         launch(Intent(main).setComponent(ComponentName(found.packageName, found.name)))
         run(3000)
-        // draw picture 1 in colouring mode (mode 0) and press Done
-        launch(Intent(app, Class.forName("com.learn.draw.sub.activity.DrawActivity")).putExtra("pid", 1L).putExtra("mode", 0))
+        // colour picture 1 (mode 2) and press Done
+        launch(Intent(app, Class.forName("com.learn.draw.sub.activity.DrawActivity")).putExtra("pid", 1L).putExtra("mode", 2))
         run(2000)
         val draw = current!!
         val pv = draw.findViewById<View>(R.id.painting_view) ?: draw.window.decorView
-        swipe(pv, pv.width * 0.3f, pv.height * 0.3f, pv.width * 0.7f, pv.height * 0.6f)
+        ShadowDialog.getLatestDialog()?.dismiss()
+        run(500)
+        swipe(pv, pv.width * 0.5f, pv.height * 0.5f, pv.width * 0.51f, pv.height * 0.5f)
+        run(800)
+        swipe(pv, pv.width * 0.1f, pv.height * 0.2f, pv.width * 0.3f, pv.height * 0.1f)
+        run(800)
+        swipe(pv, pv.width * 0.45f, pv.height * 0.45f, pv.width * 0.6f, pv.height * 0.6f)
         run(1000)
         shot("1-draw")
         draw.findViewById<View>(R.id.top_done).performClick()
@@ -95,6 +101,10 @@ class ShareRun {
         shot("3-saved")
         println("== inserts: " + shadowOf(app.contentResolver).insertStatements.map { it.uri.toString() + " " + it.contentValues })
         println("== cache images: " + File(app.cacheDir, "images").list()?.toList())
+        File(app.cacheDir, "images").listFiles()?.firstOrNull()?.copyTo(File("/tmp/share-run/saved.png"), true)
+        val w = data.repository.ProjectLoader().loadWorks()[0]
+        println("== work: state=" + w.state + " line=" + w.linePath + " fill=" + w.fillPath + " actions=" + w.payloadItems.size)
+        File(w.linePath).copyTo(File("/tmp/share-run/line.png"), true); File(w.fillPath).copyTo(File("/tmp/share-run/fill.png"), true)
         run(2500)
         current!!.findViewById<View>(R.id.back).performClick()
         run(1500)

@@ -224,8 +224,6 @@ class SplashActivity : AppCompatActivity(), Handler.Callback {
             AppSettings.setCmpFirstShown(true)
             val currentActivity = activity ?: return
             ConfigPrefs.setBoolean(currentActivity, "cmp", "isFirstShowCmp", true)
-            // Before the startup tasks and the animation have finished, handleMessage opens the
-            // main screen instead, so the first start's import is complete when it opens.
             if (AppSettings.isPolicyAccepted() && AppSettings.isCmpShown()) {
                 val mainIntent = Intent(currentActivity, MainActivity::class.java)
                 activity?.startActivity(mainIntent)
