@@ -120,14 +120,8 @@ class ShareRun {
         ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.continue_1).performClick()
         run(3000)
         shot("6-continued")
-        // the video path: back to the list, share, then Save -> video
-        current!!.findViewById<View>(R.id.top_back)?.performClick()
-        run(2000)
-        println("== now: " + current!!.javaClass.name)
-        val works2 = (current as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("mine")!!.childFragmentManager.fragments.filterIsInstance<app.drawer.WorkListFragment>().single()
-        works2.onPicClick(0)
-        run(300)
-        ShadowDialog.getLatestDialog()!!.findViewById<View>(R.id.share).performClick()
+        // the video path: the share screen again, Save -> video
+        launch(Intent(app, com.learn.draw.sub.activity.ShareActivity::class.java).putExtra("wid", 1L))
         run(4000)
         shot("7-share-again")
         current!!.findViewById<View>(R.id.share_download).performClick()

@@ -54,8 +54,8 @@ class ColorItemView : View {
             // SRC_IN keeps the marker's alpha and replaces its color, so each draw picks up the
             // current marker color.
             canvasTemp.drawColor(paint.color, PorterDuff.Mode.SRC_IN)
-            val left = (canvas.width - bitmap!!.width) / 2f
-            val top = (canvas.height - bitmap!!.height) / 2f
+            val left = (width - bitmap!!.width) / 2f
+            val top = (height - bitmap!!.height) / 2f
             canvas.drawBitmap(bitmap!!, left, top, null)
         } else if (type == typeRect) {
             // A rectSize square is centered. For example, width 48 and rectSize 12 give 18..30.

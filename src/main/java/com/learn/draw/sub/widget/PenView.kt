@@ -137,8 +137,8 @@ class PenView : View {
     override fun onDraw(canvas: Canvas) {
         bottomBitmap?.let { bitmap ->
             matrix.setScale(
-                canvas.width.toFloat() / bitmap.width,
-                canvas.width.toFloat() / bitmap.width,
+                width.toFloat() / bitmap.width,
+                width.toFloat() / bitmap.width,
             )
             // While animating, the pen slides by progress * offset. At rest, only an unselected
             // pen is moved down, by the full offset.
