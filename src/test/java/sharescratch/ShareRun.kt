@@ -121,6 +121,7 @@ class ShareRun {
         run(3000)
         shot("6-continued")
         // the video path: the share screen again, Save -> video
+        Thread.setDefaultUncaughtExceptionHandler { t, e -> println("== uncaught ${t.name}: $e " + e.stackTrace.take(4).joinToString(" < ")) }
         launch(Intent(app, com.learn.draw.sub.activity.ShareActivity::class.java).putExtra("wid", 1L))
         run(4000)
         shot("7-share-again")
@@ -129,5 +130,7 @@ class ShareRun {
         ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.video)?.performClick()
         run(3000)
         shot("8-video")
+        Thread.getAllStackTraces().forEach { (t, st) -> if (!t.isDaemon) println("== thread ${t.name} ${t.state} ${st.take(4).joinToString(" < ")}") }
+        println("== video dir: " + File(app.cacheDir, "video").list()?.toList())
     }
 }

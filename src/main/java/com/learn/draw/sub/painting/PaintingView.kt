@@ -564,11 +564,12 @@ class PaintingView(context: Context) :
                     val options = BitmapFactory.Options()
                     options.inJustDecodeBounds = true
                     BitmapFactory.decodeFile(task.fillPath, options)
-                    if (options.outWidth != 0) {
+                    if (options.outWidth > 0) {
                         // inJustDecodeBounds reads only the size. scale follows the saved fill
                         // bitmap's width so that touch coordinates map onto it; for example, 1080
-                        // saved on a 1440 screen gives 0.75. An outWidth of 0 keeps the current
-                        // scale.
+                        // saved on a 1440 screen gives 0.75. No fill (outWidth 0, or -1 for a
+                        // file that does not decode, as a line work saved finished has) keeps the
+                        // current scale.
                         scale = 1f * options.outWidth / config.screenSize()
                     }
                 }
