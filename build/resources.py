@@ -156,7 +156,7 @@ def main():
 
     symbols_file = os.path.join(WORK, "R.txt")
     cmd = ["aapt2", "link", "-o", os.path.join(TARGET, "resources.ap_"), "-I", FRAMEWORK,
-           "--manifest", MANIFEST, "--auto-add-overlay", "--stable-ids", stable,
+           "--manifest", MANIFEST, "--warn-manifest-validation", "--auto-add-overlay", "--stable-ids", stable,
            "--output-text-symbols", symbols_file, "--min-sdk-version", "21", "--target-sdk-version", "34"]
     for z in zips + app_zips:
         cmd += ["-R", z]

@@ -80,8 +80,8 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
 
     /**
      * Records the position that later menu actions and onDismiss act on. A saved project gives the
-     * continue dialog. Otherwise idle, pinned or subscribed pictures get the normal dialog and the
-     * rest get the ad-unlock dialog.
+     * continue dialog. Otherwise idle or pinned pictures, or any for a premium user, get the normal
+     * dialog and the rest get the ad-unlock dialog.
      */
     override fun onPicClick(i: Int) {
         val message2 = pics?.get(i) ?: return

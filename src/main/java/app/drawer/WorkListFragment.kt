@@ -157,7 +157,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
                     val path = this.requireContext().filesDir.absolutePath + File.separator + "svg" + File.separator + "svg_" + it.svgId + ".png"
                     pendingEdit = false
                     // The picture counts as locked only if it is not idle, not pinned and the user
-                    // has no subscription; locked pictures get the ad-unlock dialog.
+                    // is not premium; locked pictures get the ad-unlock dialog.
                     if (!it.isIdle && !it.isPinned && !BillingManager.isPremium()) {
                         it.isMarked
                         pendingEdit = false

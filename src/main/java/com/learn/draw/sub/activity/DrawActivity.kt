@@ -332,9 +332,11 @@ class DrawActivity : TransmitActivity(),
                 Prefs.putInt(this, "allTime", AppConfig.allTime)
             } else {
                 // Not qualified yet, so the running usage total is stored and reused as the base
-                // on the next check.
+                // on the next check; the session time counted in it starts again from now.
                 AppConfig.allTime = time
                 Prefs.putInt(this, "allTime", AppConfig.allTime)
+                totalDuration = 0
+                resumeTime = System.currentTimeMillis()
             }
         }
         if (DebugUtil.isDebug()) {

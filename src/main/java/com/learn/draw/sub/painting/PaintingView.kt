@@ -567,9 +567,8 @@ class PaintingView(context: Context) :
                     if (options.outWidth > 0) {
                         // inJustDecodeBounds reads only the size. scale follows the saved fill
                         // bitmap's width so that touch coordinates map onto it; for example, 1080
-                        // saved on a 1440 screen gives 0.75. No fill (outWidth 0, or -1 for a
-                        // file that does not decode, as a line work saved finished has) keeps the
-                        // current scale.
+                        // saved on a 1440 screen gives 0.75. No decodable fill (outWidth 0, or -1
+                        // when the decode fails) keeps the current scale.
                         scale = 1f * options.outWidth / config.screenSize()
                     }
                 }

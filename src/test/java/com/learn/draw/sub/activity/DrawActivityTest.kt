@@ -138,6 +138,9 @@ class DrawActivityTest {
         val b = open("wid" to work.id)
         assertTrue(v(b, R.id.top_skip_mode).isSelected)
         assertEquals(2, painting(b).mData!!.size)
+        // Back to line mode: no fill map is built there, and the switch still ends ready to draw.
+        v(b, R.id.top_skip_mode).performClick()
+        waitFor { v(b, R.id.top_skip_mode).isEnabled && pen(b, PenEnum.PathSmooth).isSelected }
     }
 
     @Test

@@ -157,6 +157,7 @@ public class PaintingEngineTest {
         assertEquals(3, view.redo());
         assertEquals(2, view.redo());
         assertEquals(Color.BLUE, view.getLineBitmap().getPixel(200, 200));
+        assertEquals(Color.BLUE, view.getLineBitmap().getPixel(101, 200));
         assertEquals(pens[1], view.getMData().get(1).getBrushName());
     }
 
