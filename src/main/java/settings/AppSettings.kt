@@ -64,8 +64,6 @@ object AppSettings {
         splashReady = ready
     }
 
-    fun isSplashReady() = splashReady
-
     /**
      * Set when the share screen sends the user back to the main screen, which then skips its
      * rate prompt and interstitial once.
