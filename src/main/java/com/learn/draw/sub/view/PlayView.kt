@@ -17,6 +17,7 @@ import android.view.View
 
 import com.caverock.androidsvg.SVG
 import com.ixtafen.billing.BillingManager
+import com.ixtafen.util.AppExecutor
 import com.learn.draw.sub.DrawConfig
 import com.learn.draw.sub.R
 import com.learn.draw.sub.brush.EraserBrush
@@ -178,8 +179,9 @@ class PlayView : View {
                 // The second argument is true only for projects not yet started.
                 areaHelper = AreaMap(bitmap, project?.isStarted != true)
             // The dialog and the start of drawing run on the UI thread once the area map has been
-            // decoded, even when decoding failed.
-            view.post(Runnable { onAreaHelperLoaded(dialog, view) })
+            // decoded, even when decoding failed. The main looper takes the post, because a view
+            // that is being attached right now can drop one posted from another thread.
+            AppExecutor.post(Runnable { onAreaHelperLoaded(dialog, view) })
         })
 
         // Queued projects replay on black, others on white.

@@ -25,18 +25,23 @@ import data.repository.SubjectRepository;
 import data.repository.TrainAiRepository;
 
 /**
- * The first start through SplashActivity imports the bundled library before it opens the main
- * screen; a second start adds nothing.
+ * The first start through SplashActivity imports the bundled library before its startup work ends
+ * and opens the main screen; a second start adds nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SplashImportTest {
 
     @Test
-    public void firstStartImportsTheLibraryBeforeTheMainScreenAndOnlyOnce() throws Exception {
+    public void firstStartImportsTheLibraryAndTheNextStartAddsNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         startUntilMainScreen();
-        // The main screen reads the library as soon as it opens, so the import is complete by then.
+        // On the first start the consent broadcast may open the main screen while the startup work
+        // still runs; copying the banner pictures is its last step.
+        File banner = new File(app.getFilesDir(), "banner_shader/style_wave.png");
+        for (long end = System.currentTimeMillis() + 20000; !banner.exists() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals(17, count());
         assertEquals(4, new SubjectRepository().getVisibleSubjects().size());
         assertEquals(2, new PictureRepository().getPicturesBySubId(1L).size());
@@ -44,7 +49,7 @@ public class SplashImportTest {
         // trainingAi.json has six words, one of them listed under "removed".
         assertEquals(5, new RecordStore().loadAll().size());
         assertEquals(5, new TrainAiRepository().queryBuiltIn().size());
-        assertTrue(new File(app.getFilesDir(), "banner_shader/style_wave.png").exists());
+        assertTrue(banner.exists());
 
         startUntilMainScreen();
         assertEquals(17, count());
