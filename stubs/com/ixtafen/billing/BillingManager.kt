@@ -7,7 +7,7 @@ import com.learn.draw.sub.R
 /**
  * Stand-in for the maker SDK's com.ixtafen.billing.BillingManager. It has no store connection, so
  * it always answers unpaid: no subscription, no purchase, every purchase fails and a restore finds
- * nothing. Only test code may set [paidForTest].
+ * nothing.
  */
 class BillingManager private constructor(val skus: List<Sku>, private val listener: BillingListener) {
 
@@ -28,9 +28,8 @@ class BillingManager private constructor(val skus: List<Sku>, private val listen
     companion object {
         private var manager: BillingManager? = null
 
-        /** Test code only: makes every check below answer paid. */
-        @JvmStatic
-        var paidForTest = false
+        // There is no store here, so nothing in the app sets this; only test code does, by reflection.
+        private var paid = false
 
         @JvmStatic
         fun initialize(activity: Activity, skus: List<Sku>, autoAcknowledge: Boolean, publicKey: String?, listener: BillingListener) {
@@ -41,10 +40,10 @@ class BillingManager private constructor(val skus: List<Sku>, private val listen
         fun instance(): BillingManager? = manager
 
         @JvmStatic
-        fun isSubscribed(): Boolean = paidForTest
+        fun isSubscribed(): Boolean = paid
 
         @JvmStatic
-        fun isPurchased(): Boolean = paidForTest
+        fun isPurchased(): Boolean = paid
 
         @JvmStatic
         fun isPremium(): Boolean = isSubscribed() || isPurchased()

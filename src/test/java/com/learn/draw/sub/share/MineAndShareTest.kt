@@ -66,10 +66,11 @@ class MineAndShareTest {
     @Before
     fun library() = AssetCopier.importDatabase(app, "draw.ai", App.getInstance().daoSession!!.database)
 
+    /** The billing stand-in answers unpaid; only a test turns it to paid, through its private field. */
+    private fun paid(paid: Boolean) = BillingManager::class.java.getDeclaredField("paid").run { isAccessible = true; setBoolean(null, paid) }
+
     @After
-    fun unpaid() {
-        BillingManager.paidForTest = false
-    }
+    fun unpaid() = paid(false)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -212,7 +213,7 @@ class MineAndShareTest {
 
     @Test
     fun moreSharesTheUnwatermarkedPngOfAPaidUserThroughTheChooser() {
-        BillingManager.paidForTest = true
+        paid(true)
         val share = openShare(savedWork())
         val png = sharePicture(share, R.id.share_more)
         assertEquals(fill, png.getPixel(png.width - 20, png.height - 20))
