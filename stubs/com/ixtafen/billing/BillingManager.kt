@@ -9,7 +9,7 @@ import com.learn.draw.sub.R
  * it always answers unpaid: no subscription, no purchase, every purchase fails and a restore finds
  * nothing.
  */
-class BillingManager private constructor(val skus: List<Sku>, private val listener: BillingListener) {
+class BillingManager private constructor() {
 
     fun purchase(activity: Activity, sku: Sku, tag: String?, callback: BillingCallback) {
         if (!callback.isValidPurchase(sku)) return
@@ -33,7 +33,7 @@ class BillingManager private constructor(val skus: List<Sku>, private val listen
 
         @JvmStatic
         fun initialize(activity: Activity, skus: List<Sku>, autoAcknowledge: Boolean, publicKey: String?, listener: BillingListener) {
-            manager = BillingManager(skus, listener)
+            manager = BillingManager()
         }
 
         @JvmStatic

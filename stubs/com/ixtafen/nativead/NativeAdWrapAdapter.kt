@@ -11,15 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class NativeAdWrapAdapter<VH : RecyclerView.ViewHolder> private constructor(
     private val adapter: RecyclerView.Adapter<VH>,
-    val adLayout: Int,
-    val offset: Int,
-    val adLayoutParams: RecyclerView.LayoutParams?,
 ) : RecyclerView.Adapter<VH>() {
-
-    var adEnabled = false
-        private set
-    var autoPlay = false
-        private set
 
     private val observer = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() = notifyDataSetChanged()
@@ -36,12 +28,11 @@ class NativeAdWrapAdapter<VH : RecyclerView.ViewHolder> private constructor(
         adapter.registerAdapterDataObserver(observer)
     }
 
+    /** No ad loads here, so enabling ads or their autoplay changes nothing. */
     fun setAdEnabled(enabled: Boolean) {
-        adEnabled = enabled
     }
 
     fun setAutoPlay(autoPlay: Boolean) {
-        this.autoPlay = autoPlay
     }
 
     /** The content adapter's position of the item at [position] in this adapter. */
@@ -70,20 +61,12 @@ class NativeAdWrapAdapter<VH : RecyclerView.ViewHolder> private constructor(
 
     override fun onViewDetachedFromWindow(holder: VH) = adapter.onViewDetachedFromWindow(holder)
 
-    class Builder<VH : RecyclerView.ViewHolder>(
-        private val activity: Activity?,
-        private val adapter: RecyclerView.Adapter<VH>?,
-        private val adLayout: Int,
-    ) {
-        private var offset = 0
-        private var layoutParams: RecyclerView.LayoutParams? = null
+    /** Takes the ad cell's layout, the number of leading items and the cells' layout parameters; no ad cell is made. */
+    class Builder<VH : RecyclerView.ViewHolder>(activity: Activity?, private val adapter: RecyclerView.Adapter<VH>?, adLayout: Int) {
+        fun setOffset(offset: Int) = this
 
-        /** Number of leading items (headers) before the first ad may appear. */
-        fun setOffset(offset: Int) = apply { this.offset = offset }
+        fun setLayoutParams(layoutParams: RecyclerView.LayoutParams) = this
 
-        /** Layout parameters for the ad cells. */
-        fun setLayoutParams(layoutParams: RecyclerView.LayoutParams) = apply { this.layoutParams = layoutParams }
-
-        fun build() = NativeAdWrapAdapter(adapter!!, adLayout, offset, layoutParams)
+        fun build() = NativeAdWrapAdapter(adapter!!)
     }
 }

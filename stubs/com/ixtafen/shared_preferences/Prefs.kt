@@ -26,19 +26,6 @@ object Prefs {
 
     fun getString(context: Context, key: String, def: String): String = prefs(context).getString(key, def) ?: def
 
-    /** Reads the value stored under [key] with the type of [def]. */
-    @Suppress("UNCHECKED_CAST")
-    operator fun <T> get(context: Context, key: String, def: T): T {
-        val p = prefs(context)
-        return when (def) {
-            is Boolean -> p.getBoolean(key, def)
-            is Int -> p.getInt(key, def)
-            is Long -> p.getLong(key, def)
-            is Float -> p.getFloat(key, def)
-            else -> p.getString(key, def as String?)
-        } as T
-    }
-
     /** Stores [value] with its own type (Boolean, Int, Long, Float, else its text). */
     fun put(context: Context, key: String, value: Any?) {
         val e = prefs(context).edit()

@@ -5,19 +5,16 @@ import android.os.Build
 import com.ixtafen.shared_preferences.Prefs
 
 /**
- * Stand-in for the maker SDK's com.ixtafen.util.DebugUtil: the debug switch, the install channel,
+ * Stand-in for the maker SDK's com.ixtafen.util.DebugUtil: the debug switch
  * and the app version last run (kept in Prefs) against the installed one.
  */
 object DebugUtil {
     private const val VERSION_KEY = "ixtafen_saved_version"
     private var context: Context? = null
     private var debug = false
-    var channel: String? = null
-        private set
 
     fun init(context: Context, init: Boolean, channel: String, debug: Boolean, extra1: Any?, extra2: Any?) {
         this.context = context.applicationContext
-        this.channel = channel
         this.debug = debug
     }
 

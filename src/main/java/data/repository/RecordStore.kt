@@ -22,10 +22,6 @@ class RecordStore : ContentSource<Download, Long>() {
         return queryLongs("select _id from t_training where flags&1=0 order by _id", arrayOf())
     }
 
-    fun queryIds(): ArrayList<Long> {
-        return queryLongs("select _id from t_training order by _id", arrayOf())
-    }
-
     fun getFinishedCount(): Int {
         return queryInt("select count(*) from t_training where flags&1=1", arrayOf())
     }

@@ -24,8 +24,6 @@ class AdConfig private constructor() {
         private const val POLICY_KEY = "ixtafen_policy_accepted"
         private val instance = AdConfig()
         private var app: Application? = null
-        var config: AdSdkConfig? = null
-            private set
 
         @JvmStatic
         fun getInstance(): AdConfig = instance
@@ -33,7 +31,6 @@ class AdConfig private constructor() {
         @JvmStatic
         fun init(app: Application, config: AdSdkConfig) {
             this.app = app
-            this.config = config
             app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                     app.unregisterActivityLifecycleCallbacks(this)

@@ -16,7 +16,6 @@ class ProxyBuilder(private val app: Application) {
     private var analytics = false
     private var logging = false
     private var debug = false
-    private var configSource: EwConfigSDK? = null
     private var channelCallback: ((Boolean, String) -> Unit)? = null
 
     fun withAnalytics() = apply { analytics = true }
@@ -25,7 +24,7 @@ class ProxyBuilder(private val app: Application) {
 
     fun setDebug(debug: Boolean) = apply { this.debug = debug }
 
-    fun setConfigSource(source: EwConfigSDK) = apply { configSource = source }
+    fun setConfigSource(source: EwConfigSDK) = this
 
     fun onChannel(callback: (init: Boolean, channel: String) -> Unit) = apply { channelCallback = callback }
 

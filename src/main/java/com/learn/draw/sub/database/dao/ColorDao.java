@@ -105,11 +105,6 @@ public class ColorDao extends AbstractDao<Slot, Long> {
                 "\"color_type\" INTEGER NOT NULL);"); // 2: colorType
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_color\"";
-        db.execSQL(sql);
-    }
-
     /**
      * Each Property ordinal equals its column index.
      */

@@ -2,7 +2,6 @@ package com.learn.draw.sub.database.dao;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteDatabase.CursorFactory;
 
 import org.greenrobot.greendao.AbstractDaoMaster;
 import org.greenrobot.greendao.database.Database;
@@ -11,8 +10,8 @@ import org.greenrobot.greendao.database.StandardDatabase;
 import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 /**
- * Master of the "drawAI" schema, in greenDAO's generated form: registers the DAOs and creates or
- * drops all their tables.
+ * Master of the "drawAI" schema, in greenDAO's generated form: registers the DAOs and creates all
+ * their tables.
  */
 public class DaoMaster extends AbstractDaoMaster {
     public static final int SCHEMA_VERSION = 1;
@@ -27,15 +26,6 @@ public class DaoMaster extends AbstractDaoMaster {
         TrainAiDao.createTable(db, ifNotExists);
     }
 
-    /** Drops the underlying database tables of all DAOs. */
-    public static void dropAllTables(Database db, boolean ifExists) {
-        PictureDao.dropTable(db, ifExists);
-        SubjectDao.dropTable(db, ifExists);
-        ColorDao.dropTable(db, ifExists);
-        WorkDao.dropTable(db, ifExists);
-        TrainingDao.dropTable(db, ifExists);
-        TrainAiDao.dropTable(db, ifExists);
-    }
 
     public DaoMaster(SQLiteDatabase db) {
         this(new StandardDatabase(db));
@@ -65,10 +55,6 @@ public class DaoMaster extends AbstractDaoMaster {
     public static abstract class OpenHelper extends DatabaseOpenHelper {
         public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
-        }
-
-        public OpenHelper(Context context, String name, CursorFactory factory) {
-            super(context, name, factory, SCHEMA_VERSION);
         }
 
         @Override

@@ -67,15 +67,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Attachment.class, trainAiDao);
     }
 
-    public void clear() {
-        pictureDaoConfig.clearIdentityScope();
-        subjectDaoConfig.clearIdentityScope();
-        colorDaoConfig.clearIdentityScope();
-        workDaoConfig.clearIdentityScope();
-        trainingDaoConfig.clearIdentityScope();
-        trainAiDaoConfig.clearIdentityScope();
-    }
-
     public PictureDao getPictureDao() {
         return pictureDao;
     }

@@ -155,11 +155,6 @@ public class PictureDao extends AbstractDao<Message2, Long> {
                 "\"UNLOCK_STICKER\" INTEGER);"); // 7: mask
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_picture\"";
-        db.execSQL(sql);
-    }
-
     /**
      * Each Property ordinal equals its column index.
      */

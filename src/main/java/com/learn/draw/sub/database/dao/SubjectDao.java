@@ -152,11 +152,6 @@ public class SubjectDao extends AbstractDao<Layout, Long> {
                 "\"count\" INTEGER NOT NULL);"); // 9: margin
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_subject\"";
-        db.execSQL(sql);
-    }
-
     /**
      * Each Property ordinal equals its column index.
      */

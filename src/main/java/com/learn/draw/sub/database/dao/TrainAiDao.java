@@ -170,11 +170,6 @@ public class TrainAiDao extends AbstractDao<Attachment, Long> {
                 "\"size\" INTEGER NOT NULL);"); // 9: size
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_train_ai\"";
-        db.execSQL(sql);
-    }
-
     /**
      * Each Property ordinal equals its column index.
      */

@@ -149,11 +149,6 @@ public class TrainingDao extends AbstractDao<Download, Long> {
                 "\"status\" INTEGER NOT NULL);"); // 6: status
     }
 
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"t_training\"";
-        db.execSQL(sql);
-    }
-
     /**
      * Each Property ordinal equals its column index.
      */
