@@ -20,6 +20,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.ixtafen.shared_preferences.Prefs
 import com.ixtafen.transmit.TransmitActivity
 import com.learn.draw.sub.R
+import com.learn.draw.sub.data.TrainingAction
 import com.learn.draw.sub.painting.TrainingCanvas
 import com.learn.draw.sub.view.recycler.TrainingColorRecyclerView
 import com.learn.draw.sub.widget.AnimatorAdapter
@@ -380,12 +381,15 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
     }
 
     private fun saveTraining() {
-        // Saving runs through TaskExecutor's queue rather than inside the click handler.
-        TaskExecutor.runQueued({ saveTrainingData() })
+        // Saving runs through TaskExecutor's queue rather than inside the click handler. The record,
+        // drawing and strokes are taken here, as the slide to the next word may swap them first.
+        val record = trainingRecord
+        val bm = canvas!!.getCanvasBitmap()
+        val points = ArrayList(canvas!!.pointData)
+        TaskExecutor.runQueued({ saveTrainingData(record, bm, points) })
     }
 
-    private fun saveTrainingData() {
-        val bm = canvas!!.getCanvasBitmap()
+    private fun saveTrainingData(trainingRecord: Download?, bm: Bitmap, points: List<TrainingAction>) {
         val pad = resources.getDimensionPixelOffset(R.dimen.dimen_6dp)
         val columns = if (TabletChecker.isTablet(this)) 4 else 3
         // Tile width for the grid: screen width minus two paddings per column plus two outer ones,
@@ -411,7 +415,6 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         trainingRecord?.url = file2.absolutePath
         trainingRecord?.markDone()
         // Flatten the strokes into int triples: (state, color, width) per stroke, then (x, y, time) per point scaled to a width of 1000
-        val points = canvas!!.pointData
         var pointSize = 0
         for (list in points) {
             pointSize += (list.size + 1)
