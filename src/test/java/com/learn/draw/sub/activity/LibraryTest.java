@@ -17,6 +17,7 @@ import app.dialog.NewPicDialog;
 import app.drawer.HomeFragment;
 import com.learn.draw.sub.R;
 import com.learn.draw.sub.view.recycler.PicRecyclerView;
+import com.learn.draw.sub.view.recycler.SubjectListRecyclerView;
 import data.repository.PictureRepository;
 import data.repository.SubjectRepository;
 import java.util.Collections;
@@ -144,6 +145,18 @@ public class LibraryTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(SubjectActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(september, open.getLongExtra("sId", -1));
+    }
+
+    @Test
+    public void subjectListSplitsOneMonthOfTwoYearsAndKeepsOneDecorationOnRefresh() {
+        subject(1, 17800); // 2018-09-25
+        subject(2, 18165); // 2019-09-25
+        SubjectListActivity list = Robolectric.buildActivity(SubjectListActivity.class).setup().get();
+        idle();
+        SubjectListRecyclerView months = list.findViewById(R.id.recycler_view);
+        assertEquals(2 * 3 - 1, months.getAdapter().getItemCount());
+        months.setData(new SubjectRepository().getVisibleSubjects());
+        assertEquals(1, months.getItemDecorationCount());
     }
 
     @Test

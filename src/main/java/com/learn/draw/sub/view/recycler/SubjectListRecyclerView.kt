@@ -181,10 +181,10 @@ internal class SubjectListRecyclerView: RecyclerView, SubjectListener {
             }
             // This is Long arithmetic, since Int would overflow: day 100 is 8,640,000,000 ms.
             calendar.timeInMillis = day * 86400000L
-            // A subject joins the current group only when its month equals the previous subject's
-            // month. Input is expected sorted by day; otherwise the same month splits into several
-            // groups.
-            if (month == calendar.get(Calendar.MONTH)) {
+            // A subject joins the current group only when its month and year equal the previous
+            // subject's. Input is expected sorted by day; otherwise the same month splits into
+            // several groups.
+            if (month == calendar.get(Calendar.MONTH) && year == calendar.get(Calendar.YEAR)) {
                 array?.subjects?.add(subjects!![i])
             } else {
                 month = calendar.get(Calendar.MONTH)
@@ -208,7 +208,7 @@ internal class SubjectListRecyclerView: RecyclerView, SubjectListener {
         buildMonthGroups()
         // A fresh adapter rebuilds every row from the new month groups.
         adapter = SubjectListAdapter()
-        addItemDecoration(SubjectListDecoration())
+        if (itemDecorationCount == 0) addItemDecoration(SubjectListDecoration())
     }
 
     private data class MonthData(val monthText: String, val subjects: ArrayList<Layout>, var offset: Int)
