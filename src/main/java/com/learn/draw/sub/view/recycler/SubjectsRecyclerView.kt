@@ -101,6 +101,8 @@ class SubjectsRecyclerView(context: Context) : RecyclerView(context), View.OnCli
         } else {
             adapter?.notifyDataSetChanged()
             scrollToPosition(0)
+            // The tracked offset has to match the start again for setData(subjects, offset).
+            scrollOffset = 0
         }
     }
 
