@@ -1,11 +1,12 @@
 package com.learn.draw.sub.view.recycler
 
+import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import listener.PicListener2
 import model.Layout
 
-internal class SubjectRecyclerView2 protected constructor(): RecyclerView(null), View.OnClickListener {
+internal class SubjectRecyclerView2 protected constructor(context: Context): RecyclerView(context), View.OnClickListener {
     /**
      * Both decoration values start at 0 and can only be changed inside this class.
      */
