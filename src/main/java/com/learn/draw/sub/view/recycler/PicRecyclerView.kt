@@ -343,9 +343,8 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
             ) {
                 coinView.visibility = View.INVISIBLE
             } else {
-                m1?.isMarked()
                 coinView.visibility = View.VISIBLE
-                coinView.isSelected = true
+                coinView.isSelected = m1 != null && m1.isMarked()
             }
             collectView.visibility =
                 if (m1 != null && m1.isHidden() && showCollect) View.VISIBLE else View.INVISIBLE
