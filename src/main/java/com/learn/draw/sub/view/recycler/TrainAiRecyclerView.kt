@@ -154,9 +154,9 @@ class TrainAiRecyclerView : RecyclerView, View.OnClickListener {
             if (position < spanCount) {
                 outRect.top = spacing
             }
-            // The left side is the item's 1-based row. With 2 spans and 5 items the right side is
-            // (5+1)/2 = 3, so only position 4, in row 3, gets bottom spacing.
-            if ((position + spanCount) / spanCount == ((adapter?.itemCount ?: 0) + 1) / spanCount) {
+            // The left side is the item's 1-based row, the right side the last row. With 2 spans
+            // and 5 items that is (5+2-1)/2 = 3, so only position 4, in row 3, gets bottom spacing.
+            if ((position + spanCount) / spanCount == ((adapter?.itemCount ?: 0) + spanCount - 1) / spanCount) {
                 outRect.bottom = spacing
             }
         }

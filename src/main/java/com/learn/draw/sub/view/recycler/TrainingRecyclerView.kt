@@ -134,10 +134,8 @@ class TrainingRecyclerView : RecyclerView, View.OnClickListener {
                         imageView.visibility = View.VISIBLE
                     }else{
                         // typeNames() must be non-null here or this throws. When the title has no
-                        // entry, the text is left unchanged.
-                        AppSettings.getTitleMap()!![image.title]?.let {
-                            textView.text = it
-                        }
+                        // entry, the text is cleared.
+                        textView.text = AppSettings.getTitleMap()!![image.title]
                         textView.visibility = View.VISIBLE
                         imageView.visibility = View.INVISIBLE
                     }
@@ -160,9 +158,9 @@ class TrainingRecyclerView : RecyclerView, View.OnClickListener {
             if (position < spanCount) {
                 outRect.top = spacing
             }
-            // With 3 spans and 5 items the right side is (5+1)/3 = 2. Positions 3 and 4 are in row
-            // 2, so they get bottom spacing.
-            if ((position + spanCount) / spanCount == ((adapter?.itemCount ?: 0) + 1) / spanCount) {
+            // With 3 spans and 5 items the right side is (5+3-1)/3 = 2. Positions 3 and 4 are in
+            // row 2, so they get bottom spacing.
+            if ((position + spanCount) / spanCount == ((adapter?.itemCount ?: 0) + spanCount - 1) / spanCount) {
                 outRect.bottom = spacing
             }
         }

@@ -97,9 +97,9 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
             // This is the 1-based row of the item. With 2 columns, positions 0 and 1 are row 1 and
             // positions 2 and 3 are row 2.
             val rowCount = (position + spanCount) / spanCount
-            // The row numbered (itemCount + 1) / spanCount gets a double bottom. With 2 columns
-            // and 5 items that is row 3, which holds position 4.
-            outRect.bottom = if (rowCount == ((adapter?.itemCount ?: 0) + 1) / spanCount) spacing * 2 else spacing
+            // The last row, numbered (itemCount + spanCount - 1) / spanCount, gets a double bottom.
+            // With 2 columns and 5 items that is row 3, which holds position 4.
+            outRect.bottom = if (rowCount == ((adapter?.itemCount ?: 0) + spanCount - 1) / spanCount) spacing * 2 else spacing
             if (position % spanCount == 0) {
                 outRect.left = spacing * 2
                 outRect.right = spacing
