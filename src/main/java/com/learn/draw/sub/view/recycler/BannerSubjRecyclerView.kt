@@ -72,8 +72,9 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
         dotInnerRadius = resources.getDimensionPixelSize(R.dimen.dimen_3dp).toFloat()
         shadowRadius = resources.getDimensionPixelSize(R.dimen.dimen_4dp).toFloat()
         dotSpacing = resources.getDimensionPixelSize(R.dimen.dimen_10dp).toFloat()
-        // Centres the dot row for the subject count at construction. With 1080px, 5 subjects and
-        // 30px spacing, the row starts at (1080 - 4 * 30) / 2 = 480.
+        // Centres the dot row for the subject count at construction; draw centres it again for the
+        // adapter's count. With 1080px, 5 subjects and 30px spacing, the row starts at
+        // (1080 - 4 * 30) / 2 = 480.
         dotStartX = (screenWidth - (subjects.size - 1) * dotSpacing) / 2f
 
         val layoutParams: RecyclerView.LayoutParams = RecyclerView.LayoutParams(screenWidth, bannerHeight)
@@ -112,6 +113,7 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
         // circle is drawn before its dot so it shows as a rim around it.
         super.draw(canvas)
         val itemCount = (adapter ?: return).itemCount
+        dotStartX = (screenWidth - (itemCount - 1) * dotSpacing) / 2f
         for (i in 0 until itemCount) {
             if (i == currentItem) {
                 dotPaint.alpha = 255
