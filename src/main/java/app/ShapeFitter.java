@@ -86,9 +86,9 @@ public abstract class ShapeFitter {
 					continue;
 				} else {
 					// With no far neighbour ahead, no later candidate can have one either, so the
-					// best so far is returned.
+					// search stops with the best so far.
 					if (p_c == null) {
-						return currentLine;
+						break;
 					}
 				}
 				float fScore = cornerScore(p_a, (Point) list.get(c), p_c);

@@ -182,4 +182,20 @@ public class PaintingEngineTest {
             assertEquals(pen.name(), pen.getClsName(), brush.getActionNode().getBrushName());
         }
     }
+
+    @Test
+    public void gestureLineWithAShortTurnAtItsEndBecomesALineFromFirstToLastPoint() {
+        Brush brush = BrushFactory.INSTANCE.createBrush(context, PenEnum.GestureLine.getClsName());
+        Bitmap bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        brush.setScale(1f);
+        brush.setColor(Color.GREEN);
+        // 300 px to the right, then 20 px down: too short a turn for a corner.
+        for (int x = 50; x <= 350; x += 5) brush.addPoint(new Point(x, 100f, x));
+        for (int y = 105; y <= 120; y += 5) brush.addPoint(new Point(350f, y, 300 + y));
+        brush.finish();
+        brush.drawWithGesture(new Canvas(bitmap));
+        // The fitted line runs from (50, 100) to (350, 120) and is drawn at both of its ends.
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(60, 101)));
+        assertNotEquals(0, Color.alpha(bitmap.getPixel(340, 119)));
+    }
 }
