@@ -183,7 +183,7 @@ public class VideoRecorder {
 			surface = null;
 		}
 		if (muxer != null) {
-			muxer.stop();
+			if (muxerStarted) muxer.stop();
 			muxer.release();
 			muxer = null;
 		}
