@@ -185,9 +185,10 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
         // 绘制线稿
         if (exporter.project!!.isStarted()) {
             val picRepo = PictureRepository()
-            // If the picture record is missing, the export ends before any recorder exists, and no
-            // listener callback is sent.
-            val pic = picRepo.findById(exporter.project!!.picId) ?: return
+            // If the picture record is missing, the export ends before any recorder exists and
+            // reports itself interrupted.
+            val pic = picRepo.findById(exporter.project!!.picId)
+                ?: run { exporter.handler.sendEmptyMessage(100002); return }
             val preSvg = SvgRenderer(ctx, pic.content)
             preSvg.drawStrokes(Color.BLACK, curCanvas)
         }
@@ -474,7 +475,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
 
                             if (exporter.exportThread!!.isInterrupted) {
                                 videoRecorder.stopRecording()
-                                outMp4File.deleteOnExit()
+                                outMp4File.delete()
                                 exporter.handler.sendEmptyMessage(100002)
                                 return
                             }
@@ -586,7 +587,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                 } else {
                     if (exporter.exportThread!!.isInterrupted) {
                         videoRecorder.stopRecording()
-                        outMp4File.deleteOnExit()
+                        outMp4File.delete()
                         exporter.handler.sendEmptyMessage(100002)
                         return
                     }
@@ -773,7 +774,8 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
         videoRecorder.stopRecording()
 
         if (exporter.exportThread!!.isInterrupted) {
-            outMp4File.deleteOnExit()
+            outMp4File.delete()
+            exporter.handler.sendEmptyMessage(100002)
             return
         }
 
@@ -849,7 +851,8 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                     outputFormat, null, null,
                     MediaCodec.CONFIGURE_FLAG_ENCODE
                 )
-                mediaCodec.createInputSurface()
+                mediaCodec.createInputSurface()?.release()
+                mediaCodec.release()
             } catch (e: Exception) {
                 e.printStackTrace()
                 return false
