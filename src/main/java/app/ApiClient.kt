@@ -98,11 +98,11 @@ object ApiClient {
             )
             for (field in fields) {
                 outputStream.writeBytes("--$boundary\r\n")
-                val parts = field.split("=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val parts = field.split("=", limit = 2)
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"${parts[0]}\"\r\n")
                 outputStream.writeBytes("Content-Type: text/plain\r\n")
                 outputStream.writeBytes("\r\n")
-                outputStream.writeBytes(parts[1])
+                outputStream.write(parts[1].toByteArray(Charsets.UTF_8))
                 outputStream.writeBytes("\r\n")
             }
 
@@ -174,7 +174,7 @@ object ApiClient {
             outputStream.writeBytes("Content-Disposition: form-data; name=\"words\"\r\n")
             outputStream.writeBytes("Content-Type: text/plain\r\n")
             outputStream.writeBytes("\r\n")
-            outputStream.writeBytes(words)
+            outputStream.write(words.toByteArray(Charsets.UTF_8))
             outputStream.writeBytes("\r\n")
 
             outputStream.writeBytes("--$boundary--\r\n")

@@ -1,6 +1,8 @@
 package app
 
 import android.os.Looper
+import android.widget.ImageView
+import app.thumbnail.SubjectCoverTask
 import com.ixtafen.shared_preferences.Prefs
 import data.repository.PictureRepository
 import data.repository.RecordStore
@@ -8,6 +10,7 @@ import data.repository.SubjectRepository
 import data.repository.TrainAiRepository
 import model.Attachment
 import model.Download
+import model.Layout
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -146,5 +149,29 @@ class RemoteContentTest {
         assertEquals("ffffffff0000000500000006000000070000000800000009", post.getString("0"))
         assertEquals("fffffffe", post.getString("1"))
         assertFalse(post.getString("locale").isEmpty())
+    }
+
+    @Test
+    fun aWordInAnotherScriptWithAnEqualsSignReachesTheServerWhole() {
+        val word = Download()
+        word.title = "\u732b=cat"
+        word.data = PayloadEncoder.encode(intArrayOf(-1, 5, 6, 7, 8, 9, -2, 0, 0))
+        val id = RecordStore().insert(word)
+
+        CoverSync.applyDrawFilterById(id)
+        waitFor { RecordStore().findById(id)!!.needsRetry() }
+
+        assertEquals("\u732b=cat", JSONObject(File(folder, "posts/draw-1.json").readText()).getString("target"))
+    }
+
+    @Test
+    fun aRemoteSubjectCoverIsKeptUnderItsOwnName() {
+        File(folder, "storage/cover_res").mkdirs()
+        File(folder, "storage/cover_res/sea.png").writeBytes(byteArrayOf(1, 2, 3))
+        val app = RuntimeEnvironment.getApplication()
+        val subject = Layout(900, 1, 0, 0, 0, null, "gs://sea.png", 17800, 6)
+        SubjectRepository().insert(subject)
+        SubjectCoverTask(subject, ImageView(app)).run()
+        assertTrue(File(app.filesDir, "cover/sea.png").exists())
     }
 }

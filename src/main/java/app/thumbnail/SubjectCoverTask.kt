@@ -25,7 +25,7 @@ class SubjectCoverTask(private val subject: Layout, imgView: ImageView) : ImageT
         if(subject.tag.startsWith("gs://")) {
             priority = Priority.FIREBASE_TASK
             path = "" + imgView.context.filesDir.absolutePath + File.separator + "cover" +
-                    File.separator + subject.tag.substring(8)
+                    File.separator + subject.tag.substring(5)
         } else if(subject.tag.startsWith("local://")) {
             priority = Priority.LOCAL_IMG_TASK
             path = "" + imgView.context.filesDir.absolutePath + File.separator + "cover" +
