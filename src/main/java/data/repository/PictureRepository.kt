@@ -290,7 +290,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
             database?.execSQL("update t_picture set " +
                     "state=state&(~32) " +
                     "where state&32=32" +
-                    " and num in (" + sb + ")", null as Array<Any>?)
+                    " and num in (" + sb + ")")
         }
     }
 
@@ -307,7 +307,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
             database?.execSQL("update t_picture set " +
                     "state=state|32" +
                     " where state&32=0" +
-                    " and num in (" + sb + ")", null as Array<Any>?)
+                    " and num in (" + sb + ")")
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
 
 import app.AssetCopier;
 import com.ixtafen.util.TimeUtil;
@@ -59,6 +60,16 @@ public class RepositoryRulesTest {
     }
 
     @Test
+    public void newFlagIsClearedAndSetByNumber() {
+        PictureRepository pictures = new PictureRepository();
+        ArrayList<Integer> nums = new ArrayList<>(List.of(1));
+        pictures.clearNewFlag(nums);
+        assertEquals(0, state(1) & 32);
+        pictures.markNewFlag(nums);
+        assertEquals(32, state(1) & 32);
+    }
+
+    @Test
     public void savingColorsReplacesOnlyThatPalette() {
         ColorRepository colors = new ColorRepository();
         colors.saveColors(new int[]{1, 2, 3}, ColorRepository.getPaletteColorType());
@@ -103,6 +114,14 @@ public class RepositoryRulesTest {
         drawn.setRetryable(true);
         repository.update(drawn);
         assertTrue(repository.getTrainingIds().isEmpty());
+    }
+
+    private static int state(int num) {
+        try (Cursor c = App.getInstance().getDaoSession().getDatabase()
+                .rawQuery("select state from t_picture where num=?", new String[]{String.valueOf(num)})) {
+            c.moveToNext();
+            return c.getInt(0);
+        }
     }
 
     private static HashSet<Integer> nums(List<Message2> list) {
