@@ -54,8 +54,8 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
         val total = repo.queryIds().size
         var grade = 1
         var target = 20
-        // Reaching the next grade takes grade * (grade + 1) * 10 in total
-        while (target <= total) {
+        // Reaching the next grade takes grade * (grade + 1) * 10 solved items
+        while (target <= count) {
             grade++
             target = grade * (grade + 1) * 10
         }

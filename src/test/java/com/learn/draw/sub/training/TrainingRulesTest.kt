@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.BitmapScorer
 import app.drawer.TrainAiFragment
+import app.drawer.TrainingFragment
 import com.learn.draw.sub.R
 import com.learn.draw.sub.painting.TrainAiCanvas
 import data.repository.RecordStore
@@ -105,5 +106,14 @@ class TrainingRulesTest {
         items[2].markFlagged(); repo.update(items[2])
         fragment.refreshForId(null)
         assertFalse(activity.findViewById<View>(R.id.start).isEnabled)
+    }
+
+    @Test
+    fun theWordGradeCountsOnlySolvedItems() {
+        (1..20).forEach { TrainAiRepository().insert(Attachment(null, "<svg/>", null, null, 32, null, 200 + it, 0, null, 0L)) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, TrainingFragment()).commitNow()
+        assertEquals("Lv 1", activity.findViewById<TextView>(R.id.grade).text.toString())
+        assertEquals("0/20", activity.findViewById<TextView>(R.id.progress_text).text.toString())
     }
 }
