@@ -32,6 +32,7 @@ class ColorAdapter(
     )
     panelColors[0] = typedArray.getColor(0, 0)
     panelColors[1] = typedArray.getColor(1, 0)
+    typedArray.recycle()
   }
 
   fun getSelectedColor(): Int? {

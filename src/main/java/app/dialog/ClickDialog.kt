@@ -43,7 +43,7 @@ abstract class ClickDialog(context: Context) : Dialog(context, R.style.Dialog) {
         // Zero decor padding lets the content reach the window edges.
         window!!.decorView.setPadding(0, 0, 0, 0)
         val lp = window!!.attributes
-        lp.flags = lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        lp.flags = lp.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         lp.dimAmount = 0.7f
         window!!.attributes = lp
         super.show()

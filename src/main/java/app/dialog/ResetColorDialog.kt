@@ -38,6 +38,7 @@ class ResetColorDialog(context: Context) : ClickDialog(context)
                 lightLineColorArr[i] = lightLineColors.getColor(i, Color.BLACK)
 
             }
+            lightLineColors.recycle()
             //轮廓 保存调色板
             ColorRepository().saveColors(lightLineColorArr, ColorRepository.getDefaultColorType())
             //填充
@@ -48,6 +49,7 @@ class ResetColorDialog(context: Context) : ClickDialog(context)
                 lightColoringColorArr[i] = lightColoringColors.getColor(i, Color.BLACK)
 
             }
+            lightColoringColors.recycle()
             //填充色 调色板
             ColorRepository().saveColors(lightColoringColorArr, ColorRepository.getPaletteColorType())
 
