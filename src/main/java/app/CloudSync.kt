@@ -119,7 +119,9 @@ object CloudSync {
         // The path is status, then the upload date as yy_MM_dd, then size_code, shared by the
         // image and its data file.
         val str = "${d.status}/${replaceAll}/${d.size}_${d.code}"
-        val addOnFailureListener = storageReference.child("images/$str.png").putStream(FileInputStream(File(d.owner))).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) })
+        // putStream leaves the stream open, so it is closed once the image upload ends.
+        val image = FileInputStream(File(d.owner))
+        val addOnFailureListener = storageReference.child("images/$str.png").putStream(image).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) }).addOnCompleteListener { image.close() }
 
         val byteArray =  d.data
         val child2 = storageReference.child("imgData/$str.bt")

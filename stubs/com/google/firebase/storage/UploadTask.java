@@ -1,9 +1,11 @@
 /*
  * Stand-in for Firebase's UploadTask: copies the stream into the local file on a background thread;
- * the success and failure listeners run on the main thread through play-services-tasks, as in Firebase.
+ * the success, failure and completion listeners run on the main thread through play-services-tasks,
+ * as in Firebase.
  */
 package com.google.firebase.storage;
 
+import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -38,6 +40,11 @@ public class UploadTask {
 
     public UploadTask addOnFailureListener(OnFailureListener listener) {
         task.addOnFailureListener(listener);
+        return this;
+    }
+
+    public UploadTask addOnCompleteListener(OnCompleteListener<TaskSnapshot> listener) {
+        task.addOnCompleteListener(listener);
         return this;
     }
 
