@@ -127,8 +127,10 @@ class PlayView : View {
     }
 
     fun stopWorker() {
-        // This only sets the interrupt flag. The worker stops at its next frame check.
+        // This sets the interrupt flag and waits for the worker, which stops at its next frame
+        // check and releases its bitmaps, so neither onDraw nor release() meets them half-released.
         worker?.interrupt()
+        worker?.join()
     }
 
     fun release() {

@@ -212,6 +212,17 @@ class MineAndShareTest {
     }
 
     @Test
+    fun releasingTheShareReplayWaitsForItsThread() {
+        val play = openShare(savedWork()).findViewById<PlayView>(R.id.play_view)
+        play.performClick()
+        val replay = PlayView::class.java.getDeclaredField("worker").run { isAccessible = true; get(play) as Thread }
+        assertTrue(replay.isAlive)
+        play.release()
+        // The replay has stopped and dropped its layers before the base layer is recycled.
+        assertFalse(replay.isAlive)
+    }
+
+    @Test
     fun moreSharesTheUnwatermarkedPngOfAPaidUserThroughTheChooser() {
         paid(true)
         val share = openShare(savedWork())
