@@ -30,6 +30,7 @@ open class TintImageView : AppCompatImageView {
         tintList = array.getColorStateList(R.styleable.TintImageView_tint_color)
         resize = array.getBoolean(R.styleable.TintImageView_resize, false)
         array.recycle()
+        if (tintList != null) applyTint()
     }
 
     private fun applyTint() {

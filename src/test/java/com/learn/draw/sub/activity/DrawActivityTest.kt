@@ -3,6 +3,8 @@ package com.learn.draw.sub.activity
 import adapters.ChartletAdapter
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffColorFilter
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -16,6 +18,7 @@ import app.dialog.SubscribeDialog
 import com.learn.draw.sub.App
 import com.learn.draw.sub.R
 import com.learn.draw.sub.painting.PaintingView
+import com.learn.draw.sub.view.TintImageView
 import com.learn.draw.sub.widget.ChartletEnum
 import com.learn.draw.sub.widget.PenEnum
 import com.learn.draw.sub.widget.PenView
@@ -141,6 +144,13 @@ class DrawActivityTest {
         // Back to line mode: no fill map is built there, and the switch still ends ready to draw.
         v(b, R.id.top_skip_mode).performClick()
         waitFor { v(b, R.id.top_skip_mode).isEnabled && pen(b, PenEnum.PathSmooth).isSelected }
+    }
+
+    @Test
+    fun aTopIconWithOnePlainTintColourIsTinted() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.tint_color, "#FFFF0000").build()
+        val icon = TintImageView(app, attrs)
+        assertEquals(PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP), icon.colorFilter)
     }
 
     @Test
