@@ -54,10 +54,12 @@ class BannerBgView : View {
         val fileUrl = ApiClient.storageUrl("banner_bg/$name")
         if (FileDownloader.download(fileUrl, file)) {
             val bitmap = BitmapFactory.decodeFile(file.absolutePath) ?: return
-            // The shader is set on the worker thread, and invalidate is posted because it has to
-            // run on the UI thread.
-            view.paint.shader = BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
-            view.post { view.invalidate() }
+            // The shader is set on the UI thread, and only while the view still shows this file.
+            view.post {
+                if (view.fileName == name)
+                    view.paint.shader = BitmapShader(bitmap, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
+                view.invalidate()
+            }
         }
     }
 

@@ -55,6 +55,7 @@ class CoverImageView : ImageView {
             topBitmap = BitmapFactory.decodeResource(resources, R.drawable.cover_top)
             maskBitmap = BitmapFactory.decodeResource(resources, R.drawable.cover_mask)
             colorBitmap = BitmapFactory.decodeResource(resources, R.drawable.cover_color)
+            srcRect = Rect(0, 0, colorBitmap!!.width, colorBitmap!!.height)
         }
     }
 
@@ -97,6 +98,7 @@ class CoverImageView : ImageView {
             b, 0f, 0f, 0f, 0f, 0f,
             1f, 0f
         ))
+        invalidate()
     }
 
     fun setResBitmap(topBitmap: Bitmap, maskBitmap: Bitmap, colorBitmap: Bitmap) {

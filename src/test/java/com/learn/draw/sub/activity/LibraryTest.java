@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,8 +21,13 @@ import app.dialog.NewPicDialog;
 import app.drawer.HomeFragment;
 import com.learn.draw.sub.R;
 import com.learn.draw.sub.view.recycler.PicRecyclerView;
+import com.learn.draw.sub.widget.BannerBgView;
+import com.learn.draw.sub.widget.CoverImageView;
 import data.repository.PictureRepository;
 import data.repository.SubjectRepository;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.Collections;
 import model.Layout;
 import model.Message2;
@@ -28,7 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import server.RemoteServer;
 import settings.AppSettings;
 
 /** The library tab, a subject's page and the subject list show what the database holds. */
@@ -98,6 +109,55 @@ public class LibraryTest {
         idle();
         assertTrue(new PictureRepository().findById(locked).isPinned());
         assertTrue(ShadowDialog.getLatestDialog() instanceof NewPicDialog);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bannerKeepsTheNewPatternWhenAnEarlierDownloadEndsLater() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = Files.createTempDirectory("firebase-local").toFile();
+        pattern(new File(folder, "storage/banner_bg/old.png"), Color.RED);
+        pattern(new File(app.getFilesDir(), "banner_shader/new.png"), Color.BLUE);
+        RemoteServer server = new RemoteServer(0, folder);
+        server.start();
+        System.setProperty("drawai.server", server.address());
+        try {
+            BannerBgView banner = new BannerBgView(app);
+            banner.layout(0, 0, 8, 8);
+            banner.setData(Color.WHITE, "old.png");
+            banner.setData(Color.WHITE, "new.png");
+            File old = new File(app.getFilesDir(), "banner_shader/old.png");
+            for (int i = 0; i < 200 && !old.exists(); i++) Thread.sleep(50);
+            Thread.sleep(500);
+            idle();
+            Bitmap shown = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+            banner.draw(new Canvas(shown));
+            assertEquals(Color.BLUE, shown.getPixel(4, 4));
+        } finally {
+            server.stop();
+            System.clearProperty("drawai.server");
+        }
+    }
+
+    private static void pattern(File file, int color) throws Exception {
+        file.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCoverWithAutoInitDrawsItsOwnLayers() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.autoInit, "true").build();
+        CoverImageView cover = new CoverImageView(RuntimeEnvironment.getApplication(), attrs);
+        cover.layout(0, 0, 96, 96);
+        Bitmap shown = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        cover.draw(new Canvas(shown));
+        // The colour layer is white; the mask and top layers are clear in the middle.
+        assertEquals(Color.WHITE, shown.getPixel(48, 48));
     }
 
     @Test
