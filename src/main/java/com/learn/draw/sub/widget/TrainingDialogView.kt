@@ -36,6 +36,8 @@ class TrainingDialogView : ImageView {
         rightCorner.drawColor(Color.WHITE)
         // The circle centred at the top-left clears all but the bottom-right outside the arc.
         rightCorner.drawCircle(0f, 0f, cornerRadius.toFloat(), paint)
+        // onDraw paints the corners with this paint, over the image.
+        paint.xfermode = null
     }
 
     constructor(context: Context) : super(context)

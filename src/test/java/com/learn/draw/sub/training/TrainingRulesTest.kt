@@ -12,6 +12,7 @@ import app.BitmapScorer
 import app.drawer.TrainAiFragment
 import com.learn.draw.sub.R
 import com.learn.draw.sub.painting.TrainAiCanvas
+import com.learn.draw.sub.widget.TrainingDialogView
 import data.repository.RecordStore
 import data.repository.TrainAiRepository
 import model.Attachment
@@ -77,6 +78,17 @@ class TrainingRulesTest {
         assertEquals(3, canvas.undo())
         stroke(canvas, listOf(20f to 20f, 30f to 30f))
         assertEquals(1, canvas.redo())
+    }
+
+    @Test
+    fun theTrainingDialogPictureHasWhiteBottomCorners() {
+        val view = TrainingDialogView(RuntimeEnvironment.getApplication())
+        view.layout(0, 0, 100, 60)
+        val shown = Bitmap.createBitmap(100, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+        view.draw(Canvas(shown))
+        assertEquals(Color.WHITE, shown.getPixel(0, 59))
+        assertEquals(Color.WHITE, shown.getPixel(99, 59))
+        assertEquals(Color.RED, shown.getPixel(50, 59))
     }
 
     @Test
