@@ -14,8 +14,8 @@ class UnderLineText : TextView {
     constructor(context: Context?) : super(context)
 
     override fun onDraw(canvas: Canvas) {
-        // This replaces all text paint flags with underline alone, on every draw.
-        paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        // This adds underline to the text paint's flags, on every draw.
+        paint.flags = paint.flags or Paint.UNDERLINE_TEXT_FLAG
         super.onDraw(canvas)
     }
 

@@ -81,6 +81,7 @@ class PenView : View {
                     else if (index == R.styleable.PenView_penName)
                         mPenEnum = PenEnum[typedArray.getString(typedArray.getIndex(i)) ?: ""]
                 }
+                typedArray.recycle()
             }
         // Runs after penName is read. With the one-argument constructor mPenEnum stays null and
         // nothing is drawn until setPenEnum.

@@ -62,6 +62,7 @@ class SvgAnimator(private val svgView: SvgView) {
         // A null interpolator gives linear timing.
         animator.interpolator = interpolator
         animator.startDelay = startDelay.toLong()
+        animator.removeAllUpdateListeners()
         animator.addUpdateListener { handleUpdate(it) }
         animator.start()
     }
