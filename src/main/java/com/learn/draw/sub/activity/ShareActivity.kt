@@ -254,8 +254,9 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
                 canvas.drawBitmap(bitmapColor, src, dst, null)
             }
             // The stroke layer is drawn at its own pixel size from the origin, without scaling.
+            // It is skipped when its file is missing or fails to decode.
             val bitmapStroke = BitmapFactory.decodeFile(artwork!!.linePath)
-            canvas.drawBitmap(bitmapStroke, 0f, 0f, null)
+            if (bitmapStroke != null) canvas.drawBitmap(bitmapStroke, 0f, 0f, null)
             val stickers = artwork!!.resultItems
 
             if (stickers.size > 0)

@@ -212,6 +212,15 @@ class MineAndShareTest {
     }
 
     @Test
+    fun aWorkWhoseStrokeFileIsGoneStillSavesItsColourLayer() {
+        val work = savedWork()
+        val share = openShare(work)
+        File(work.linePath!!).delete()
+        val png = sharePicture(share, R.id.share_download)
+        assertEquals(fill, png.getPixel(png.width / 2, png.height / 2))
+    }
+
+    @Test
     fun moreSharesTheUnwatermarkedPngOfAPaidUserThroughTheChooser() {
         paid(true)
         val share = openShare(savedWork())
