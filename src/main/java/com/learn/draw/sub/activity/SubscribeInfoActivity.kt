@@ -84,13 +84,14 @@ class SubscribeInfoActivity : AppCompatActivity() {
         val content = html.toString()
         // Placeholders are replaced case-sensitively. The currency tip comes from resources, while
         // the three prices are fixed strings.
-        webView.loadData(
+        webView.loadDataWithBaseURL(
+            null,
             content
                 .replace("{sub_info_tip_currency}", currency, false)
                 .replace("{week_price}", "$5.99", false)
                 .replace("{month_price}", "$8.99", false)
                 .replace("{year_price}", "$59.99", false),
-            "text/html", "UTF-8"
+            "text/html", "UTF-8", null
         )
     }
 

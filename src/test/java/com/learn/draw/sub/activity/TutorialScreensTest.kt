@@ -41,9 +41,12 @@ class TutorialScreensTest {
     @Test
     fun subscriptionInfoFillsThePlaceholders() {
         val activity = Robolectric.buildActivity(SubscribeInfoActivity::class.java).setup().get()
-        val html = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadData.data
+        val page = shadowOf(activity.findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL
+        val html = page.data
         assertTrue(html.contains("\$5.99") && html.contains("\$8.99") && html.contains("\$59.99"))
         assertTrue(!html.contains("{week_price}") && html.contains(activity.getString(R.string.sub_info_tip_currency)))
+        // The page goes in as UTF-8 text, not as a data: URL, so its "#333333" does not cut it short.
+        assertTrue(html.contains("color: #333333") && page.encoding == "UTF-8")
     }
 
     @Test
