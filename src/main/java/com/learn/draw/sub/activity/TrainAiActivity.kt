@@ -191,7 +191,6 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
             }
             viewId == R.id.done -> {
                 saveDrawing()
-                lottieView?.visibility = View.VISIBLE
                 canvas?.finishStroke()
                 timerView?.animateVisibility(false)
                 doneView?.isEnabled = false
@@ -298,7 +297,7 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
         this.canvas?.setTrainAiInfo(currentColor, evidences)
         this.colors = colors.toIntArray()
         // Keep the current color out of the first slot by swapping it to the end
-        if (this.colors[0] == currentColor) {
+        if (this.colors.isNotEmpty() && this.colors[0] == currentColor) {
             this.colors[0] = this.colors.last()
             this.colors[this.colors.lastIndex] = currentColor
         }
@@ -564,9 +563,10 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
         countAnimator.addListener(object : AnimatorAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 showScoreTitle(score)
-                // A score above 70 plays the Lottie animation, whose end listener starts the next
-                // round. Otherwise the next round starts after 2 s.
+                // A score above 70 shows and plays the Lottie animation, whose end listener hides
+                // it and starts the next round. Otherwise the next round starts after 2 s.
                 if (score > 70) {
+                    lottieView?.visibility = View.VISIBLE
                     lottieView?.playAnimation()
                 } else {
                     AppExecutor.postDelayed({ startNextRound() }, 2000L)

@@ -27,10 +27,10 @@ class TrainAiActivityTest {
     private val circle = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"180\" height=\"130\" viewBox=\"0 0 180 130\">" +
             "<path d=\"M90,20 A45,45 0 1,1 89.9,20 Z\" fill=\"#F44336\" stroke=\"#000000\" stroke-width=\"2\"/></svg>"
 
-    /** Copies the red circle item on TrainAiActivity with [draw], presses Done, returns the saved item. */
-    private fun copy(draw: (TrainAiCanvas) -> Unit): Attachment {
+    /** Copies the [svg] item (the red circle) on TrainAiActivity with [draw], presses Done, returns the saved item. */
+    private fun copy(svg: String = circle, draw: (TrainAiCanvas) -> Unit): Attachment {
         val repo = TrainAiRepository()
-        val id = repo.insert(Attachment(null, circle, null, null, 32, null, 201, 0, null, 0L))
+        val id = repo.insert(Attachment(null, svg, null, null, 32, null, 201, 0, null, 0L))
         val activity = start(TrainAiActivity::class.java, id)
         val done = repo.finishCount() + 1
         activity.findViewById<View>(R.id.line_3).performClick()
@@ -59,5 +59,12 @@ class TrainAiActivityTest {
         val data = PayloadEncoder.decodeInts(copy.data)
         assertEquals(0, data[0])
         assertEquals(3 shl 24 or 0xF44336, data[1])
+    }
+
+    @Test
+    fun anOutlineWithNoFillLoadsWithAnEmptyPaletteAndScoresZero() {
+        val outline = copy(circle.replace("#F44336", "none")) { c -> stroke(c, listOf(10f to 10f, 90f to 60f)) }
+        assertEquals(0, outline.code)
+        assertTrue(outline.isFlagged)
     }
 }

@@ -46,14 +46,14 @@ class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
     }
 
     /**
-     * colors must be non-empty, because the first colour is selected and reported at once. An
-     * empty array throws.
+     * The first colour is selected and reported at once; an empty array shows no colours and
+     * reports none.
      */
     fun setColors(colors: IntArray) {
         this.colors = colors
         selectedIndex = 0
         adapter?.notifyDataSetChanged()
-        listener?.onColorSelected(colors[selectedIndex])
+        if (colors.isNotEmpty()) listener?.onColorSelected(colors[selectedIndex])
     }
 
     override fun onClick(view: View?) {
