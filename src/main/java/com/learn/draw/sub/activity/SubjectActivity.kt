@@ -128,8 +128,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
 
     private fun readDimens(){
         edgeWidth=resources.getDimensionPixelSize(R.dimen.dimen_20dp)
-        @Suppress("UNUSED_VARIABLE")
-        val drawerWidth=resources.getDimensionPixelSize(R.dimen.dimen_80dp)
+        swipeMinDistance=resources.getDimensionPixelSize(R.dimen.dimen_80dp)
     }
 
     private val contentRect= Rect()
@@ -264,7 +263,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             return
         }
         val local=subject!!.tag.startsWith("local://")
-        val coverFile="${filesDir.absolutePath}${File.separator}cover${File.separator}${subject!!.tag.substring(8)}"
+        val coverFile="${filesDir.absolutePath}${File.separator}cover${File.separator}${subject!!.tag.substring(if(local){8}else{5})}"
         val priority=if(local){Priority.RUN_NOW}else{Priority.FIREBASE_TASK}
 
         val task= Runnable {
@@ -399,7 +398,6 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
     }
 
     override fun onBackPressed(){
-        super.onBackPressed()
         if(!animating){
             animateTransition(false)
         }
@@ -455,7 +453,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
 
                 if(action){
                     val manager=recyclerView?.layoutManager as? GridLayoutManager
-                    val last=(manager?.findLastVisibleItemPosition()?:0)
+                    val last=(manager?.findLastVisibleItemPosition()?:0)+1
                     // Pushes the visible grid children down by the grid height before they slide
                     // back in. Without this they would show in place until their delayed animators
                     // start.
@@ -540,7 +538,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
         // A quick swipe to the right that starts at the left edge closes the page
         if(event!=null && event.action==MotionEvent.ACTION_DOWN){
             // A swipe only counts if the down lands within edgeWidth (20dp after readDimens). The
-            // up must come within 200 ms, with dx over 240 px and larger than dy.
+            // up must come within 200 ms, with dx over swipeMinDistance (80dp) and larger than dy.
             if(event.x<edgeWidth){
                 downX=event.x
                 downY=event.y

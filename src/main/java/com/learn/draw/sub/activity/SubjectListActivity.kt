@@ -24,14 +24,14 @@ class SubjectListActivity : TransmitActivity(), View.OnClickListener, SubjectCli
     private var touchDownX = 0f
     private var touchDownY = 0f
     /**
-     * These are pixel defaults. loadDimens replaces edgeWidth with 20dp.
+     * These are pixel defaults. loadDimens replaces edgeWidth with 20dp and swipeThreshold with 80dp.
      */
     private var edgeWidth = 60
     private var swipeThreshold = 240
 
     private fun loadDimens() {
         edgeWidth = resources.getDimensionPixelSize(R.dimen.dimen_20dp)
-        resources.getDimensionPixelSize(R.dimen.dimen_80dp)
+        swipeThreshold = resources.getDimensionPixelSize(R.dimen.dimen_80dp)
     }
 
     // A quick swipe to the right that starts at the left edge closes the screen.

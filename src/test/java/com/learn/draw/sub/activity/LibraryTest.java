@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +20,8 @@ import com.learn.draw.sub.R;
 import com.learn.draw.sub.view.recycler.PicRecyclerView;
 import data.repository.PictureRepository;
 import data.repository.SubjectRepository;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import model.Layout;
 import model.Message2;
@@ -127,6 +130,23 @@ public class LibraryTest {
         assertEquals(DrawActivity.class.getName(), draw.getComponent().getClassName());
         assertEquals((long) grid.getPics().get(1).getId(), draw.getLongExtra("pid", -1));
         assertEquals(2, draw.getIntExtra("mode", -1));
+    }
+
+    @Test
+    public void subjectPageTakesAFetchedRemoteCoverUnderItsOwnName() throws Exception {
+        long id = new SubjectRepository().insert(new Layout(7, 1, 0xFF4FC3F7, 0xFFFF7043, 0xFF0288D1,
+                null, "gs://cover_7.png", 17800, 6));
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover/cover_7.png");
+        cover.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("sId", id);
+        Robolectric.buildActivity(SubjectActivity.class, intent).setup();
+        for (int i = 0; i < 100 && !cover.getAbsolutePath().equals(new SubjectRepository().findById(id).getTag()); i++) {
+            Thread.sleep(30);
+        }
+        assertEquals(cover.getAbsolutePath(), new SubjectRepository().findById(id).getTag());
     }
 
     @Test
