@@ -736,6 +736,8 @@ class DrawActivity : TransmitActivity(),
             penView.progress = 1f
             penView.setOnClickListener(this)
         }
+        pens.recycle()
+        penStyledAttributes.recycle()
         // The first and last pens get three times the margin as outer padding. This must run after
         // the add/remove step so it hits the real ends of the row.
         penLayout?.getChildAt(0)?.let {
@@ -844,6 +846,7 @@ class DrawActivity : TransmitActivity(),
             val tipAttributes = obtainStyledAttributes(null, intArrayOf(R.attr.tipColoringBg))
             tipTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimensionPixelSize(R.dimen.dimen_16sp).toFloat())
             tipTextView.setBackgroundResource(tipAttributes.getResourceId(0, 0))
+            tipAttributes.recycle()
             tipTextView.measure(0, 0)
             tipTextView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
@@ -1370,6 +1373,8 @@ class DrawActivity : TransmitActivity(),
         // The sticker selection is held on the adapter class rather than on this instance, so it
         // is reset for the next screen.
         ChartletAdapter.setSelectedPosition(0)
+        // A mode tip still showing is dismissed, which also cancels its pulse.
+        modeTipPopup?.dismiss()
 
         val lottieView: LottieAnimationView? = findViewById(R.id.lottie_view)
         if (lottieView?.isAnimating == true) {
@@ -1412,6 +1417,8 @@ class DrawActivity : TransmitActivity(),
             .setColorState(colors, position, array.getColor(position, Color.BLACK))
             .setClickListener(this)
             .show()
+        array.recycle()
+        attrs.recycle()
 
         Prefs.putBoolean(this, "color_panel_tip", false)
     }
