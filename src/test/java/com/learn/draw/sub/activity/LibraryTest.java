@@ -191,6 +191,20 @@ public class LibraryTest {
     }
 
     @Test
+    public void subjectPageTakesAFetchedRemoteCoverUnderItsOwnName() throws Exception {
+        long id = new SubjectRepository().insert(new Layout(7, 1, 0xFF4FC3F7, 0xFFFF7043, 0xFF0288D1,
+                null, "gs://cover_7.png", 17800, 6));
+        File cover = new File(RuntimeEnvironment.getApplication().getFilesDir(), "cover/cover_7.png");
+        pattern(cover, Color.WHITE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubjectActivity.class).putExtra("sId", id);
+        Robolectric.buildActivity(SubjectActivity.class, intent).setup();
+        for (int i = 0; i < 100 && !cover.getAbsolutePath().equals(new SubjectRepository().findById(id).getTag()); i++) {
+            Thread.sleep(30);
+        }
+        assertEquals(cover.getAbsolutePath(), new SubjectRepository().findById(id).getTag());
+    }
+
+    @Test
     public void subjectListGroupsByMonthAndOpensASubject() {
         long september = subject(1, 17800); // 2018-09-25
         subject(2, 17801);
