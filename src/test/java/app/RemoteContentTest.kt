@@ -135,7 +135,8 @@ class RemoteContentTest {
     @Test
     fun finishedWordDrawingPostsItsFieldsToTheServer() {
         val word = Download()
-        word.title = "cat"
+        // A name in another script, with an equals sign, reaches the server whole.
+        word.title = "\u732b=cat"
         word.data = PayloadEncoder.encode(intArrayOf(-1, 5, 6, 7, 8, 9, -2, 0, 0))
         val id = RecordStore().insert(word)
 
@@ -144,24 +145,11 @@ class RemoteContentTest {
         waitFor { posts.list()?.isNotEmpty() == true && RecordStore().findById(id)!!.needsRetry() }
 
         val post = JSONObject(File(posts, "draw-1.json").readText())
-        assertEquals("cat", post.getString("target"))
+        assertEquals("\u732b=cat", post.getString("target"))
         assertEquals("2", post.getString("count"))
         assertEquals("ffffffff0000000500000006000000070000000800000009", post.getString("0"))
         assertEquals("fffffffe", post.getString("1"))
         assertFalse(post.getString("locale").isEmpty())
-    }
-
-    @Test
-    fun aWordInAnotherScriptWithAnEqualsSignReachesTheServerWhole() {
-        val word = Download()
-        word.title = "\u732b=cat"
-        word.data = PayloadEncoder.encode(intArrayOf(-1, 5, 6, 7, 8, 9, -2, 0, 0))
-        val id = RecordStore().insert(word)
-
-        CoverSync.applyDrawFilterById(id)
-        waitFor { RecordStore().findById(id)!!.needsRetry() }
-
-        assertEquals("\u732b=cat", JSONObject(File(folder, "posts/draw-1.json").readText()).getString("target"))
     }
 
     @Test
