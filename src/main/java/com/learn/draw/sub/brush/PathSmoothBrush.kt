@@ -143,11 +143,10 @@ class PathSmoothBrush(context: Context) : Brush(context) {
             }
             paint.strokeWidth = 2 * strokeWidth
             canvas?.drawPath(path, paint)
-            // The area around the newest point is invalidated, and the first point's, which is
-            // never the newest when drawn. The radius of 1.5 * strokeWidth covers half of the
-            // 2 * strokeWidth line plus a margin.
-            expendDirtyArea(smoothPoints[0].x, smoothPoints[0].y, strokeWidth * 1.5f)
-            expendDirtyArea(smoothPoints.last().x, smoothPoints.last().y, strokeWidth * 1.5f)
+            // The layer was cleared and the whole stroke redrawn, so the area around every point
+            // is invalidated. The radius of 1.5 * strokeWidth covers half of the 2 * strokeWidth
+            // line plus a margin.
+            smoothPoints.forEach { expendDirtyArea(it.x, it.y, strokeWidth * 1.5f) }
         }
     }
 

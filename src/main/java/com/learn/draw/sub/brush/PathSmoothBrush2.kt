@@ -115,9 +115,10 @@ class PathSmoothBrush2(context: Context) : Brush(context) {
             }
             paint().strokeWidth = 2 * strokeWidth
             canvas?.drawPath(path, paint())
-            // Only the area around the newest point is invalidated. The radius of 1.5 *
-            // strokeWidth covers half of the 2 * strokeWidth line plus a margin.
-            invalidateArea(smoothPoints.last().x, smoothPoints.last().y, strokeWidth * 1.5f)
+            // The layer was cleared and the whole stroke redrawn, so the area around every point
+            // is invalidated. The radius of 1.5 * strokeWidth covers half of the 2 * strokeWidth
+            // line plus a margin.
+            smoothPoints.forEach { invalidateArea(it.x, it.y, strokeWidth * 1.5f) }
         }
     }
 
