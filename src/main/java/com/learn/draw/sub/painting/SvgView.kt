@@ -45,6 +45,7 @@ class SvgView(context: Context) : View(context) {
     init {
         val a = context.obtainStyledAttributes(null, intArrayOf(R.attr.svgLineColor, R.attr.svgPenResId))
         paint.color = a.getColor(0, Color.TRANSPARENT)
+        a.recycle()
         paint.strokeWidth = resources.getDimensionPixelSize(R.dimen.svg_lines_width).toFloat()
         paint.style = Paint.Style.STROKE
         paint.isAntiAlias = true
@@ -226,6 +227,7 @@ class SvgView(context: Context) : View(context) {
                     R.attr.thumLineColor
             ))
             paint.color = a.getColor(0, Color.TRANSPARENT)
+            a.recycle()
             paint.strokeWidth = this.paint.strokeWidth
             paint.style = Paint.Style.STROKE
             paint.isAntiAlias = true
@@ -288,6 +290,10 @@ class SvgView(context: Context) : View(context) {
                 percent = 1f
                 invalidate()
             }
+            // A zoom still running is stopped without its end, which would start the stroke of
+            // this step or report it finished once more.
+            animator?.removeAllListeners()
+            animator?.cancel()
             animateToCenter()
 
             (parent.parent as ScaleChildFrameLayout).hideHint()
@@ -306,6 +312,8 @@ class SvgView(context: Context) : View(context) {
                     getPathAnimator().cancel()
                 }
                 if (animator?.isRunning == true) {
+                    // Without its end listener, so cancelling does not start the old step's stroke.
+                    animator?.removeAllListeners()
                     animator?.cancel()
                 }
                 listeners.forEach {
