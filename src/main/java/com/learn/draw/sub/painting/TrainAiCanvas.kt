@@ -54,6 +54,8 @@ class TrainAiCanvas : View {
     private var scale = 1.0f   // 缩放因子
 
     var undoRedoStack: Stack<StrokePath> = Stack()
+    // The recorded points of the strokes on undoRedoStack, so pointData follows the drawing.
+    private val undoneActions = Stack<PerfectDrawAction>()
     private var paint: Paint = Paint()
     private var firstTouch = true
     private fun initPaint() {
@@ -146,12 +148,16 @@ class TrainAiCanvas : View {
             currentTraining = null
             currentAction = null
             currentPath = null
+            // As at a stroke's end, undone strokes can no longer come back on top of it.
+            undoRedoStack.clear()
+            undoneActions.clear()
         }
     }
 
     fun redo(): Int {
         if (undoRedoStack.size > 0) {
             completedPaths.add(undoRedoStack.pop())
+            pointData.add(undoneActions.pop())
         } else {
             return 1
         }
@@ -165,6 +171,7 @@ class TrainAiCanvas : View {
         pointData.clear()
         completedPaths.clear()
         undoRedoStack.clear()
+        undoneActions.clear()
         currentPath = null
         currentTraining?.clear()
         currentTraining = null
@@ -177,6 +184,7 @@ class TrainAiCanvas : View {
         if (completedPaths.size > 0) {
             undoRedoStack.push(completedPaths.last())
             completedPaths.removeAt(completedPaths.lastIndex)
+            undoneActions.push(pointData.removeAt(pointData.lastIndex))
         } else {
             return 1
         }
@@ -351,6 +359,7 @@ class TrainAiCanvas : View {
                         // A finished stroke empties the stack, so paths removed by undo() can no
                         // longer come back through redo().
                         undoRedoStack.clear()
+                        undoneActions.clear()
                     }
                 }
             }

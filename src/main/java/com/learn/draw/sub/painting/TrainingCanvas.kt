@@ -134,6 +134,8 @@ class TrainingCanvas : View{
             completedPaths.add(currentPath!!)
             currentTraining = null
             currentPath = null
+            // As at a stroke's end, undone paths can no longer come back on top of it.
+            undoRedoStack.clear()
         }
     }
 

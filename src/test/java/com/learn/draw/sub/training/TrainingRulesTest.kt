@@ -70,10 +70,13 @@ class TrainingRulesTest {
         val two = canvas.getCanvasBitmap()
         assertEquals(3, canvas.undo())
         assertEquals(Color.WHITE, canvas.getCanvasBitmap().getPixel(150, 60))
+        // The recorded points follow the drawing.
+        assertEquals(1, canvas.pointData.size)
         assertEquals(2, canvas.undo())
         assertEquals(3, canvas.redo())
         assertEquals(2, canvas.redo())
         assertTrue(two.sameAs(canvas.getCanvasBitmap()))
+        assertEquals(2, canvas.pointData.size)
         assertEquals(3, canvas.undo())
         stroke(canvas, listOf(20f to 20f, 30f to 30f))
         assertEquals(1, canvas.redo())
