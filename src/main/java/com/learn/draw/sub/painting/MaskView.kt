@@ -29,6 +29,7 @@ class MaskView(context: Context, size: Int) : View(context) {
 
         val array = context.obtainStyledAttributes(null, intArrayOf(R.attr.canvasBg))
         bgColor = array.getColor(0, 0)
+        array.recycle()
         paint = Paint()
         // DST_OUT removes the destination wherever the source stroke is opaque, leaving that area
         // transparent.
@@ -62,5 +63,7 @@ class MaskView(context: Context, size: Int) : View(context) {
         canvas?.drawBitmap(ctrlBitmap.bitmap, ctrlBitmap.x, ctrlBitmap.y, paint)
 
         visibility = VISIBLE
+        // Setting VISIBLE redraws nothing when the mask is shown already.
+        invalidate()
     }
 }
