@@ -30,6 +30,7 @@ import com.learn.draw.sub.data.Point
 import com.learn.draw.sub.widget.AnimatorAdapter
 import com.learn.draw.sub.widget.PenEnum
 import java.util.Stack
+import java.util.concurrent.atomic.AtomicReference
 import drawing.Brush
 import stroke.CachedStroke
 import model.Message2
@@ -87,7 +88,7 @@ class PaintingView(context: Context) :
     private var color = 0
     private var randomColor = false
     // Shared between the touch (main) thread and the brush worker's loops.
-    @Volatile private var startPoint: Point? = null
+    private val startPoint = AtomicReference<Point?>()
     @Volatile private var gestureDone = false
     @Volatile private var touchCancelled = false
     @Volatile private var endSignaled = false
@@ -102,6 +103,7 @@ class PaintingView(context: Context) :
         val attr = context.obtainStyledAttributes(null, intArrayOf(R.attr.viewBg, R.attr.canvasBg))
         canvasColor = attr.getColor(1, 0)
         viewBgColor = attr.getColor(0, 0)
+        attr.recycle()
         bitmapCache = BitmapCache()
         workerThread = HandlerThread("")
         workerThread.start()
@@ -290,15 +292,15 @@ class PaintingView(context: Context) :
             brush?.addPoint(firstPoint)
             // Consume the points the touch thread hands over until the gesture ends.
             while (!gestureDone) {
-                val point = startPoint
+                // Taken and cleared in one step, so a point stored meanwhile is not lost.
+                val point = startPoint.getAndSet(null)
                 if (point != null) {
                     if (brush?.addPoint(point) == true) {
                         brush?.drawWithGesture(targetCanvas)
                     }
-                    startPoint = null
                 }
             }
-            startPoint = null
+            startPoint.set(null)
             brush?.finish()
             brush?.drawWithGesture(targetCanvas)
             lineTopView?.setUpdateWithoutStop(false)
@@ -416,7 +418,9 @@ class PaintingView(context: Context) :
                 drawCanvas = Canvas(drawBitmap!!)
             }
             if (!oldValue.bitmap.isRecycled) {
-                drawCanvas?.drawBitmap(oldValue.bitmap, oldValue.x.toFloat(), oldValue.y.toFloat(), null)
+                // An eraser step erases with DST_OUT, as redrawAll replays it.
+                val paint = if (oldValue.isEraser) Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT) } else null
+                drawCanvas?.drawBitmap(oldValue.bitmap, oldValue.x.toFloat(), oldValue.y.toFloat(), paint)
             }
         }
     }
@@ -462,6 +466,7 @@ class PaintingView(context: Context) :
             val canvas = Canvas(bitmap)
             val attr = context.obtainStyledAttributes(null, intArrayOf(R.attr.canvasBg))
             canvas.drawColor(attr.getColor(0, 0))
+            attr.recycle()
             // Anti-aliasing and bitmap filtering are enabled for the downscale to the dialog size.
             canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
             val src = Rect(0, 0, DrawConfig.screenSize(), DrawConfig.screenSize())
@@ -988,7 +993,7 @@ class PaintingView(context: Context) :
                     touchCancelled = false
                     return true
                 }
-                startPoint = null
+                startPoint.set(null)
                 gestureDone = false
                 // Both flags start false for the new gesture.
                 touchCancelled = gestureDone
@@ -1039,7 +1044,7 @@ class PaintingView(context: Context) :
                     brush?.drawWithGesture(lineTopView?.canvas)
                     lineTopView?.invalidate()
                 } else {
-                    startPoint = Point(event.x, event.y, timestamp)
+                    startPoint.set(Point(event.x, event.y, timestamp))
                 }
                 return true
             }
