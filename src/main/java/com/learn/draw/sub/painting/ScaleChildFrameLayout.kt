@@ -79,6 +79,7 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
         indicatorView.visibility = GONE
         hintView = ImageView(context)
         hintView.setImageResource(typedArray.getResourceId(1, R.drawable.hintpen_normal))
+        typedArray.recycle()
         hintView.layoutParams = LayoutParams(
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT
@@ -154,6 +155,7 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
         indicatorView.visibility = GONE
         hintView = ImageView(context)
         hintView.setImageResource(typedArray.getResourceId(1, R.drawable.hintpen_normal))
+        typedArray.recycle()
         hintView.layoutParams = LayoutParams(
             LayoutParams.WRAP_CONTENT,
             LayoutParams.WRAP_CONTENT
@@ -220,6 +222,8 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
                     isDrawing = paintingView.handleTouch(transformEvent(ev, false), ev)
                 }
                 isPressTimeout = false
+                // A timeout left from an earlier stroke would end this press's pinch window early.
+                handler.removeMessages(0)
                 if (isDrawing) {
                     // Message 0 is the press timeout. It is removed when a pinch takes over the
                     // stroke.
@@ -323,6 +327,20 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
                     isDrawing = false
                     isScaling = false
                 }
+            }
+
+            // A lifted finger ends this pinch, so a finger put back starts one from the current
+            // spread, focus and scale.
+            MotionEvent.ACTION_POINTER_UP -> isScaling = false
+
+            // A gesture taken away ends as a lift does, with the stroke cancelled.
+            MotionEvent.ACTION_CANCEL -> {
+                extractionColorListener?.onTouchActive(false)
+                if (isDrawing) {
+                    paintingView.handleTouch(transformEvent(ev, true), ev)
+                }
+                isDrawing = false
+                isScaling = false
             }
         }
         return false
