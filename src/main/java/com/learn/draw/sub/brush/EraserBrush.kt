@@ -43,6 +43,7 @@ class EraserBrush(context: Context) : Brush(context) {
         val ta = context.obtainStyledAttributes(null, intArrayOf(R.attr.canvasBg))
 
         centerColor = ta.getColor(0, 0)
+        ta.recycle()
         // Same colour with zero alpha for the outer edge of the gradient
         edgeColor = centerColor and 0x00FFFFFF
     }
@@ -87,6 +88,7 @@ class EraserBrush(context: Context) : Brush(context) {
 
             val paint2 = Paint()
             paint2.color = ta.getColor(1, 0)
+            ta.recycle()
             paint2.strokeWidth = context.resources.getDimensionPixelSize(R.dimen.svg_lines_width).toFloat()
             paint2.isAntiAlias = true
             paint2.strokeJoin = Paint.Join.ROUND

@@ -40,6 +40,7 @@ class LineView(context: Context) : View(context), PathListener {
             val array =
                 context.obtainStyledAttributes(null, intArrayOf(R.attr.preLineColor))
             color = array.getColor(0, 0)
+            array.recycle()
             strokeWidth = resources.getDimensionPixelSize(R.dimen.svg_lines_width).toFloat()
             isAntiAlias = true
             strokeJoin = Paint.Join.ROUND
@@ -105,6 +106,7 @@ class LineView(context: Context) : View(context), PathListener {
         canvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
         val attr = context.obtainStyledAttributes(null, intArrayOf(R.attr.svgLineColor))
         SvgRenderer(context, content).drawStrokes(attr.getColor(0, 0), canvas)
+        attr.recycle()
         postInvalidate()
     }
 
