@@ -12,14 +12,18 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.LruCache;
 import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import app.BrushFactory;
+import com.ixtafen.shared_preferences.Prefs;
 import com.learn.draw.sub.R;
+import com.learn.draw.sub.brush.PathSmoothBrush;
 import com.learn.draw.sub.data.Point;
 import com.learn.draw.sub.widget.PenEnum;
 import drawing.Brush;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import model.Message2;
 import org.junit.Test;
@@ -29,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import stroke.CachedStroke;
 import x3.PaintingEventListener;
 
 /** The painting engine as the drawing screen joins it: brushes, bucket fill, undo/redo. */
@@ -39,10 +44,14 @@ public class PaintingEngineTest {
     // A closed square (20..80 of 100) and an open stroke beside nothing.
     private static final String SQUARE = "<svg xmlns='http://www.w3.org/2000/svg' width='100' height='100' viewBox='0 0 100 100'>"
             + "<rect x='20' y='20' width='60' height='60' fill='none' stroke='#000' stroke-width='2'/></svg>";
+    private static final String TWO_SQUARES = SQUARE.replace("</svg>",
+            "<rect x='40' y='40' width='20' height='20' fill='none' stroke='#000' stroke-width='2'/></svg>");
 
     private final Context context =
             new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.DrawLightTheme);
     private boolean busy = true;
+    private String svg = SQUARE;
+    private int pathChanges;
 
     private PaintingView paintingView(int mode) {
         ScaleChildFrameLayout frame = new ScaleChildFrameLayout(context, null);
@@ -54,12 +63,12 @@ public class PaintingEngineTest {
             @Override public void setBusy(boolean b) { busy = b; }
             @Override public void onStrokeChanged() { }
             @Override public void onSvgUpdated() { }
-            @Override public void onPathChanged() { }
+            @Override public void onPathChanged() { pathChanges++; }
             @Override public void onClear() { }
             @Override public void onChartletTouched() { }
             @Override public void onWandMiss() { }
         });
-        Message2 picture = new Message2(1, SQUARE, 1L, 0, null, 0);
+        Message2 picture = new Message2(1, svg, 1L, 0, null, 0);
         view.setData(picture, null, mode);
         return view;
     }
@@ -71,6 +80,36 @@ public class PaintingEngineTest {
     private static void touch(PaintingView view, int action, float x, float y) {
         MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
         view.handleTouch(event, event);
+    }
+
+    /** One stroke of [pen] along y from x [from] to [to], waited for until it is merged. */
+    private static void drag(PaintingView view, PenEnum pen, int from, int to, float y) throws Exception {
+        view.setBrushName(pen.getClsName());
+        int steps = view.getMData().size() + 1;
+        touch(view, MotionEvent.ACTION_DOWN, from, y);
+        for (int x = from + 10; x <= to; x += 10) {
+            Thread.sleep(5);
+            touch(view, MotionEvent.ACTION_MOVE, x, y);
+        }
+        Thread.sleep(30);
+        touch(view, MotionEvent.ACTION_UP, to, y);
+        for (int t = 0; t < 100 && view.getMData().size() < steps; t++) { run(10); Thread.sleep(10); }
+        for (int t = 0; t < 5; t++) { Thread.sleep(10); run(10); }
+    }
+
+    /** A touch event with a finger (ids 0, 1, ...) at each x, y pair. */
+    private static MotionEvent fingers(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+        }
+        return MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, n, ids, at, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     @Test
@@ -127,6 +166,16 @@ public class PaintingEngineTest {
     }
 
     @Test
+    public void aNewControlAreaRedrawsTheMaskShownAlready() {
+        MaskView mask = new MaskView(context, 100);
+        Bitmap fill = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        mask.setCtrlArea(fill, new CachedStroke(0f, 0f, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), false));
+        Shadows.shadowOf(mask).clearWasInvalidated();
+        mask.setCtrlArea(fill, new CachedStroke(50f, 50f, Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), false));
+        assertTrue(Shadows.shadowOf(mask).wasInvalidated());
+    }
+
+    @Test
     public void lineStrokesDrawAndUndoRedoThemInOrder() throws Exception {
         PaintingView view = paintingView(0);
         view.setCloseTouch(false);
@@ -162,6 +211,35 @@ public class PaintingEngineTest {
     }
 
     @Test
+    public void theSmoothBrushCropsAroundEveryPointOfAMoveWithBatchedSamples() {
+        Brush brush = new PathSmoothBrush(context);
+        brush.setColor(Color.GREEN);
+        // One move brings the turn at x 300 and the next point together; they are drawn at once.
+        for (float x : new float[]{100f, 300f, 100f}) brush.addPoint(new Point(x, 200f, 0));
+        brush.drawWithGesture(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)));
+        assertTrue(brush.getMaxX() >= 300);
+    }
+
+    @Test
+    public void anEraserStepBakedWhenMemoryRunsShortStillErases() throws Exception {
+        PaintingView view = paintingView(0);
+        view.setCloseTouch(false);
+        view.setColor(Color.BLUE, false);
+        drag(view, PenEnum.Line2, 100, 300, 100);
+        drag(view, PenEnum.Eraser, 200, 300, 100);
+        int erased = view.getLineBitmap().getPixel(250, 100);
+        // Memory runs short: the cache gives up both steps, which are baked into the base.
+        Field cache = PaintingView.class.getDeclaredField("bitmapCache");
+        cache.setAccessible(true);
+        ((LruCache<?, ?>) cache.get(view)).trimToSize(0);
+        drag(view, PenEnum.Line2, 100, 300, 400);
+
+        assertEquals(2, view.undo());
+        assertEquals(Color.BLUE, view.getLineBitmap().getPixel(150, 100));
+        assertEquals(erased, view.getLineBitmap().getPixel(250, 100));
+    }
+
+    @Test
     public void everyPenBrushIsBuiltFromItsClassNameAndDraws() throws Exception {
         for (PenEnum pen : PenEnum.values()) {
             Brush brush = BrushFactory.INSTANCE.createBrush(context, pen.getClsName());
@@ -181,5 +259,32 @@ public class PaintingEngineTest {
             assertNotEquals(pen.name(), 0, Color.alpha(bitmap.getPixel(200, 200)));
             assertEquals(pen.name(), pen.getClsName(), brush.getActionNode().getBrushName());
         }
+    }
+
+    @Test
+    public void aStepSkippedWhileItsZoomRunsIsReportedFinishedOnce() {
+        Prefs.INSTANCE.putBoolean(context, "tip_line", false);
+        svg = TWO_SQUARES;
+        PaintingView view = paintingView(0);
+        // Next tapped on each step before its zoom ends; the third ends the tracing.
+        for (int i = 0; i < 3; i++) view.tryStartPlayback();
+        run(2000);
+        assertEquals(2, pathChanges);
+    }
+
+    @Test
+    public void aFingerPutBackDuringAPinchZoomsOnFromTheCurrentScale() {
+        ScaleChildFrameLayout frame = (ScaleChildFrameLayout) paintingView(2).getParent();
+        View view = frame.findViewById(R.id.painting_view);
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_DOWN, 300, 600));
+        frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 300, 600, 400, 600));
+        frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 300, 600, 400, 600));
+        frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 250, 600, 450, 600));
+        assertEquals(2f, view.getScaleX(), 0.01f);
+        frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_UP | second, 250, 600, 450, 600));
+        frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_POINTER_DOWN | second, 250, 600, 250, 700));
+        frame.dispatchTouchEvent(fingers(MotionEvent.ACTION_MOVE, 250, 600, 250, 700));
+        assertEquals(2f, view.getScaleX(), 0.01f);
     }
 }
