@@ -4,7 +4,8 @@ package com.ixtafen.lib.message;
  * String resource IDs. Each value follows the Android package, type and entry layout, so all
  * entries here share type 0x14 and differ only in the low entry index.
  */
-public final class R$string {
+public final class R {
+public static final class string {
   /**
    * The fields are non-final so the app build can renumber them when it merges resources. Read the
    * fields at runtime rather than copying the literal values.
@@ -70,5 +71,6 @@ public final class R$string {
   /**
    * Holds only constants and is never instantiated.
    */
-  private R$string() {}
+  private string() {}
+}
 }

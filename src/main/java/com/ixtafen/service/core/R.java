@@ -1,11 +1,12 @@
 package com.ixtafen.service.core;
 
 @SuppressWarnings("unused")
-public final class R$layout {
+public final class R {
+public static final class layout {
     /**
      * Every member is static, so the class is never instantiated.
      */
-    private R$layout() {}
+    private layout() {}
 
     /**
      * These fields are static but not final, so they are not compile-time constants. Readers load
@@ -169,4 +170,5 @@ public final class R$layout {
     public static int select_dialog_multichoice_material = 2131624294;
     public static int select_dialog_singlechoice_material = 2131624295;
     public static int support_simple_spinner_dropdown_item = 2131624296;
+}
 }

@@ -5,7 +5,8 @@ package com.ixtafen.ads;
  * type byte 0x01 and an entry index in the low 16 bits; for example 0x7f01001a is entry 0x1a,
  * which is 26.
  */
-public final class R$anim {
+public final class R {
+public static final class anim {
   /**
    * These fields are not final, so they are not compile-time constants and cannot be used as
    * switch case labels. Compare them with if statements instead.
@@ -66,5 +67,6 @@ public final class R$anim {
   /**
    * Not meant to be created; only the static ids are used.
    */
-  private R$anim() {}
+  private anim() {}
+}
 }

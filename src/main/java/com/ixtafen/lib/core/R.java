@@ -7,7 +7,8 @@ package com.ixtafen.lib.core;
  * time, not a copy inlined into the caller. Compare IDs with if/else, or look them up from these
  * fields each time.
  */
-public final class R$layout {
+public final class R {
+public static final class layout {
   /**
    * Each value follows the Android resource ID layout 0xPPTTEEEE: package byte, type byte, then a
    * 16-bit entry index. Here every value has package 0x7f and type 0x0e, so all fields name
@@ -287,5 +288,6 @@ public final class R$layout {
   /**
    * Private so the class is never instantiated; all access goes through the static fields.
    */
-  private R$layout() {}
+  private layout() {}
+}
 }

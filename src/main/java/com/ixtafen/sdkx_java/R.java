@@ -5,7 +5,8 @@ package com.ixtafen.sdkx_java;
  * final, so javac does not inline them as constants where they are read. Code using them reads the
  * current field value at run time.
  */
-public final class R$string {
+public final class R {
+public static final class string {
     /**
      * Each id packs package, type and entry as 0xPPTTEEEE. For example, 0x7f140001 is package
      * 0x7f, type 0x14 and entry 0x0001. Every field here shares the 0x7f14 prefix, so all belong
@@ -86,6 +87,7 @@ public final class R$string {
      * The private constructor stops instances from being made; the class is only a holder for
      * static ids.
      */
-    private R$string() {
+    private string() {
     }
+}
 }
