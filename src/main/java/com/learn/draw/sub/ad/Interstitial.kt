@@ -7,18 +7,18 @@ import com.learn.draw.sub.App
 /**
  * Each constant owns one proxy, built once from its ad name.
  */
-enum class Interstitial(private val proxy: com.ixtafen.ad.proxy.a_2) {
+enum class Interstitial(private val proxy: com.ixtafen.ad.proxy.InterstitialProxy) {
     PAGE_SWITCH("PageSwitch"),
     ;
 
     /**
      * The second proxy argument is always null here.
      */
-    constructor(adName: String) : this(com.ixtafen.ad.proxy.a_2(adName, null))
+    constructor(adName: String) : this(com.ixtafen.ad.proxy.InterstitialProxy(adName, null))
 
-    fun hasAd() = proxy.b(App.getInstance())
+    fun hasAd() = proxy.hasAd(App.getInstance())
 
-    fun showAd(activity: FragmentActivity, force: Boolean, callback: Callback? = null) = proxy.d(activity, force, callback = callback)
+    fun showAd(activity: FragmentActivity, force: Boolean, callback: Callback? = null) = proxy.showAd(activity, force, callback = callback)
 
-    fun hasAd(force: Boolean) = proxy.b(App.getInstance(), force)
+    fun hasAd(force: Boolean) = proxy.hasAd(App.getInstance(), force)
 }
