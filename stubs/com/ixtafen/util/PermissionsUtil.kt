@@ -14,7 +14,7 @@ object PermissionsUtil {
 
     /** 0 granted; 1 asked now (wait for the answer); 2 refused before (tell the user). */
     fun checkStorage(activity: Activity): Int {
-        if (Build.VERSION.SDK_INT >= 29) return 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return 0
         val permission = Manifest.permission.WRITE_EXTERNAL_STORAGE
         if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) return 0
         if (activity.shouldShowRequestPermissionRationale(permission)) return 2
