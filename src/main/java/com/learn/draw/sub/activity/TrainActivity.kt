@@ -35,12 +35,12 @@ import files.ImageCache
 import settings.AppSettings
 import model.Download
 import x3.ColorListener
-import x3.ColorPickListener3
+import x3.TrainingCanvasListener
 import x3.OnCountdownFinishListener
 import java.io.File
 import java.util.Random
 
-class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListener3, OnCountdownFinishListener, ColorListener {
+class TrainActivity : TransmitActivity(), View.OnClickListener, TrainingCanvasListener, OnCountdownFinishListener, ColorListener {
     private var replayButton: View? = null
     private var replayText: View? = null
     private var doneButton: View? = null

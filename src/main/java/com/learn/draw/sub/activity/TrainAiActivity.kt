@@ -41,7 +41,7 @@ import files.ImageCache
 import settings.AppSettings
 import app.dialog.TrainingAllDoneDialog
 import x3.ColorListener
-import x3.ColorPickListener3
+import x3.TrainingCanvasListener
 import x3.OnCountdownFinishListener
 import model.Attachment
 import data.repository.TrainAiRepository
@@ -54,7 +54,7 @@ import app.PayloadEncoder
 import app.TabletChecker
 
 class TrainAiActivity : TransmitActivity(), View.OnClickListener,
-    ColorPickListener3, OnCountdownFinishListener, ColorListener {
+    TrainingCanvasListener, OnCountdownFinishListener, ColorListener {
 
     private var replayView: View? = null
     private var replayTextView: View? = null

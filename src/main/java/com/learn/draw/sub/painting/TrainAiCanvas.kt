@@ -13,7 +13,7 @@ import app.MathUtils
 import com.learn.draw.sub.data.PerfectDrawAction
 import com.learn.draw.sub.data.Point
 import com.learn.draw.sub.data.TrainingAction
-import x3.ColorPickListener3
+import x3.TrainingCanvasListener
 import stroke.StrokePath
 import java.util.Stack
 import kotlin.math.max
@@ -36,7 +36,7 @@ class TrainAiCanvas : View {
         initPaint()
     }
 
-    var listener: ColorPickListener3? = null
+    var listener: TrainingCanvasListener? = null
     val pointData = arrayListOf<PerfectDrawAction>()
     private val completedPaths = arrayListOf<StrokePath>()
     private var currentTraining: TrainingAction? = null

@@ -12,7 +12,7 @@ import app.MathUtils
 import com.learn.draw.sub.R
 import com.learn.draw.sub.data.Point
 import com.learn.draw.sub.data.TrainingAction
-import x3.ColorPickListener3
+import x3.TrainingCanvasListener
 import stroke.StrokePath
 import java.util.Stack
 
@@ -31,7 +31,7 @@ class TrainingCanvas : View{
         initPaint()
     }
 
-    var listener: ColorPickListener3? = null
+    var listener: TrainingCanvasListener? = null
     val pointData = arrayListOf<TrainingAction>()
     private val completedPaths = arrayListOf<StrokePath>()
     private var currentTraining : TrainingAction? = null
