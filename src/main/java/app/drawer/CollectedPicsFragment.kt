@@ -19,7 +19,7 @@ import app.dialog.ContinuePicDialog
 import app.dialog.NewPicDialog
 import app.dialog.SubscribeDialog
 import x3.DialogListener
-import x3.PicListener2
+import x3.PicGridListener
 import data.repository.PictureRepository
 import data.repository.ProjectLoader
 import model.Message2
@@ -29,7 +29,7 @@ import java.io.File
  * Lists the visible pictures. Tapping one opens a dialog, and dismissing that dialog hides or
  * unhides the picture when a toggle action was chosen while it was open.
  */
-class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
+class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
     DialogInterface.OnDismissListener {
     private var recycler: PicRecyclerView? = null
     private var pics: ArrayList<Message2>? = null

@@ -36,12 +36,12 @@ import app.dialog.NewPicDialog
 import app.dialog.SubscribeDialog
 import x3.DialogListener
 import x3.PicListener
-import x3.PicListener2
+import x3.PicGridListener
 import java.io.File
 import kotlin.math.abs
 
 class HomeFragment : BaseHomeFragment(),
-    PicListener2,
+    PicGridListener,
     PicListener, DialogListener,
     DialogInterface.OnDismissListener {
     private var scrollPosition = 0

@@ -21,14 +21,14 @@ import app.dialog.DeleteConfirmDialog
 import app.dialog.NewPicDialog
 import app.dialog.SubscribeDialog
 import x3.DialogListener
-import x3.PicListener2
+import x3.PicGridListener
 import data.repository.PictureRepository
 import data.repository.ProjectLoader
 import files.ImageCache
 import model.Task
 import java.io.File
 
-class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
+class WorkListFragment : BaseFragment(), PicGridListener, DialogListener,
     DialogInterface.OnDismissListener {
     private var works: ArrayList<Task>? = null
     private var selectedPosition = 0

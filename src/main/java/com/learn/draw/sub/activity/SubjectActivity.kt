@@ -43,7 +43,7 @@ import com.learn.draw.sub.widget.PlaceholderDrawable
 import settings.AppSettings
 
 import x3.DialogListener
-import x3.PicListener2
+import x3.PicGridListener
 
 import model.Layout
 import model.Message2
@@ -74,7 +74,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.TimeZone
 
-class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInterface.OnDismissListener,BillingCallback{
+class SubjectActivity:TransmitActivity(),PicGridListener,DialogListener,DialogInterface.OnDismissListener,BillingCallback{
 
     private var downTime:Long=0
     private var downX:Float=0.toFloat()

@@ -25,11 +25,11 @@ import model.Message2
 import files.ImageCache
 import app.thumbnail.PictureImageTask
 import x3.PicListener
-import x3.PicListener2
+import x3.PicGridListener
 import app.TabletChecker
 
 class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
-    private var picListener: PicListener2? = null
+    private var picListener: PicGridListener? = null
     private var subjectMoreListener: PicListener? = null
     var mAdapter: PicAdapter? = null
     private var scrolling = false
@@ -84,7 +84,7 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
     }
 
     fun setPicListener(
-        picListener: PicListener2,
+        picListener: PicGridListener,
         subjectMoreListener: PicListener?
     ) {
         this.picListener = picListener

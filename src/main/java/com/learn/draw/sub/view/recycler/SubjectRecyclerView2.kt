@@ -3,7 +3,7 @@ package com.learn.draw.sub.view.recycler
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import listener.PicListener2
+import listener.PicGridListener
 import model.Layout
 
 internal class SubjectRecyclerView2 protected constructor(context: Context): RecyclerView(context), View.OnClickListener {
@@ -15,7 +15,7 @@ internal class SubjectRecyclerView2 protected constructor(context: Context): Rec
     var centerItemDecoration = 0
         private set
     var subjects: ArrayList<Layout> = ArrayList()
-    var mPicListener: PicListener2? = null
+    var mPicListener: PicGridListener? = null
 
     override fun onClick(v: View?) {
 

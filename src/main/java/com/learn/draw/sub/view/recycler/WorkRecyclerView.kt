@@ -14,7 +14,7 @@ import app.TabletChecker
 import app.image.LocalImageTask
 import com.learn.draw.sub.R
 import files.ImageCache
-import x3.PicListener2
+import x3.PicGridListener
 import model.Task
 
 class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : RecyclerView(context, attrs, defStyle), View.OnClickListener {
@@ -29,7 +29,7 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
     private var activity: Activity? = null
     private val spanCount: Int = if (TabletChecker.isTablet(getContext())) 3 else 2
 
-    private var picListener: PicListener2? = null
+    private var picListener: PicGridListener? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -50,7 +50,7 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
         addItemDecoration(SpacingDecoration())
     }
 
-    fun setPicListener(picListener: PicListener2) {
+    fun setPicListener(picListener: PicGridListener) {
         this.picListener = picListener
     }
 
