@@ -7,12 +7,12 @@ import kotlinx.coroutines.internal.NO_THREAD_ELEMENTS
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
 
-internal fun <T> DispatchedTask<T>.a(mode: Int) {
+internal fun <T> DispatchedTask<T>.dispatch(mode: Int) {
     val delegate = this.delegate
     val undispatched = mode == MODE_UNDISPATCHED
     // This task dispatches itself only when both modes agree on cancellability; otherwise the
     // delegate is resumed inline with this task's result.
-    if (!undispatched && delegate is DispatchedContinuation<*> && mode.b == resumeMode.b) {
+    if (!undispatched && delegate is DispatchedContinuation<*> && mode.isCancellableMode == resumeMode.isCancellableMode) {
         // dispatch directly using this instance's Runnable implementation
         val dispatcher = delegate.dispatcher
         val context = delegate.context
@@ -20,7 +20,7 @@ internal fun <T> DispatchedTask<T>.a(mode: Int) {
             dispatcher.dispatch(context, this)
         } else {
             // no dispatch needed: run in place on the unconfined event loop
-            e()
+            resumeUnconfined()
         }
     } else {
         // undispatched mode, another delegate or another cancellability: resume the delegate directly
@@ -31,9 +31,9 @@ internal fun <T> DispatchedTask<T>.a(mode: Int) {
 /**
  * True for both cancellable modes, so a reusable mode matches a plain cancellable one here.
  */
-internal val Int.b get() = this == MODE_CANCELLABLE || this == MODE_CANCELLABLE_REUSABLE
+internal val Int.isCancellableMode get() = this == MODE_CANCELLABLE || this == MODE_CANCELLABLE_REUSABLE
 
-internal val Int.c get() = this == MODE_CANCELLABLE_REUSABLE
+internal val Int.isReusableMode get() = this == MODE_CANCELLABLE_REUSABLE
 
 @Suppress("UNCHECKED_CAST")
 internal fun <T> DispatchedTask<T>.resume(delegate: Continuation<T>, useMode: Boolean) {
@@ -68,7 +68,7 @@ internal fun <T> DispatchedTask<T>.resume(delegate: Continuation<T>, useMode: Bo
     }
 }
 
-private fun DispatchedTask<*>.e() {
+private fun DispatchedTask<*>.resumeUnconfined() {
     val eventLoop = ThreadLocalEventLoop.eventLoop
     if (eventLoop.isUnconfinedLoopActive) {
         // loop already running: queue the task on it
