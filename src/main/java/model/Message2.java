@@ -12,7 +12,6 @@ public class Message2 {
     private int flags;
     private Long timestamp;
     private int version;
-    /*===========MASK===========*/
     private Integer mask;
 
 
@@ -49,13 +48,11 @@ public class Message2 {
         int clearMask = ~( (1 << 12) | (1 << 13)); // clear bit 12-13
         flags = (flags & clearMask) | (1 << 12);   // force bit 12 on
     }
-    /*============FLAGS.SET-BIT============*/
     public void setBit(int pos) {
         // Java shifts use only the low five bits of pos, so pos 32 sets bit 0.
         if (mask == null) mask = 0;
         mask |= (1 << pos);
     }
-    /*============GET============*/
     public String getContent() {
         return name;
     }
@@ -87,7 +84,6 @@ public class Message2 {
     public int getVersion() {
         return version;
     }
-    /*============FLAGS.CHECK============*/
     public boolean isHidden() {
         return (flags & (1 << 3)) ==(1 << 3);
     }
@@ -127,7 +123,6 @@ public class Message2 {
         int mask = (1 << 1);
         return (flags & mask) == (1 << 1);
     }
-    /*============FLAGS.SET============*/
     public void setHidden(boolean hide) {
         if(hide) {
             flags |= (1 << 3);
