@@ -13,7 +13,7 @@ import data.repository.RecordStore
 import data.repository.SubjectRepository
 import model.Download
 import model.Layout
-import model.Message2
+import model.Picture
 import app.thread.TaskExecutor
 import settings.AppSettings
 import org.json.JSONObject
@@ -309,7 +309,7 @@ object CoverSync {
         )
     }
 
-    private fun buildPicEntry(index: Int, json: JSONObject, subjectId: Long?): Message2? {
+    private fun buildPicEntry(index: Int, json: JSONObject, subjectId: Long?): Picture? {
         // An entry without content yields null, and the callers skip it.
         if (json.opt("content") == null) return null
         val content = json.getString("content")
@@ -319,6 +319,6 @@ object CoverSync {
         // only when a subject is linked. So type 1 with a subject gives 0x422.
         var flags = if (type == 0) 4 else if (type == 1) 2 else 1
         flags = if (subjectId != null) flags or 0x20 or 0x400 else flags or 0x20
-        return Message2(index, content, subjectId, flags, null, visibleDate)
+        return Picture(index, content, subjectId, flags, null, visibleDate)
     }
 }

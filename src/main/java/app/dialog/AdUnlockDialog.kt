@@ -11,7 +11,7 @@ import app.thumbnail.PictureImageTask
 import com.learn.draw.sub.R
 import com.learn.draw.sub.ad.RewardVideo
 import files.ImageCache
-import model.Message2
+import model.Picture
 
 class AdUnlockDialog(context: Context) : ClickDialog(context), View.OnClickListener {
 
@@ -56,7 +56,7 @@ class AdUnlockDialog(context: Context) : ClickDialog(context), View.OnClickListe
         return this
     }
 
-    fun showPicImage(pic: Message2): AdUnlockDialog {
+    fun showPicImage(pic: Picture): AdUnlockDialog {
         ImageCache.load(PictureImageTask(pic, imageView))
         return this
     }

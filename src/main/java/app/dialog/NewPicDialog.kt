@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import com.learn.draw.sub.R
-import model.Message2
+import model.Picture
 import files.ImageCache
 import app.image.LocalImageTask
 import app.thumbnail.PictureImageTask
@@ -61,7 +61,7 @@ class NewPicDialog(context: Context) : ClickDialog(context), View.OnClickListene
         return this
     }
 
-    fun setPic(pic: Message2): NewPicDialog {
+    fun setPic(pic: Picture): NewPicDialog {
         ImageCache.load(PictureImageTask(pic, imageView))
         return this
     }

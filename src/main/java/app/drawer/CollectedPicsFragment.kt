@@ -22,7 +22,7 @@ import x3.DialogListener
 import x3.PicGridListener
 import data.repository.PictureRepository
 import data.repository.ProjectLoader
-import model.Message2
+import model.Picture
 import java.io.File
 
 /**
@@ -32,7 +32,7 @@ import java.io.File
 class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
     DialogInterface.OnDismissListener {
     private var recycler: PicRecyclerView? = null
-    private var pics: ArrayList<Message2>? = null
+    private var pics: ArrayList<Picture>? = null
     private var position = 0
     private var _pendingDelete = false
     private var emptyView: View? = null
@@ -340,7 +340,7 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
     }
 
     fun updatePicture(pid: Long?) {
-        pics?.forEachIndexed { index: Int, message2: Message2 ->
+        pics?.forEachIndexed { index: Int, message2: Picture ->
             if (message2.id == pid) {
                 val repo = PictureRepository()
                 // Falls back to the current entry if the repository no longer finds it. Setting by

@@ -29,7 +29,7 @@ import data.repository.PictureRepository
 import data.repository.ProjectLoader
 import data.repository.SubjectRepository
 import model.Layout
-import model.Message2
+import model.Picture
 import app.dialog.AdUnlockDialog
 import app.dialog.ContinuePicDialog
 import app.dialog.NewPicDialog
@@ -48,8 +48,8 @@ class HomeFragment : BaseHomeFragment(),
     private var scrollOffset = 0
     private var bannerSubjects: ArrayList<Layout>? = null
     private var subjects: ArrayList<Layout>? = null
-    private var pictures: ArrayList<Message2>? = null
-    private var chosenPictures: ArrayList<Message2>? = null
+    private var pictures: ArrayList<Picture>? = null
+    private var chosenPictures: ArrayList<Picture>? = null
     private var pictureRecycler: PicRecyclerView? = null
     // >= 0: index in pictures; < 0: -(index + 1) in chosenPictures
     private var selectedIndex = 0
@@ -145,7 +145,7 @@ class HomeFragment : BaseHomeFragment(),
         animator.start()
     }
 
-    private fun showPreviewDialog(pic: Message2) {
+    private fun showPreviewDialog(pic: Picture) {
         val task = ProjectLoader().loadTask(pic.id)
         // A saved task always gets ContinuePicDialog, with share shown only once the task is
         // finished. Otherwise the picture opens freely if it is idle, pinned or the user is

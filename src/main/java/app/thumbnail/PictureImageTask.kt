@@ -9,14 +9,14 @@ import com.ixtafen.img_loader.thread.Priority
 import com.learn.draw.sub.R
 import data.repository.PictureRepository
 import files.ImageCache
-import model.Message2
+import model.Picture
 import java.io.File
 
 /**
  * Thumbnail for a picture. With no stored path, the SVG content is rendered once to a PNG, and
  * every later load reads that file.
  */
-class PictureImageTask(private val picture: Message2, imgView: ImageView) : ImageTask(imgView) {
+class PictureImageTask(private val picture: Picture, imgView: ImageView) : ImageTask(imgView) {
 
     private val path: String
     override val key: String get() = path

@@ -4,13 +4,13 @@ import android.database.Cursor
 import com.ixtafen.util.TimeUtil
 import com.learn.draw.sub.App
 import com.learn.draw.sub.database.dao.PictureDao
-import model.Message2
+import model.Picture
 
-class PictureRepository : ContentSource<Message2, Long>() {
+class PictureRepository : ContentSource<Picture, Long>() {
 
-    private fun queryPictures(sql: String, values: Array<String>): ArrayList<Message2> {
+    private fun queryPictures(sql: String, values: Array<String>): ArrayList<Picture> {
         val cursor = getDao()?.database?.rawQuery(sql, values)
-        val list = ArrayList<Message2>(cursor?.count ?: 0)
+        val list = ArrayList<Picture>(cursor?.count ?: 0)
         while (cursor != null && cursor.moveToNext()) {
             // A row that fails to read, including a null from readPicture, is skipped. The list
             // can therefore be shorter than the cursor count.
@@ -93,7 +93,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
 
     // Makes sure one queued, one marked and two free pictures are dated today,
     // taking older pictures when needed.
-    fun getDailyPictures(): ArrayList<Message2> {
+    fun getDailyPictures(): ArrayList<Picture> {
         // visible_date is compared with this day number, and version is matched against it.
         val today = TimeUtil.getDayNumber(System.currentTimeMillis())
         val values = arrayOf(today.toString())
@@ -240,7 +240,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
         return list
     }
 
-    fun getPendingPictures(): ArrayList<Message2> {
+    fun getPendingPictures(): ArrayList<Picture> {
         val sql = "select * from t_picture where state&3104=2080  order by num desc"
         val list = queryPictures(sql, arrayOf<String>())
         for (p in list) {
@@ -253,7 +253,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
         return list
     }
 
-    fun getVisiblePictures(): ArrayList<Message2> {
+    fun getVisiblePictures(): ArrayList<Picture> {
         var sql: String
         val today: Int
         today = TimeUtil.getDayNumber(System.currentTimeMillis())
@@ -263,13 +263,13 @@ class PictureRepository : ContentSource<Message2, Long>() {
         return list
     }
 
-    fun getPicturesBySubId(subId: Long): ArrayList<Message2>? {
+    fun getPicturesBySubId(subId: Long): ArrayList<Picture>? {
         val sql = "select * from t_picture where  sub_id=? order by num"
         // sub_id is bound as its decimal string.
         return queryPictures(sql, arrayOf(java.lang.Long.toString(subId)))
     }
 
-    protected fun readPicture(cursor: Cursor, offset: Int): Message2? {
+    protected fun readPicture(cursor: Cursor, offset: Int): Picture? {
         val dao = getDao()
         // Returns null when there is no DAO or it is not a PictureDao. queryPictures then skips
         // the row.
@@ -317,7 +317,7 @@ class PictureRepository : ContentSource<Message2, Long>() {
         databse?.execSQL("update t_picture set UNLOCK_STICKER=1023")
     }
 
-    fun updatePicture(p: Message2?) {
+    fun updatePicture(p: Picture?) {
         // Does nothing when no DAO is available.
         getDao()?.update(p)
     }

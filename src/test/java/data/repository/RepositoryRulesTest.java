@@ -25,7 +25,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import model.Attachment;
-import model.Message2;
+import model.Picture;
 import model.Task;
 
 /**
@@ -44,13 +44,13 @@ public class RepositoryRulesTest {
     @Test
     public void dailyLibraryReleasesTodaysPicturesOnceADay() {
         int today = TimeUtil.INSTANCE.getDayNumber(System.currentTimeMillis());
-        ArrayList<Message2> first = new PictureRepository().getDailyPictures();
-        ArrayList<Message2> second = new PictureRepository().getDailyPictures();
+        ArrayList<Picture> first = new PictureRepository().getDailyPictures();
+        ArrayList<Picture> second = new PictureRepository().getDailyPictures();
         // The four released pictures plus one queued, one marked and one free picture released today.
         assertEquals(7, first.size());
         assertEquals(nums(first), nums(second));
         assertEquals(7, second.size());
-        for (Message2 p : second) {
+        for (Picture p : second) {
             if (p.getSvgId() >= 13) {
                 assertEquals(today, p.getVersion());
                 assertTrue(p.isPartial());
@@ -124,9 +124,9 @@ public class RepositoryRulesTest {
         }
     }
 
-    private static HashSet<Integer> nums(List<Message2> list) {
+    private static HashSet<Integer> nums(List<Picture> list) {
         HashSet<Integer> set = new HashSet<>();
-        for (Message2 p : list) {
+        for (Picture p : list) {
             set.add(p.getSvgId());
         }
         return set;

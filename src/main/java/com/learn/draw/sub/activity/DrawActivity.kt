@@ -58,7 +58,7 @@ import kotlin.math.abs
 import adapters.ChartletAdapter
 import adapters.ColorAdapter
 import update.UpdateChecker
-import model.Message2 as Picture
+import model.Picture
 import model.Task
 import files.ImageCache
 import data.repository.ColorRepository

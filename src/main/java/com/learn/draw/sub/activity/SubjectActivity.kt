@@ -46,7 +46,7 @@ import x3.DialogListener
 import x3.PicGridListener
 
 import model.Layout
-import model.Message2
+import model.Picture
 
 import update.UpdateChecker
 
@@ -89,7 +89,7 @@ class SubjectActivity:TransmitActivity(),PicGridListener,DialogListener,DialogIn
     private var backgroundView:View?=null
     private var descriptionView:TextView?=null
     private var dateView:TextView?=null
-    private var picList:ArrayList<Message2>?=null
+    private var picList:ArrayList<Picture>?=null
 
     private var subject:Layout?=null
     private var picIndex=0

@@ -33,7 +33,7 @@ import java.util.Stack
 import java.util.concurrent.atomic.AtomicReference
 import drawing.Brush
 import stroke.CachedStroke
-import model.Message2
+import model.Picture
 import model.Task
 import app.thread.TaskExecutor
 import app.export.AreaMap
@@ -539,7 +539,7 @@ class PaintingView(context: Context) :
         this.randomColor = randomColor
     }
 
-    fun setData(pic: Message2, task: Task?, taskStyle: Int) {
+    fun setData(pic: Picture, task: Task?, taskStyle: Int) {
         if (task != null) {
             val config = DrawConfig
             val drawSize = config.screenSize()

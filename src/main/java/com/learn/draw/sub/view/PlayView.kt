@@ -38,7 +38,7 @@ import app.thread.TaskExecutor
 import data.repository.ContentSource
 import data.repository.PictureRepository
 import data.repository.ProjectLoader
-import model.Message2
+import model.Picture
 import model.Task
 import stroke.CachedStroke
 
@@ -166,8 +166,8 @@ class PlayView : View {
             return false
 
         if (project!!.isStarted) {
-            val source: ContentSource<Message2, Long> = PictureRepository()
-            val picture = source.findById(project!!.picId) as Message2? ?: return false
+            val source: ContentSource<Picture, Long> = PictureRepository()
+            val picture = source.findById(project!!.picId) as Picture? ?: return false
             SvgRenderer(context, picture.content).drawStrokes(Color.BLACK, strokeCanvas)
         }
 
@@ -237,8 +237,8 @@ class PlayView : View {
             var time = 0L
 
             if (view.project!!.isStarted) {
-                val source: ContentSource<Message2, Long> = PictureRepository()
-                val picture = source.findById(view.project!!.picId) as Message2?
+                val source: ContentSource<Picture, Long> = PictureRepository()
+                val picture = source.findById(view.project!!.picId) as Picture?
                 val content = picture?.content
                 if (content != null) {
                     SvgRenderer(view.context, content).drawStrokes(Color.BLACK, view.strokeCanvas)

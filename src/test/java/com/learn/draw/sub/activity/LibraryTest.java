@@ -31,7 +31,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
 import model.Layout;
-import model.Message2;
+import model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -58,7 +58,7 @@ public class LibraryTest {
     }
 
     private static long picture(int num, Long subjectId, int state) {
-        return new PictureRepository().insert(new Message2(null, num, SVG, subjectId, state, null, 0, 0));
+        return new PictureRepository().insert(new Picture(null, num, SVG, subjectId, state, null, 0, 0));
     }
 
     private static void idle() {

@@ -25,7 +25,7 @@ import com.learn.draw.sub.widget.PenEnum;
 import drawing.Brush;
 import java.lang.reflect.Field;
 import java.time.Duration;
-import model.Message2;
+import model.Picture;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,7 +68,7 @@ public class PaintingEngineTest {
             @Override public void onChartletTouched() { }
             @Override public void onWandMiss() { }
         });
-        Message2 picture = new Message2(1, svg, 1L, 0, null, 0);
+        Picture picture = new Picture(1, svg, 1L, 0, null, 0);
         view.setData(picture, null, mode);
         return view;
     }

@@ -11,7 +11,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import model.Attachment;
 import model.Download;
 import model.Layout;
-import model.Message2;
+import model.Picture;
 import model.Slot;
 import model.Task;
 
@@ -59,7 +59,7 @@ public class DaoSession extends AbstractDaoSession {
         trainingDao = new TrainingDao(trainingDaoConfig, this);
         trainAiDao = new TrainAiDao(trainAiDaoConfig, this);
 
-        registerDao(Message2.class, pictureDao);
+        registerDao(Picture.class, pictureDao);
         registerDao(Layout.class, subjectDao);
         registerDao(Slot.class, colorDao);
         registerDao(Task.class, workDao);

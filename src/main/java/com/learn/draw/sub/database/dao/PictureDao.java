@@ -9,14 +9,14 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import model.Message2;
+import model.Picture;
 
 /**
- * greenDAO mapping of Message2 (a picture) to table t_picture. The rows of select * are read in this column order, so
+ * greenDAO mapping of Picture to table t_picture. The rows of select * are read in this column order, so
  * PictureRepository and the bundled draw.ai rely on it. Column order 0..7 is shared by readEntity, bindValues
  * (shifted by one), createTable and Properties.
  */
-public class PictureDao extends AbstractDao<Message2, Long> {
+public class PictureDao extends AbstractDao<Picture, Long> {
     public static final String TABLENAME = "t_picture";
 
     public PictureDao(DaoConfig daoConfig) {
@@ -28,7 +28,7 @@ public class PictureDao extends AbstractDao<Message2, Long> {
     }
 
     @Override
-    public Long getKey(Message2 entity) {
+    public Long getKey(Picture entity) {
         if ((entity != null)) {
             return entity.getId();
         } else {
@@ -37,7 +37,7 @@ public class PictureDao extends AbstractDao<Message2, Long> {
     }
 
     @Override
-    public boolean hasKey(Message2 entity) {
+    public boolean hasKey(Picture entity) {
         return entity.getId() != null;
     }
 
@@ -52,8 +52,8 @@ public class PictureDao extends AbstractDao<Message2, Long> {
     }
 
     @Override
-    public Message2 readEntity(Cursor cursor, int offset) {
-        Message2 entity = new Message2(
+    public Picture readEntity(Cursor cursor, int offset) {
+        Picture entity = new Picture(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getInt(offset + 1), // svgId
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // content
@@ -67,7 +67,7 @@ public class PictureDao extends AbstractDao<Message2, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Message2 entity, int offset) {
+    public void readEntity(Cursor cursor, Picture entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSvgId(cursor.getInt(offset + 1));
         entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
@@ -79,13 +79,13 @@ public class PictureDao extends AbstractDao<Message2, Long> {
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Message2 entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Picture entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Message2 entity) {
+    protected final void bindValues(SQLiteStatement stmt, Picture entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
@@ -114,7 +114,7 @@ public class PictureDao extends AbstractDao<Message2, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Message2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, Picture entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();

@@ -13,9 +13,9 @@ import com.ixtafen.billing.BillingManager
 import com.learn.draw.sub.R
 import files.ImageCache
 import x3.PicListener
-import model.Message2
+import model.Picture
 
-class CarefullyChosenRecyclerView(context: Context, var pics: ArrayList<Message2>): RecyclerView(context), View.OnClickListener {
+class CarefullyChosenRecyclerView(context: Context, var pics: ArrayList<Picture>): RecyclerView(context), View.OnClickListener {
     private val edgeMargin = resources.getDimensionPixelSize(R.dimen.dimen_16dp)
     private val itemSpacing = resources.getDimensionPixelSize(R.dimen.dimen_8dp)
     /**

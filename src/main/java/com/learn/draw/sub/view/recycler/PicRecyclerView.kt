@@ -21,7 +21,7 @@ import com.learn.draw.sub.R
 import com.learn.draw.sub.widget.TopShadowRecyclerView
 import settings.AppSettings
 import model.Layout
-import model.Message2
+import model.Picture
 import files.ImageCache
 import app.thumbnail.PictureImageTask
 import x3.PicListener
@@ -34,8 +34,8 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
     var mAdapter: PicAdapter? = null
     private var scrolling = false
     private var slowScroll = false
-    var pics: ArrayList<Message2>? = null
-    var chosen: ArrayList<Message2>? = null
+    var pics: ArrayList<Picture>? = null
+    var chosen: ArrayList<Picture>? = null
     var bannerSubs: ArrayList<Layout>? = null
     var subjects: ArrayList<Layout>? = null
     private var scrollOffset = 0
@@ -102,15 +102,15 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
         }
     }
 
-    fun setData(pictures: ArrayList<Message2>, activity: Activity?) {
+    fun setData(pictures: ArrayList<Picture>, activity: Activity?) {
         setData(pictures, null, null, null, activity)
     }
 
     fun setData(
-        pictures: ArrayList<Message2>,
+        pictures: ArrayList<Picture>,
         bannerSubs: ArrayList<Layout>?,
         subjects: ArrayList<Layout>?,
-        chosen: ArrayList<Message2>?,
+        chosen: ArrayList<Picture>?,
         activity: Activity?
     ) {
         this.chosen = chosen

@@ -4,7 +4,7 @@ package model;
  * Bits of flags read here are 0 queued, 1 marked, 2 pinned, 3 hidden and 9 deleted, with 12 and 13
  * together meaning locked. mask is a separate, nullable bit set.
  */
-public class Message2 {
+public class Picture {
     private String name;
     private Long parentId;
     private int type;
@@ -18,7 +18,7 @@ public class Message2 {
     /**
      * Leaves parentId and mask null.
      */
-    public Message2(int type, String name, Long timestamp, int flags, String path, int version) {
+    public Picture(int type, String name, Long timestamp, int flags, String path, int version) {
         this.type = type;
         this.name = name;
         this.timestamp = timestamp;
@@ -26,7 +26,7 @@ public class Message2 {
         this.path = path;
         this.version = version;
     }
-    public Message2(Long parentId, int type, String name, Long timestamp, int flags, String path, int version, Integer mask) {
+    public Picture(Long parentId, int type, String name, Long timestamp, int flags, String path, int version, Integer mask) {
         this.parentId = parentId;
         this.type = type;
         this.name = name;
