@@ -3,9 +3,9 @@ package data.repository
 import com.learn.draw.sub.App
 import com.learn.draw.sub.database.dao.ColorDao
 import com.learn.draw.sub.database.dao.DaoSession
-import model.Slot
+import model.SavedColor
 
-class ColorRepository : ContentSource<Slot, Long>() {
+class ColorRepository : ContentSource<SavedColor, Long>() {
     override fun createDao(): ColorDao? {
         val app: App? = App.getInstance()
         if (app == null) {
@@ -20,17 +20,17 @@ class ColorRepository : ContentSource<Slot, Long>() {
         }
     }
 
-    fun getColorIdsByType(type: Int): IntArray {
+    fun getColorsByType(type: Int): IntArray {
         // A missing app, session or DAO gives an empty array rather than null.
-        val list: List<Slot> = getDao()?.queryBuilder()?.where(ColorDao.Properties.ColorType.eq(type))?.orderAsc(ColorDao.Properties.Id)?.list()
+        val list: List<SavedColor> = getDao()?.queryBuilder()?.where(ColorDao.Properties.ColorType.eq(type))?.orderAsc(ColorDao.Properties.Id)?.list()
                 ?: return IntArray(0)
-        // Positions come back in ascending Id order.
-        return IntArray(list.size) { list[it].position }
+        // Colours come back in ascending Id order.
+        return IntArray(list.size) { list[it].color }
     }
 
-    fun listColorsByType(type: Int): List<Slot> {
+    fun listColorsByType(type: Int): List<SavedColor> {
         val dao = getDao()
-        // Unlike getColorIdsByType, this throws when no DAO is available.
+        // Unlike getColorsByType, this throws when no DAO is available.
         return dao!!.queryBuilder().where(ColorDao.Properties.ColorType.eq(type)).orderAsc(ColorDao.Properties.Id).list()
     }
 
@@ -39,9 +39,9 @@ class ColorRepository : ContentSource<Slot, Long>() {
         // appending to it.
         getDao()?.database?.execSQL("delete from t_color where color_type=?", arrayOf<Any>(type))
         for (color in colors) {
-            val temp = Slot()
-            temp.setPosition(color)
-            temp.setSize(type)
+            val temp = SavedColor()
+            temp.setColor(color)
+            temp.setColorType(type)
 
             getDao()?.insert(temp)
         }

@@ -73,8 +73,8 @@ public class RepositoryRulesTest {
     public void savingColorsReplacesOnlyThatPalette() {
         ColorRepository colors = new ColorRepository();
         colors.saveColors(new int[]{1, 2, 3}, ColorRepository.getPaletteColorType());
-        assertArrayEquals(new int[]{1, 2, 3}, colors.getColorIdsByType(ColorRepository.getPaletteColorType()));
-        assertEquals(10, colors.getColorIdsByType(ColorRepository.getDefaultColorType()).length);
+        assertArrayEquals(new int[]{1, 2, 3}, colors.getColorsByType(ColorRepository.getPaletteColorType()));
+        assertEquals(10, colors.getColorsByType(ColorRepository.getDefaultColorType()).length);
     }
 
     @Test

@@ -492,7 +492,7 @@ class DrawActivity : TransmitActivity(),
                 }
                 val pos = if (byAnim) coloringPos else linePos
                 colorAdapter?.selectPosition(pos == -1, pos)
-                colors = ColorRepository().getColorIdsByType(if (byAnim) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
+                colors = ColorRepository().getColorsByType(if (byAnim) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
                 colorAdapter?.setColors(colors!!)
 
                 // The color list is hidden by now, so the fold-back distance leaves its height
@@ -927,8 +927,8 @@ class DrawActivity : TransmitActivity(),
                     val itemColors = colorRepository.listColorsByType(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
                     val size = colors?.size ?: 0
                     for (i in 0 until size) {
-                        if (itemColors.size > i && itemColors[i].position != colors!![i]) {
-                            itemColors[i].position = colors!![i]
+                        if (itemColors.size > i && itemColors[i].color != colors!![i]) {
+                            itemColors[i].color = colors!![i]
                             colorRepository.update(itemColors[i])
                         }
                     }
@@ -1299,7 +1299,7 @@ class DrawActivity : TransmitActivity(),
             areaCtrlView?.visibility = View.INVISIBLE
             skipModeView?.visibility = View.INVISIBLE
             skipModeView?.isSelected = false
-            colors = ColorRepository().getColorIdsByType(ColorRepository.getDefaultColorType())
+            colors = ColorRepository().getColorsByType(ColorRepository.getDefaultColorType())
             if (mode == 1) {
                 linePos = -1
             }
@@ -1308,7 +1308,7 @@ class DrawActivity : TransmitActivity(),
         } else {
             // 涂色模式
             skipModeView?.isSelected = true
-            colors = ColorRepository().getColorIdsByType(ColorRepository.getPaletteColorType())
+            colors = ColorRepository().getColorsByType(ColorRepository.getPaletteColorType())
             doneView?.isEnabled = savedWork != null
             resetPen(R.attr.coloringPens)
         }
@@ -1439,8 +1439,8 @@ class DrawActivity : TransmitActivity(),
         val itemColors = colorRepository.listColorsByType(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
         val size = colors?.size ?: 0
         for (i in 0 until size) {
-            if (itemColors.size > i && itemColors[i].position != colors!![i]) {
-                itemColors[i].position = colors!![i]
+            if (itemColors.size > i && itemColors[i].color != colors!![i]) {
+                itemColors[i].color = colors!![i]
                 colorRepository.update(itemColors[i])
             }
         }

@@ -49,7 +49,7 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DrawActivityTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val palette get() = ColorRepository().getColorIdsByType(ColorRepository.getPaletteColorType())
+    private val palette get() = ColorRepository().getColorsByType(ColorRepository.getPaletteColorType())
 
     @Before
     fun library() {

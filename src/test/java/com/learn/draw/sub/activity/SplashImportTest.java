@@ -45,7 +45,7 @@ public class SplashImportTest {
         assertEquals(17, count());
         assertEquals(4, new SubjectRepository().getVisibleSubjects().size());
         assertEquals(2, new PictureRepository().getPicturesBySubId(1L).size());
-        assertEquals(10, new ColorRepository().getColorIdsByType(0).length);
+        assertEquals(10, new ColorRepository().getColorsByType(0).length);
         // trainingAi.json has six words, one of them listed under "removed".
         assertEquals(5, new RecordStore().loadAll().size());
         assertEquals(5, new TrainAiRepository().queryBuiltIn().size());

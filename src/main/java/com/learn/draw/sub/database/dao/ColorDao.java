@@ -9,13 +9,13 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
-import model.Slot;
+import model.SavedColor;
 
 /**
- * greenDAO mapping of Slot (a palette colour) to table t_color: position is the colour, size the colour type. Column order 0..2 is shared by readEntity, bindValues
+ * greenDAO mapping of SavedColor (a palette colour) to table t_color. Column order 0..2 is shared by readEntity, bindValues
  * (shifted by one), createTable and Properties.
  */
-public class ColorDao extends AbstractDao<Slot, Long> {
+public class ColorDao extends AbstractDao<SavedColor, Long> {
     public static final String TABLENAME = "t_color";
 
     public ColorDao(DaoConfig daoConfig) {
@@ -27,7 +27,7 @@ public class ColorDao extends AbstractDao<Slot, Long> {
     }
 
     @Override
-    public Long getKey(Slot entity) {
+    public Long getKey(SavedColor entity) {
         if ((entity != null)) {
             return entity.getId();
         } else {
@@ -36,7 +36,7 @@ public class ColorDao extends AbstractDao<Slot, Long> {
     }
 
     @Override
-    public boolean hasKey(Slot entity) {
+    public boolean hasKey(SavedColor entity) {
         return entity.getId() != null;
     }
 
@@ -51,8 +51,8 @@ public class ColorDao extends AbstractDao<Slot, Long> {
     }
 
     @Override
-    public Slot readEntity(Cursor cursor, int offset) {
-        Slot entity = new Slot(
+    public SavedColor readEntity(Cursor cursor, int offset) {
+        SavedColor entity = new SavedColor(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getInt(offset + 1), // color
                 cursor.getInt(offset + 2) // colorType
@@ -61,40 +61,40 @@ public class ColorDao extends AbstractDao<Slot, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, Slot entity, int offset) {
+    public void readEntity(Cursor cursor, SavedColor entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setPosition(cursor.getInt(offset + 1));
-        entity.setSize(cursor.getInt(offset + 2));
+        entity.setColor(cursor.getInt(offset + 1));
+        entity.setColorType(cursor.getInt(offset + 2));
     }
 
     @Override
-    protected final Long updateKeyAfterInsert(Slot entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SavedColor entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, Slot entity) {
+    protected final void bindValues(SQLiteStatement stmt, SavedColor entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getPosition());
-        stmt.bindLong(3, entity.getSize());
+        stmt.bindLong(2, entity.getColor());
+        stmt.bindLong(3, entity.getColorType());
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, Slot entity) {
+    protected final void bindValues(DatabaseStatement stmt, SavedColor entity) {
         stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        stmt.bindLong(2, entity.getPosition());
-        stmt.bindLong(3, entity.getSize());
+        stmt.bindLong(2, entity.getColor());
+        stmt.bindLong(3, entity.getColorType());
     }
 
     public static void createTable(Database db, boolean ifNotExists) {

@@ -12,7 +12,7 @@ import model.Attachment;
 import model.Download;
 import model.Layout;
 import model.Picture;
-import model.Slot;
+import model.SavedColor;
 import model.Task;
 
 /**
@@ -61,7 +61,7 @@ public class DaoSession extends AbstractDaoSession {
 
         registerDao(Picture.class, pictureDao);
         registerDao(Layout.class, subjectDao);
-        registerDao(Slot.class, colorDao);
+        registerDao(SavedColor.class, colorDao);
         registerDao(Task.class, workDao);
         registerDao(Download.class, trainingDao);
         registerDao(Attachment.class, trainAiDao);
