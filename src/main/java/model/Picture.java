@@ -5,9 +5,9 @@ package model;
  * together meaning locked. mask is a separate, nullable bit set.
  */
 public class Picture {
-    private String name;
-    private Long parentId;
-    private int type;
+    private String content;
+    private Long id;
+    private int svgId;
     private String path;
     private int flags;
     private Long timestamp;
@@ -16,20 +16,20 @@ public class Picture {
 
 
     /**
-     * Leaves parentId and mask null.
+     * Leaves id and mask null.
      */
-    public Picture(int type, String name, Long timestamp, int flags, String path, int version) {
-        this.type = type;
-        this.name = name;
+    public Picture(int svgId, String content, Long timestamp, int flags, String path, int version) {
+        this.svgId = svgId;
+        this.content = content;
         this.timestamp = timestamp;
         this.flags = flags;
         this.path = path;
         this.version = version;
     }
-    public Picture(Long parentId, int type, String name, Long timestamp, int flags, String path, int version, Integer mask) {
-        this.parentId = parentId;
-        this.type = type;
-        this.name = name;
+    public Picture(Long id, int svgId, String content, Long timestamp, int flags, String path, int version, Integer mask) {
+        this.id = id;
+        this.svgId = svgId;
+        this.content = content;
         this.timestamp = timestamp;
         this.flags = flags;
         this.path = path;
@@ -54,13 +54,13 @@ public class Picture {
         mask |= (1 << pos);
     }
     public String getContent() {
-        return name;
+        return content;
     }
     public Long getId() {
-        return parentId;
+        return id;
     }
     public int getSvgId() {
-        return type;
+        return svgId;
     }
     public String getPreView() {
         return path;
@@ -130,14 +130,14 @@ public class Picture {
             flags &= ~(1 << 3);
         }
     }
-    public void setContent(String name) {
-        this.name = name;
+    public void setContent(String content) {
+        this.content = content;
     }
-    public void setId(Long parentId) {
-        this.parentId = parentId;
+    public void setId(Long id) {
+        this.id = id;
     }
-    public void setSvgId(int type) {
-        this.type = type;
+    public void setSvgId(int svgId) {
+        this.svgId = svgId;
     }
     public void markDeleted() {
         flags |= (1 << 9);
