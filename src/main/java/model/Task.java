@@ -13,55 +13,55 @@ import java.util.ArrayList;
 public class Task {
     private Long id;
     private int flags;
-    private long createdAt;
-    private String title;
-    private String url;
-    private int priority;
-    private String owner;
-    private String mimeType;
-    private long updatedAt;
-    private byte[] payload;
-    private byte[] result;
+    private long picId;
+    private String thumbnail;
+    private String preview;
+    private int curLinePos;
+    private String linePath;
+    private String fillPath;
+    private long updateTime;
+    private byte[] paintingData;
+    private byte[] chartletData;
     /**
-     * The two long timestamps sit apart in the argument list, createdAt third and updatedAt ninth;
-     * payload comes before result.
+     * The two longs sit apart in the argument list, picId third and updateTime ninth;
+     * paintingData comes before chartletData.
      */
-    public Task(Long id, int flags, long createdAt, String title, String url, int priority, String owner, String mimeType, long updatedAt, byte[] payload, byte[] result) {
+    public Task(Long id, int flags, long picId, String thumbnail, String preview, int curLinePos, String linePath, String fillPath, long updateTime, byte[] paintingData, byte[] chartletData) {
         this.id = id;
         this.flags = flags;
-        this.createdAt = createdAt;
-        this.title = title;
-        this.url = url;
-        this.priority = priority;
-        this.owner = owner;
-        this.mimeType = mimeType;
-        this.updatedAt = updatedAt;
-        this.payload = payload;
-        this.result = result;
+        this.picId = picId;
+        this.thumbnail = thumbnail;
+        this.preview = preview;
+        this.curLinePos = curLinePos;
+        this.linePath = linePath;
+        this.fillPath = fillPath;
+        this.updateTime = updateTime;
+        this.paintingData = paintingData;
+        this.chartletData = chartletData;
     }
 
-    public void setPaintingData(byte[] payload) {
-        this.payload = payload;
+    public void setPaintingData(byte[] paintingData) {
+        this.paintingData = paintingData;
     }
 
-    public void setPicId(long createdAt) {
-        this.createdAt = createdAt;
+    public void setPicId(long picId) {
+        this.picId = picId;
     }
 
-    public void setPreview(String url) {
-        this.url = url;
+    public void setPreview(String preview) {
+        this.preview = preview;
     }
 
     public void setState(int flags) {
         this.flags = flags;
     }
 
-    public void setThumbnail(String title) {
-        this.title = title;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
-    public void setUpdateTime(long updatedAt) {
-        this.updatedAt = updatedAt;
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
     }
 
     public Task() {
@@ -69,23 +69,23 @@ public class Task {
     }
 
     public byte[] getChartletData() {
-        return result;
+        return chartletData;
     }
 
     /**
-     * Decodes result on each call and casts it to ArrayList, so a decoded object of another type
+     * Decodes chartletData on each call and casts it to ArrayList, so a decoded object of another type
      * throws ClassCastException. The field stays bytes, so edits to the list take effect only
-     * through setResultItems.
+     * through setChartletItems.
      */
-    public ArrayList<ChartletData> getResultItems() {
-        return (ArrayList<ChartletData>) PayloadEncoder.decode(result);
+    public ArrayList<ChartletData> getChartletItems() {
+        return (ArrayList<ChartletData>) PayloadEncoder.decode(chartletData);
     }
     public int getCurLinePos() {
-        return priority;
+        return curLinePos;
     }
 
     public String getFillPath() {
-        return mimeType;
+        return fillPath;
     }
 
     public Long getId() {
@@ -93,26 +93,26 @@ public class Task {
     }
 
     public String getLinePath() {
-        return owner;
+        return linePath;
     }
 
     public byte[] getPaintingData() {
-        return payload;
+        return paintingData;
     }
 
     /**
-     * Same as getResultItems: edits persist only through setPayloadItems.
+     * Same as getChartletItems: edits persist only through setPaintingActions.
      */
-    public ArrayList<Action> getPayloadItems() {
-        return (ArrayList<Action>) PayloadEncoder.decode(payload);
+    public ArrayList<Action> getPaintingActions() {
+        return (ArrayList<Action>) PayloadEncoder.decode(paintingData);
     }
 
     public long getPicId() {
-        return createdAt;
+        return picId;
     }
 
     public String getPreview() {
-        return url;
+        return preview;
     }
 
     public int getState() {
@@ -120,11 +120,11 @@ public class Task {
     }
 
     public String getThumbnail() {
-        return title;
+        return thumbnail;
     }
 
     public long getUpdateTime() {
-        return updatedAt;
+        return updateTime;
     }
 
     public boolean isStarted() {
@@ -140,26 +140,26 @@ public class Task {
     }
 
     /**
-     * Replaces result with the encoding of the whole list.
+     * Replaces chartletData with the encoding of the whole list.
      */
-    public void setResultItems(ArrayList<ChartletData> result) {
-        this.result = PayloadEncoder.encode(result);
+    public void setChartletItems(ArrayList<ChartletData> items) {
+        this.chartletData = PayloadEncoder.encode(items);
     }
 
-    public void setChartletData(byte[] result) {
-        this.result = result;
+    public void setChartletData(byte[] chartletData) {
+        this.chartletData = chartletData;
     }
 
     public void markStarted() {
         flags |= (1 << 1);
     }
 
-    public void setCurLinePos(int priority) {
-        this.priority = priority;
+    public void setCurLinePos(int curLinePos) {
+        this.curLinePos = curLinePos;
     }
 
-    public void setFillPath(String mimeType) {
-        this.mimeType = mimeType;
+    public void setFillPath(String fillPath) {
+        this.fillPath = fillPath;
     }
 
     public void markQueued() {
@@ -170,15 +170,15 @@ public class Task {
         this.id = id;
     }
 
-    public void setLinePath(String owner) {
-        this.owner = owner;
+    public void setLinePath(String linePath) {
+        this.linePath = linePath;
     }
 
     public void markFinished() {
         flags |= (1 << 2);
     }
 
-    public void setPayloadItems(ArrayList<Action> items) {
-        this.payload = PayloadEncoder.encode(items);
+    public void setPaintingActions(ArrayList<Action> items) {
+        this.paintingData = PayloadEncoder.encode(items);
     }
 }

@@ -109,8 +109,8 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
     fun loadProject(projectId: Long): Boolean {
         val loader = ProjectLoader()
         project = loader.findById(projectId)
-        actions = project?.payloadItems
-        chartlets = project?.resultItems
+        actions = project?.paintingActions
+        chartlets = project?.chartletItems
         // Returns false when the project has no player items, and export() then does nothing.
         if (actions == null) return false
 

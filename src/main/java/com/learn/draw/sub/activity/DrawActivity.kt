@@ -568,8 +568,8 @@ class DrawActivity : TransmitActivity(),
 
             savedWork!!.setUpdateTime(t)
             savedWork!!.picId = pictureData!!.id
-            savedWork!!.payloadItems = paintingView!!.mData
-            savedWork!!.resultItems = paintingView!!.chartletData
+            savedWork!!.paintingActions = paintingView!!.mData
+            savedWork!!.chartletItems = paintingView!!.chartletData
             val lineModePos = paintingView!!.lineModePos
             if (lineModePos == -1) {
                 savedWork!!.markFinished()
@@ -584,8 +584,8 @@ class DrawActivity : TransmitActivity(),
         } else {
             // 更新已有项目，刷新时间戳，更新数据文件
             savedWork?.setUpdateTime(t)
-            savedWork?.payloadItems = paintingView!!.mData
-            savedWork?.resultItems = paintingView!!.chartletData
+            savedWork?.paintingActions = paintingView!!.mData
+            savedWork?.chartletItems = paintingView!!.chartletData
             // Works in coloring mode keep their stored line mode. Only line works record the
             // current `lineModePos`, where -1 means none.
             if (savedWork == null || !savedWork!!.isFinished) {

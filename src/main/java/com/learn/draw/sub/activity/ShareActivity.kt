@@ -257,7 +257,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
             // It is skipped when its file is missing or fails to decode.
             val bitmapStroke = BitmapFactory.decodeFile(artwork!!.linePath)
             if (bitmapStroke != null) canvas.drawBitmap(bitmapStroke, 0f, 0f, null)
-            val stickers = artwork!!.resultItems
+            val stickers = artwork!!.chartletItems
 
             if (stickers.size > 0)
                 for (i in 0 until stickers.size) {

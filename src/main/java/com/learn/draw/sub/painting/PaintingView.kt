@@ -557,7 +557,7 @@ class PaintingView(context: Context) :
                 svgView?.addListener(lineView as PathListener)
                 svgView?.addListener(this@PaintingView)
                 svgView?.setCurLinePos(task.curLinePos)
-                mData = task.payloadItems
+                mData = task.paintingActions
                 drawBitmap = Bitmap.createBitmap(drawSize, drawSize, Bitmap.Config.ARGB_8888)
                 drawCanvas = Canvas(drawBitmap!!)
                 // The base bitmap starts as the line content, so undoing to baseStep restores it.
@@ -583,8 +583,8 @@ class PaintingView(context: Context) :
                 svgMode = task.isStarted
                 coloringView?.setData(task.fillPath)
                 lineView?.setData(task.linePath)
-                mData = task.payloadItems
-                val chartlets = task.resultItems
+                mData = task.paintingActions
+                val chartlets = task.chartletItems
                 if (chartlets.size > 0) {
                     ensureChartletView()
                     chartletView?.setData(chartlets, scale)

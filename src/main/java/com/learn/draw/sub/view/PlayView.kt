@@ -159,8 +159,8 @@ class PlayView : View {
 
     fun loadProject(id: Long): Boolean {
         project = ProjectLoader().findById(id)
-        actions = project?.payloadItems
-        chartlets = project?.resultItems
+        actions = project?.paintingActions
+        chartlets = project?.chartletItems
 
         if (actions == null)
             return false

@@ -135,7 +135,7 @@ class DrawActivityTest {
         val work = ProjectLoader().loadTask(2L)!!
         assertEquals(work.id, share!!.getLongExtra("wid", -1))
         assertTrue(work.isFinished)
-        assertEquals(2, work.payloadItems.size)
+        assertEquals(2, work.paintingActions.size)
         assertTrue(File(work.fillPath).exists() && File(work.linePath).exists() && File(work.thumbnail).exists())
 
         val b = open("wid" to work.id)
@@ -182,7 +182,7 @@ class DrawActivityTest {
         val work = ProjectLoader().loadTask(1L)!!
         assertTrue(work.isStarted && work.isFinished)
         val chosen = ChartletEnum.values()[ChartletAdapter.getSelectedPosition()].data.map { it.indexNum }
-        assertTrue(work.resultItems.single().resIndex in chosen)
+        assertTrue(work.chartletItems.single().resIndex in chosen)
     }
 
     @Test

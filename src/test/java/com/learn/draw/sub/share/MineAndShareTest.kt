@@ -97,9 +97,9 @@ class MineAndShareTest {
         task.thumbnail = png("7_thum.png", fill)
         task.preview = png("7_pre.png", fill)
         task.updateTime = 7
-        task.payloadItems = arrayListOf(Action(arrayListOf(Point(10f, 10f), Point(90f, 90f)), Color.BLACK, 3, PenEnum.Line2.clsName, false, 1f, true),
+        task.paintingActions = arrayListOf(Action(arrayListOf(Point(10f, 10f), Point(90f, 90f)), Color.BLACK, 3, PenEnum.Line2.clsName, false, 1f, true),
                 Action(arrayListOf(Point(size / 2f, size / 2f)), Color.RED, 3, PenEnum.Bucket.clsName, false, 1f, false))
-        task.resultItems = arrayListOf(*stickers)
+        task.chartletItems = arrayListOf(*stickers)
         task.id = ProjectLoader().save(task)
         val pic = PictureRepository().findById(1L)!!
         pic.preView = task.thumbnail
