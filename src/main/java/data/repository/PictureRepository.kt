@@ -125,18 +125,18 @@ class PictureRepository : ContentSource<Picture, Long>() {
         // Only the first four entries count toward the quotas. isMarked is tested before isQueued,
         // so a picture with both counts as marked.
         for (i in 0 until maxFreeCount) {
-            val today2 = list[i]
-            if (today2.version == today) {
-                if (today2.isMarked) {
+            val pic = list[i]
+            if (pic.version == today) {
+                if (pic.isMarked) {
                     --markCount
-                } else if (today2.isQueued) {
+                } else if (pic.isQueued) {
                     --queueCount
                 } else {
                     --freeCount
                 }
-                if (today2.isPartial == false) {
-                    today2.resetState()
-                    update(today2)
+                if (pic.isPartial == false) {
+                    pic.resetState()
+                    update(pic)
                 }
             }
         }
