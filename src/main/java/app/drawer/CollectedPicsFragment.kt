@@ -19,20 +19,20 @@ import app.dialog.ContinuePicDialog
 import app.dialog.NewPicDialog
 import app.dialog.SubscribeDialog
 import x3.DialogListener
-import x3.PicListener2
+import x3.PicGridListener
 import data.repository.PictureRepository
 import data.repository.ProjectLoader
-import model.Message2
+import model.Picture
 import java.io.File
 
 /**
  * Lists the visible pictures. Tapping one opens a dialog, and dismissing that dialog hides or
  * unhides the picture when a toggle action was chosen while it was open.
  */
-class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
+class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
     DialogInterface.OnDismissListener {
     private var recycler: PicRecyclerView? = null
-    private var pics: ArrayList<Message2>? = null
+    private var pics: ArrayList<Picture>? = null
     private var position = 0
     private var _pendingDelete = false
     private var emptyView: View? = null
@@ -340,7 +340,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
     }
 
     fun updatePicture(pid: Long?) {
-        pics?.forEachIndexed { index: Int, message2: Message2 ->
+        pics?.forEachIndexed { index: Int, message2: Picture ->
             if (message2.id == pid) {
                 val repo = PictureRepository()
                 // Falls back to the current entry if the repository no longer finds it. Setting by

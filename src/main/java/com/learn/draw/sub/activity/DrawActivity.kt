@@ -58,7 +58,7 @@ import kotlin.math.abs
 import adapters.ChartletAdapter
 import adapters.ColorAdapter
 import update.UpdateChecker
-import model.Message2 as Picture
+import model.Picture
 import model.Task
 import files.ImageCache
 import data.repository.ColorRepository
@@ -492,7 +492,7 @@ class DrawActivity : TransmitActivity(),
                 }
                 val pos = if (byAnim) coloringPos else linePos
                 colorAdapter?.selectPosition(pos == -1, pos)
-                colors = ColorRepository().getColorIdsByType(if (byAnim) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
+                colors = ColorRepository().getColorsByType(if (byAnim) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
                 colorAdapter?.setColors(colors!!)
 
                 // The color list is hidden by now, so the fold-back distance leaves its height
@@ -568,8 +568,8 @@ class DrawActivity : TransmitActivity(),
 
             savedWork!!.setUpdateTime(t)
             savedWork!!.picId = pictureData!!.id
-            savedWork!!.payloadItems = paintingView!!.mData
-            savedWork!!.resultItems = paintingView!!.chartletData
+            savedWork!!.paintingActions = paintingView!!.mData
+            savedWork!!.chartletItems = paintingView!!.chartletData
             val lineModePos = paintingView!!.lineModePos
             if (lineModePos == -1) {
                 savedWork!!.markFinished()
@@ -584,8 +584,8 @@ class DrawActivity : TransmitActivity(),
         } else {
             // 更新已有项目，刷新时间戳，更新数据文件
             savedWork?.setUpdateTime(t)
-            savedWork?.payloadItems = paintingView!!.mData
-            savedWork?.resultItems = paintingView!!.chartletData
+            savedWork?.paintingActions = paintingView!!.mData
+            savedWork?.chartletItems = paintingView!!.chartletData
             // Works in coloring mode keep their stored line mode. Only line works record the
             // current `lineModePos`, where -1 means none.
             if (savedWork == null || !savedWork!!.isFinished) {
@@ -927,8 +927,8 @@ class DrawActivity : TransmitActivity(),
                     val itemColors = colorRepository.listColorsByType(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
                     val size = colors?.size ?: 0
                     for (i in 0 until size) {
-                        if (itemColors.size > i && itemColors[i].position != colors!![i]) {
-                            itemColors[i].position = colors!![i]
+                        if (itemColors.size > i && itemColors[i].color != colors!![i]) {
+                            itemColors[i].color = colors!![i]
                             colorRepository.update(itemColors[i])
                         }
                     }
@@ -1299,7 +1299,7 @@ class DrawActivity : TransmitActivity(),
             areaCtrlView?.visibility = View.INVISIBLE
             skipModeView?.visibility = View.INVISIBLE
             skipModeView?.isSelected = false
-            colors = ColorRepository().getColorIdsByType(ColorRepository.getDefaultColorType())
+            colors = ColorRepository().getColorsByType(ColorRepository.getDefaultColorType())
             if (mode == 1) {
                 linePos = -1
             }
@@ -1308,7 +1308,7 @@ class DrawActivity : TransmitActivity(),
         } else {
             // 涂色模式
             skipModeView?.isSelected = true
-            colors = ColorRepository().getColorIdsByType(ColorRepository.getPaletteColorType())
+            colors = ColorRepository().getColorsByType(ColorRepository.getPaletteColorType())
             doneView?.isEnabled = savedWork != null
             resetPen(R.attr.coloringPens)
         }
@@ -1439,8 +1439,8 @@ class DrawActivity : TransmitActivity(),
         val itemColors = colorRepository.listColorsByType(if (areaCtrlView?.visibility == View.VISIBLE) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
         val size = colors?.size ?: 0
         for (i in 0 until size) {
-            if (itemColors.size > i && itemColors[i].position != colors!![i]) {
-                itemColors[i].position = colors!![i]
+            if (itemColors.size > i && itemColors[i].color != colors!![i]) {
+                itemColors[i].color = colors!![i]
                 colorRepository.update(itemColors[i])
             }
         }

@@ -43,10 +43,10 @@ import com.learn.draw.sub.widget.PlaceholderDrawable
 import settings.AppSettings
 
 import x3.DialogListener
-import x3.PicListener2
+import x3.PicGridListener
 
 import model.Layout
-import model.Message2
+import model.Picture
 
 import update.UpdateChecker
 
@@ -74,7 +74,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.TimeZone
 
-class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInterface.OnDismissListener,BillingCallback{
+class SubjectActivity:TransmitActivity(),PicGridListener,DialogListener,DialogInterface.OnDismissListener,BillingCallback{
 
     private var downTime:Long=0
     private var downX:Float=0.toFloat()
@@ -89,7 +89,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
     private var backgroundView:View?=null
     private var descriptionView:TextView?=null
     private var dateView:TextView?=null
-    private var picList:ArrayList<Message2>?=null
+    private var picList:ArrayList<Picture>?=null
 
     private var subject:Layout?=null
     private var picIndex=0

@@ -33,7 +33,7 @@ import java.util.Stack
 import java.util.concurrent.atomic.AtomicReference
 import drawing.Brush
 import stroke.CachedStroke
-import model.Message2
+import model.Picture
 import model.Task
 import app.thread.TaskExecutor
 import app.export.AreaMap
@@ -539,7 +539,7 @@ class PaintingView(context: Context) :
         this.randomColor = randomColor
     }
 
-    fun setData(pic: Message2, task: Task?, taskStyle: Int) {
+    fun setData(pic: Picture, task: Task?, taskStyle: Int) {
         if (task != null) {
             val config = DrawConfig
             val drawSize = config.screenSize()
@@ -557,7 +557,7 @@ class PaintingView(context: Context) :
                 svgView?.addListener(lineView as PathListener)
                 svgView?.addListener(this@PaintingView)
                 svgView?.setCurLinePos(task.curLinePos)
-                mData = task.payloadItems
+                mData = task.paintingActions
                 drawBitmap = Bitmap.createBitmap(drawSize, drawSize, Bitmap.Config.ARGB_8888)
                 drawCanvas = Canvas(drawBitmap!!)
                 // The base bitmap starts as the line content, so undoing to baseStep restores it.
@@ -583,8 +583,8 @@ class PaintingView(context: Context) :
                 svgMode = task.isStarted
                 coloringView?.setData(task.fillPath)
                 lineView?.setData(task.linePath)
-                mData = task.payloadItems
-                val chartlets = task.resultItems
+                mData = task.paintingActions
+                val chartlets = task.chartletItems
                 if (chartlets.size > 0) {
                     ensureChartletView()
                     chartletView?.setData(chartlets, scale)

@@ -11,8 +11,8 @@ import org.greenrobot.greendao.internal.DaoConfig;
 import model.Attachment;
 import model.Download;
 import model.Layout;
-import model.Message2;
-import model.Slot;
+import model.Picture;
+import model.SavedColor;
 import model.Task;
 
 /**
@@ -59,9 +59,9 @@ public class DaoSession extends AbstractDaoSession {
         trainingDao = new TrainingDao(trainingDaoConfig, this);
         trainAiDao = new TrainAiDao(trainAiDaoConfig, this);
 
-        registerDao(Message2.class, pictureDao);
+        registerDao(Picture.class, pictureDao);
         registerDao(Layout.class, subjectDao);
-        registerDao(Slot.class, colorDao);
+        registerDao(SavedColor.class, colorDao);
         registerDao(Task.class, workDao);
         registerDao(Download.class, trainingDao);
         registerDao(Attachment.class, trainAiDao);

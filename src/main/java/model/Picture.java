@@ -4,33 +4,32 @@ package model;
  * Bits of flags read here are 0 queued, 1 marked, 2 pinned, 3 hidden and 9 deleted, with 12 and 13
  * together meaning locked. mask is a separate, nullable bit set.
  */
-public class Message2 {
-    private String name;
-    private Long parentId;
-    private int type;
+public class Picture {
+    private String content;
+    private Long id;
+    private int svgId;
     private String path;
     private int flags;
     private Long timestamp;
     private int version;
-    /*===========MASK===========*/
     private Integer mask;
 
 
     /**
-     * Leaves parentId and mask null.
+     * Leaves id and mask null.
      */
-    public Message2(int type, String name, Long timestamp, int flags, String path, int version) {
-        this.type = type;
-        this.name = name;
+    public Picture(int svgId, String content, Long timestamp, int flags, String path, int version) {
+        this.svgId = svgId;
+        this.content = content;
         this.timestamp = timestamp;
         this.flags = flags;
         this.path = path;
         this.version = version;
     }
-    public Message2(Long parentId, int type, String name, Long timestamp, int flags, String path, int version, Integer mask) {
-        this.parentId = parentId;
-        this.type = type;
-        this.name = name;
+    public Picture(Long id, int svgId, String content, Long timestamp, int flags, String path, int version, Integer mask) {
+        this.id = id;
+        this.svgId = svgId;
+        this.content = content;
         this.timestamp = timestamp;
         this.flags = flags;
         this.path = path;
@@ -49,21 +48,19 @@ public class Message2 {
         int clearMask = ~( (1 << 12) | (1 << 13)); // clear bit 12-13
         flags = (flags & clearMask) | (1 << 12);   // force bit 12 on
     }
-    /*============FLAGS.SET-BIT============*/
     public void setBit(int pos) {
         // Java shifts use only the low five bits of pos, so pos 32 sets bit 0.
         if (mask == null) mask = 0;
         mask |= (1 << pos);
     }
-    /*============GET============*/
     public String getContent() {
-        return name;
+        return content;
     }
     public Long getId() {
-        return parentId;
+        return id;
     }
     public int getSvgId() {
-        return type;
+        return svgId;
     }
     public String getPreView() {
         return path;
@@ -87,7 +84,6 @@ public class Message2 {
     public int getVersion() {
         return version;
     }
-    /*============FLAGS.CHECK============*/
     public boolean isHidden() {
         return (flags & (1 << 3)) ==(1 << 3);
     }
@@ -127,7 +123,6 @@ public class Message2 {
         int mask = (1 << 1);
         return (flags & mask) == (1 << 1);
     }
-    /*============FLAGS.SET============*/
     public void setHidden(boolean hide) {
         if(hide) {
             flags |= (1 << 3);
@@ -135,14 +130,14 @@ public class Message2 {
             flags &= ~(1 << 3);
         }
     }
-    public void setContent(String name) {
-        this.name = name;
+    public void setContent(String content) {
+        this.content = content;
     }
-    public void setId(Long parentId) {
-        this.parentId = parentId;
+    public void setId(Long id) {
+        this.id = id;
     }
-    public void setSvgId(int type) {
-        this.type = type;
+    public void setSvgId(int svgId) {
+        this.svgId = svgId;
     }
     public void markDeleted() {
         flags |= (1 << 9);
