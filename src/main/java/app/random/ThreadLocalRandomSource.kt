@@ -1,6 +1,5 @@
-package app.evtavia
+package app.random
 
-import app.random.RandomWrapper
 import java.util.Random
 import java.util.concurrent.ThreadLocalRandom
 
