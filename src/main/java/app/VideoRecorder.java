@@ -50,13 +50,13 @@ public class VideoRecorder {
 		return new VideoRecorder(path, width, height, 0, 0);
 	}
 	/**
-	 * When v is true, sends end-of-stream and loops until the encoder reports it. When v is false,
-	 * returns as soon as no output is ready within the timeout.
+	 * When endOfStream is true, sends end-of-stream and loops until the encoder reports it.
+	 * When it is false, returns as soon as no output is ready within the timeout.
 	 */
-	private void drainEncoder2(boolean v) {
-		Log.d(TAG, "drainEncoder(" + v + ")");
+	private void drainEncoder(boolean endOfStream) {
+		Log.d(TAG, "drainEncoder(" + endOfStream + ")");
 
-		if (v) {
+		if (endOfStream) {
 			Log.d(TAG, "sending EOS to encoder");
 			codec.signalEndOfInputStream();
 		}
@@ -66,7 +66,7 @@ public class VideoRecorder {
 			// The timeout is in microseconds: 10000 is 10 ms.
 			int encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 10000);
 			if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
-				if (!v) {
+				if (!endOfStream) {
 					break;
 				} else {
 					Log.d(TAG, "no output available, spinning to await EOS");
@@ -125,7 +125,7 @@ public class VideoRecorder {
 				codec.releaseOutputBuffer(encoderStatus, false);
 
 				if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-					if (!v) {
+					if (!endOfStream) {
 						Log.w(TAG, "reached end of stream unexpectedly");
 					} else {
 						Log.d(TAG, "end of stream reached");
@@ -193,7 +193,7 @@ public class VideoRecorder {
 	 * Draining with EOS before release lets the last queued frames reach the file.
 	 */
 	public void stopRecording() {
-		drainEncoder2(true); // send EOS
+		drainEncoder(true); // send EOS
 		releaseEncoder();
 	}
 
@@ -202,7 +202,7 @@ public class VideoRecorder {
 	 * surface cannot be locked. A non-null canvas must be passed to endFrame.
 	 */
 	public Canvas beginFrame() {
-		drainEncoder2(false);
+		drainEncoder(false);
 		Canvas canvas = null;
 
 		try {
