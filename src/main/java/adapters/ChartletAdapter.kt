@@ -60,7 +60,7 @@ class ChartletAdapter(
     if (tag is StickerViewHolder) {
       val position = tag.adapterPosition
       // -1 means the holder is no longer bound to a position.
-      if (position == -1) {
+      if (position == RecyclerView.NO_POSITION) {
         return
       }
       // Unlocked or type 0 items are selected; type 1 asks for a reward, any other type asks to

@@ -126,7 +126,7 @@ class ColorAdapter(
         // of reselecting it.
         position == selectedIndex -> listener.onColorLongClick(position - 3)
         else -> {
-          if (position == -1) {
+          if (position == RecyclerView.NO_POSITION) {
             return
           }
           // The tip listener fires on every palette pick while the color_panel_tip preference

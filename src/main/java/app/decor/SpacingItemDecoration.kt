@@ -14,7 +14,7 @@ class SpacingItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
         val pos = parent.getChildAdapterPosition(view)
         // -1 is the no-position value, for example a view being removed. Its offsets are left
         // unchanged.
-        if (pos == -1) return
+        if (pos == RecyclerView.NO_POSITION) return
 
         // The first and last items get double spacing on their outer side
         if (pos == 0) {
