@@ -14,6 +14,4 @@ object ViewHitTester {
                 && ev.rawY > location[1]
                 && ev.rawY < location[1] + view.height * view.scaleY
     }
-
-    private val gameKey = "tic_tac_toe"
 }
