@@ -25,7 +25,7 @@ object CloudSync {
     fun checkVersion() {
         val reference = FirebaseDatabase.getInstance().reference
         reference.child("perfect_draw/version2").addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onCancelled(p0: DatabaseError) {}
+            override fun onCancelled(error: DatabaseError) {}
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
                 val version: Long
@@ -64,11 +64,11 @@ object CloudSync {
                 // Only ids above the current maximum are inserted, so a rerun does not duplicate
                 // rows.
                 if (status > maxId) {
-                    val owner = Attachment()
-                    owner.status = status
-                    owner.flags = 32
-                    owner.title = obj.getString(key)
-                    repository.insert(owner)
+                    val drawing = Attachment()
+                    drawing.status = status
+                    drawing.flags = 32
+                    drawing.title = obj.getString(key)
+                    repository.insert(drawing)
                 }
             }
             val configDir = File(App.getInstance().filesDir, "config")
@@ -115,40 +115,39 @@ object CloudSync {
         d.setRetryable(true)
         TrainAiRepository().update(d)
         val storageReference = FirebaseStorage.getInstance().getReference("perfect_draw")
-        val replaceAll = SimpleDateFormat("yy_MM_dd").format(Date())
+        val date = SimpleDateFormat("yy_MM_dd").format(Date())
         // The path is status, then the upload date as yy_MM_dd, then size_code, shared by the
         // image and its data file.
-        val str = "${d.status}/${replaceAll}/${d.size}_${d.code}"
+        val path = "${d.status}/${date}/${d.size}_${d.code}"
         // putStream leaves the stream open, so it is closed once the image upload ends.
         val image = FileInputStream(File(d.owner))
-        val addOnFailureListener = storageReference.child("images/$str.png").putStream(image).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) }).addOnCompleteListener { image.close() }
+        storageReference.child("images/$path.png").putStream(image).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) }).addOnCompleteListener { image.close() }
 
-        val byteArray =  d.data
-        val child2 = storageReference.child("imgData/$str.bt")
+        val dataRef = storageReference.child("imgData/$path.bt")
         // The count increases only after the data upload succeeds; the image upload result is not
         // awaited.
-        child2.putBytes(byteArray).addOnFailureListener(OnFailureListener { exception2 -> onUploadFailed(d, exception2) }).addOnSuccessListener(OnSuccessListener {
-            result: UploadTask.TaskSnapshot? -> onImageUploaded(d, result) })
+        dataRef.putBytes(d.data).addOnFailureListener(OnFailureListener { exception -> onUploadFailed(d, exception) }).addOnSuccessListener(OnSuccessListener {
+            result: UploadTask.TaskSnapshot? -> onDataUploaded(d, result) })
     }
 
-    private fun onUploadFailed(d: Attachment, it: Exception?) {
+    private fun onUploadFailed(d: Attachment, exception: Exception?) {
         d.setRetryable(false)
         TrainAiRepository().update(d)
     }
 
-    private fun onImageUploaded(d: Attachment, snapshot: UploadTask.TaskSnapshot?) {
+    private fun onDataUploaded(d: Attachment, snapshot: UploadTask.TaskSnapshot?) {
         val child = FirebaseDatabase.getInstance().getReference("perfect_draw/count").child(d.status.toString())
         child.addListenerForSingleValueEvent(object : ValueEventListener {
-            override fun onDataChange(p0: DataSnapshot) {
+            override fun onDataChange(snapshot: DataSnapshot) {
                 try {
                     // A missing or non-Long count starts from 0.
-                    child.setValue(((p0.value as? Long) ?: 0L) + 1L)
+                    child.setValue(((snapshot.value as? Long) ?: 0L) + 1L)
                 } catch (e: Exception) {
                 }
             }
 
-            override fun onCancelled(p0: DatabaseError) {
-                LogUtil.log("FireStorageUtilTag", "onCancelled", p0.message)
+            override fun onCancelled(error: DatabaseError) {
+                LogUtil.log("FireStorageUtilTag", "onCancelled", error.message)
             }
         })
     }
