@@ -38,11 +38,11 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
     private var rewardRequested = false
     private var recyclerView: WorkRecyclerView? = null
     private var emptyView: View? = null
-    private fun onRewardResult(b: Boolean) {
+    private fun onRewardResult(rewarded: Boolean) {
         rewardPending = false
         // Pins the picture only for a reward this fragment asked for (rewardRequested set in
         // action 5) that was earned.
-        if (rewardRequested && b) {
+        if (rewardRequested && rewarded) {
             Adjust.trackEvent(AdjustEvent("r7kg16"))
             // The pin and the reopened preview run through AppExecutor, after this callback
             // returns.
@@ -82,11 +82,11 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
         }
     }
 
-    override fun onDialogAction(i: Int): Boolean {
+    override fun onDialogAction(code: Int): Boolean {
         // Every branch returns true, including when there is no selected task or MainActivity.
         val task = works?.get(selectedPosition) ?: return true
         val mainActivity = activity as? MainActivity ?: return true
-        when (i) {
+        when (code) {
             1, 11 -> {
                 // The hidden state is flipped once the dialog is dismissed
                 pendingEdit = !pendingEdit
@@ -98,7 +98,7 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
                 pic?.let {
                     // Action 2 opens DrawActivity in mode 2, action 3 in mode 0, action 4 in mode
                     // 1.
-                    val mode = when (i) {
+                    val mode = when (code) {
                         2 -> 2
                         3 -> 0
                         else -> 1
@@ -159,7 +159,6 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
                     // The picture counts as locked only if it is not idle, not pinned and the user
                     // is not premium; locked pictures get the ad-unlock dialog.
                     if (!it.isIdle && !it.isPinned && !BillingManager.isPremium()) {
-                        it.isMarked
                         pendingEdit = false
                         AdUnlockDialog(mainActivity)
                             .showLocalImage(path)
@@ -290,8 +289,8 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
         }
     }
 
-    fun prependWork(createdAt: Long?) {
-        val task = createdAt?.let { ProjectLoader().findById(it) }
+    fun prependWork(workId: Long?) {
+        val task = workId?.let { ProjectLoader().findById(it) }
         if (task != null) {
             works?.add(0, task)
             recyclerView?.adapter?.notifyItemInserted(0)
@@ -325,15 +324,15 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
         recyclerView?.adapter?.notifyDataSetChanged()
     }
 
-    fun moveWorkToTop(createdAt: Long?) {
+    fun moveWorkToTop(workId: Long?) {
         var removed = false
         val notifyWorks = works ?: return
         for (i in notifyWorks.indices) {
             val w = notifyWorks[i]
-            if (w.id == createdAt) {
+            if (w.id == workId) {
                 // A freshly loaded task replaces the row; if it cannot be loaded, the old row is
                 // moved as it is.
-                val canvasTask = ProjectLoader().findById(createdAt)
+                val canvasTask = ProjectLoader().findById(workId)
                 notifyWorks.removeAt(i)
                 notifyWorks.add(0, canvasTask ?: w)
                 recyclerView?.adapter?.notifyItemMoved(i, 0)
