@@ -147,11 +147,11 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
      * Always returns true, even when there is no picture or the activity is not a
      * TransmitActivity.
      */
-    override fun onDialogAction(i: Int): Boolean {
+    override fun onDialogAction(code: Int): Boolean {
         val message2 = pics?.get(position) ?: return true
         val transmitActivity = activity as? TransmitActivity ?: return true
 
-        when (i) {
+        when (code) {
             1, 7, 11 -> {
                 // Pressing the toggle twice cancels it. The hide or unhide happens only in
                 // onDismiss.
@@ -162,7 +162,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                 transmitActivity.putLong("pid", message2.id)
                 transmitActivity.putInt(
                     "mode",
-                    when (i) {
+                    when (code) {
                         2 -> 2
                         3 -> 0
                         else -> 1

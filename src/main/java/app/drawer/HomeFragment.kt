@@ -320,7 +320,7 @@ class HomeFragment : BaseHomeFragment(),
         scrollPosition = position
     }
 
-    override fun onDialogAction(menuId: Int): Boolean {
+    override fun onDialogAction(code: Int): Boolean {
         // Resolves the item through the selectedIndex encoding. If the list or item is missing,
         // the menu still reports the selection as handled.
         val pic = if (selectedIndex >= 0) pictures?.get(selectedIndex)
@@ -328,7 +328,7 @@ class HomeFragment : BaseHomeFragment(),
         pic ?: return true
         val activity = activity as? TransmitActivity
         if (activity == null) return true
-        when (menuId) {
+        when (code) {
             1, 7, 11 -> {
                 pic.isHidden = !pic.isHidden
                 // Toggles rather than sets, so hiding twice in one dialog leaves favoriteChanged
@@ -342,10 +342,10 @@ class HomeFragment : BaseHomeFragment(),
             }
 
             2, 3, 4 -> {
-                // Maps menu id to draw mode: 2 → 2, 3 → 0, 4 → 1.
+                // Maps action code to draw mode: 2 → 2, 3 → 0, 4 → 1.
                 val type =
-                    if (menuId == 2) 2
-                    else if (menuId == 3) 0
+                    if (code == 2) 2
+                    else if (code == 3) 0
                     else 1
                 val act = activity
                 act.putLong("pid", pic.id)

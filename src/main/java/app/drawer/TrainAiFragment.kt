@@ -140,10 +140,10 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
     }
 
     /**
-     * Every key code returns true, so this fragment consumes all keys it receives.
+     * Every action code returns true, so this fragment consumes all codes it receives.
      */
-    override fun onDialogAction(keyCode: Int): Boolean {
-        if (keyCode == 28) {
+    override fun onDialogAction(code: Int): Boolean {
+        if (code == 28) {
             val a: Attachment = items!!.get(selectedIndex)
             val activity: FragmentActivity? = getActivity()
             val transmitActivity: TransmitActivity? =

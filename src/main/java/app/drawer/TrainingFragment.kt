@@ -121,9 +121,8 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
     }
 
     // Code 28 starts training on the item selected before the dialog opened
-    override fun onDialogAction(position: Int): Boolean {
-        // Here the position is an action code, not a list index.
-        if (position == 28) {
+    override fun onDialogAction(code: Int): Boolean {
+        if (code == 28) {
             val item = items[selectedPosition]
             (activity as? TransmitActivity)?.apply {
                 putLong("id", item.id)
