@@ -104,7 +104,6 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                         .setDismissListener(this)
                         .show()
                 } else {
-                    val markVisible = message2.isMarked
                     AdUnlockDialog(requireContext())
                         .showPicImage(message2)
                         .setCollected(true)
@@ -121,7 +120,6 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                         .setDismissListener(this)
                         .show()
                 } else {
-                    val markVisible = message2.isMarked
                     AdUnlockDialog(requireContext())
                         .showLocalImage(message2.preView)
                         .setCollected(true)
@@ -206,7 +204,6 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                     }
 
                     else -> {
-                        val markVisible = message2.isMarked
                         AdUnlockDialog(requireContext())
                             .showLocalImage(path)
                             .setCollected(true)

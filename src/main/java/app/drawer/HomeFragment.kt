@@ -164,7 +164,6 @@ class HomeFragment : BaseHomeFragment(),
                         .setDismissListener(this@HomeFragment)
                         .show()
                 } else {
-                    val watched = pic.isMarked
                     favoriteChanged = false
                     AdUnlockDialog(requireContext())
                         .showPicImage(pic)
@@ -183,7 +182,6 @@ class HomeFragment : BaseHomeFragment(),
                         .setDismissListener(this@HomeFragment)
                         .show()
                 } else {
-                    val watched = pic.isMarked
                     favoriteChanged = false
                     AdUnlockDialog(requireContext())
                         .showLocalImage(pic.preView)
@@ -396,7 +394,6 @@ class HomeFragment : BaseHomeFragment(),
                         .setDismissListener(this@HomeFragment)
                         .show()
                 } else {
-                    val watched = pic.isMarked
                     favoriteChanged = false
                     AdUnlockDialog(requireContext())
                         .showLocalImage(path)
