@@ -193,13 +193,10 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
             preSvg.drawStrokes(Color.BLACK, curCanvas)
         }
 
-        val exportVideoPath: String = tmpOutMp4Path
-        val exportVideoW = canvasSize
-        val exportVideoH = canvasSize
-        val videoRecorder = VideoRecorder.create(exportVideoPath, exportVideoW, exportVideoH)
+        val videoRecorder = VideoRecorder.create(tmpOutMp4Path, canvasSize, canvasSize)
 
         // 首帧：线稿
-        val prjChar = exporter.project
+        val currentProject = exporter.project
         if (exporter.project!!.isStarted()) {
             val picRepo = PictureRepository()
             val pic = picRepo.findById(exporter.project!!.picId)
@@ -257,12 +254,12 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                         svg = SVG.getFromResource(ctx.resources, R.raw.ripple)
                     }
 
-                    val max1 =
+                    val dx =
                         max(
                             first.x - stroke.getX(),
                             stroke.getX() + stroke.getBitmap().width - first.x
                         )
-                    val max2 =
+                    val dy =
                         max(
                             first.y - stroke.getY(),
                             stroke.getY() + stroke.getBitmap().height - first.y
@@ -271,7 +268,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                     // of the region's bounds. For example, with bounds x 100..300 and y 50..350
                     // and a tap at (150, 150), the distances are 150 and 200, the distance is 250
                     // and the radius is 750.
-                    val radius = (sqrt((max1 * max1 + max2 * max2).toDouble()).toFloat()) * 3
+                    val radius = (sqrt((dx * dx + dy * dy).toDouble()).toFloat()) * 3
 
                     val ripplePaint = Paint()
                     ripplePaint.style = Paint.Style.FILL
@@ -661,9 +658,9 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                             (brushBmp.width - bmp.width) / 2.0f,
                             (brushBmp.height - bmp.height) / 2.0f
                         )
-                        val textPaint = Paint()
-                        textPaint.isAntiAlias = true
-                        brushCanvas.drawBitmap(bmp, matrix, textPaint)
+                        val bitmapPaint = Paint()
+                        bitmapPaint.isAntiAlias = true
+                        brushCanvas.drawBitmap(bmp, matrix, bitmapPaint)
                         brushCanvas.restore()
 
                         curCanvas.drawBitmap(
@@ -697,16 +694,16 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
 
         // ── 背景图设置 ──
 
-        var tempFilled = prjChar?.getFillPath()
-        var tmpBmp: Bitmap? = if (tempFilled != null) {
-            BitmapFactory.decodeFile(tempFilled)
+        var fillPath = currentProject?.getFillPath()
+        var fillBmp: Bitmap? = if (fillPath != null) {
+            BitmapFactory.decodeFile(fillPath)
         } else {
             null
         }
 
         var filledPaint = Paint()
         // The 1×1 fallback is used only when there is no image, and it is never drawn.
-        var srcRect = Rect(0, 0, tmpBmp?.width ?: 1, tmpBmp?.height ?: 1)
+        var srcRect = Rect(0, 0, fillBmp?.width ?: 1, fillBmp?.height ?: 1)
         var destRect = Rect(0, 0, curBmp.width, curBmp.height)
 
         // This gives 37 closing frames (0..36 inclusive). The first 16 fade the background image
@@ -715,14 +712,14 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
         for (i in 0..36) {
             if (i < 16) {
                 var curDrawCanvas = videoRecorder.beginFrame()
-                if (tmpBmp != null) {
+                if (fillBmp != null) {
                     curDrawCanvas.drawColor(exporter.backgroundColor)
                     if (tempBmp != null) {
                         curDrawCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
                     }
                     filledPaint.alpha = 15 + i * 16
                     curDrawCanvas.drawBitmap(
-                        tmpBmp,
+                        fillBmp,
                         srcRect,
                         destRect,
                         filledPaint
@@ -740,9 +737,9 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                 videoRecorder.endFrame(curDrawCanvas)
             } else {
                 var transCanvas = videoRecorder.beginFrame()
-                if (tmpBmp != null) {
+                if (fillBmp != null) {
                     transCanvas.drawBitmap(
-                        tmpBmp,
+                        fillBmp,
                         srcRect,
                         destRect,
                         null as Paint?
@@ -791,8 +788,8 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
             if (areaBmp != null) {
                 areaBmp.recycle()
             }
-            if (tmpBmp != null) {
-                tmpBmp.recycle()
+            if (fillBmp != null) {
+                fillBmp.recycle()
             }
         } catch (e: Exception) {
         }
