@@ -175,8 +175,8 @@ public abstract class ShapeFitter {
 		// If the farthest pair touches an end, the thirds are used instead. For 30 points that
 		// gives min 10 and max 20.
 		if (min == 0 || max == list.size() - 1) {
-			min = (int) list.size() / 3;
-			max = (int) 2 * list.size() / 3;
+			min = list.size() / 3;
+			max = 2 * list.size() / 3;
 		}
 		int min2 = 0, max2 = list.size() - 1;
 		float dis2 = Float.MAX_VALUE;
@@ -462,8 +462,8 @@ public abstract class ShapeFitter {
 	 */
 	private static float closureScore(List list, float fBBoxArea,
 			Integer pPrevOrientation) {
-		Point numco, another;
-		numco = null;
+		Point shiftedEnd, another;
+		shiftedEnd = null;
 		another = null;
 		// find a point in the list that's far away from the start to get the
 		// line vector
@@ -481,24 +481,24 @@ public abstract class ShapeFitter {
 					(Point) list.get(j)) >= fBBoxArea / 16f) {
 				// A point near the end is shifted so the end lands on the start, giving the
 				// direction in which the stroke arrives.
-				numco = new Point();
-				numco.setX(((Point) list.get(j)).getX()
+				shiftedEnd = new Point();
+				shiftedEnd.setX(((Point) list.get(j)).getX()
 						- ((Point) list.get(list.size() - 1)).getX()
 						+ ((Point) list.get(0)).getX());
-				numco.setY(((Point) list.get(j)).getY()
+				shiftedEnd.setY(((Point) list.get(j)).getY()
 						- ((Point) list.get(list.size() - 1)).getY()
 						+ ((Point) list.get(0)).getY());
 				break;
 			}
 		}
 
-		if (another != null && numco != null) {
+		if (another != null && shiftedEnd != null) {
 			if (pPrevOrientation != null) {
 				double d_angle_a = angleOf(
-						((Point) list.get(0)).getX() - numco.getX(),
-						((Point) list.get(0)).getY() - numco.getY());
+						((Point) list.get(0)).getX() - shiftedEnd.getX(),
+						((Point) list.get(0)).getY() - shiftedEnd.getY());
 				double d_angle_b = angleOf(another.getX()
-						- numco.getX(), another.getY() - numco.getY());
+						- shiftedEnd.getX(), another.getY() - shiftedEnd.getY());
 				if (pPrevOrientation.intValue() == 0) {
 					pPrevOrientation = compareAngles(d_angle_a, d_angle_b);
 				} else {
@@ -508,7 +508,7 @@ public abstract class ShapeFitter {
 					}
 				}
 			}
-			return cornerScore(numco, (Point) list.get(0), another);
+			return cornerScore(shiftedEnd, (Point) list.get(0), another);
 		}
 		return -2;
 	}
@@ -558,7 +558,7 @@ public abstract class ShapeFitter {
 	 */
 	private static List findSpans(List points, float fBBoxArea, float fMinacos,
 			float fMaxacos, Integer pPrevOrientation) {
-		Point numco = (Point)
+		Point firstPoint = (Point)
 				points.get(0);
 		List lines = new ArrayList();
 		Point p_a = null, p_c = null;
@@ -569,7 +569,7 @@ public abstract class ShapeFitter {
 		// away, which is 30 px for a 300x300 box.
 		while (j < points.size()) {
 			if (squaredDistance(
-					numco, (Point) points.get(j)) >= fBBoxArea / 10000f) {
+					firstPoint, (Point) points.get(j)) >= fBBoxArea / 10000f) {
 				for (int i = j - 1; i > 0; i--) {
 					fTemp = squaredDistance( (Point) points.get(i),
 							(Point) points.get(j));
