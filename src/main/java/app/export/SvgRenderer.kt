@@ -103,15 +103,14 @@ class SvgRenderer(private val context: Context, svgStr: String) {
                 return
             }
             do {
-                val path2 = Path()
-                path2.transform(matrix)
+                val contour = Path()
+                contour.transform(matrix)
                 // startWithMoveTo is true, so each copied contour begins with its own moveTo.
-                pathMeasure.getSegment(0f, pathMeasure.length, path2, true)
+                pathMeasure.getSegment(0f, pathMeasure.length, contour, true)
                 // The zero-length line keeps the extracted segment drawable on older
                 // hardware-accelerated canvases.
-                path2.rLineTo(0f, 0f)
-                val simpleSvgPath = SvgPath(path2)
-                pathGroup.addSegment(simpleSvgPath)
+                contour.rLineTo(0f, 0f)
+                pathGroup.addSegment(SvgPath(contour))
             } while (pathMeasure.nextContour())
             paths.add(pathGroup)
         }
@@ -126,12 +125,12 @@ class SvgRenderer(private val context: Context, svgStr: String) {
             totalLength += svgPath.length
         }
 
-        fun getSegment(pointIndex: Int): SvgPath {
-            return segments[pointIndex]
+        fun getSegment(segmentIndex: Int): SvgPath {
+            return segments[segmentIndex]
         }
 
-        fun getSegmentLength(pointIndex: Int): Float {
-            return segments[pointIndex].length
+        fun getSegmentLength(segmentIndex: Int): Float {
+            return segments[segmentIndex].length
         }
 
         var totalLength = 0f
@@ -164,7 +163,6 @@ class SvgRenderer(private val context: Context, svgStr: String) {
         init {
             measure = PathMeasure(path, false)
             length = measure.length
-            val scratchRegion = SvgPath.scratchRegion
             scratchRegion.setPath(path, clipRegion)
             // getBounds returns a new Rect, so later reuse of the scratch region does not change
             // bounds.
