@@ -16,12 +16,12 @@ class LoadingDialog(context: Context) : ClickDialog(context) {
     init {
         val inflater = context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val view = inflater.inflate(R.layout.dialog_loading, null)
-        val sizeReset = context.resources.getDimensionPixelSize(R.dimen.dimen_100dp)
+        val size = context.resources.getDimensionPixelSize(R.dimen.dimen_100dp)
         // Touching outside does not close it.
         setCanceledOnTouchOutside(false)
         // 返回 false, 按键照常处理
         setOnKeyListener({ dialog, keyCode, event -> ignoreKey(dialog, keyCode, event) })
-        addContentView(view, ViewGroup.LayoutParams(sizeReset, sizeReset))
+        addContentView(view, ViewGroup.LayoutParams(size, size))
     }
 
     companion object {

@@ -29,17 +29,17 @@ class NewPicDialog(context: Context) : ClickDialog(context), View.OnClickListene
         view.findViewById<View>(R.id.glow_paint_btn).setOnClickListener(this)
         view.findViewById<View>(R.id.coloring).setOnClickListener(this)
         view.findViewById<View>(R.id.cancel).setOnClickListener(this)
-        val view1 = view.findViewById<View>(R.id.normal_text)
-        val view2 = view.findViewById<View>(R.id.glow_text)
+        val normalText = view.findViewById<View>(R.id.normal_text)
+        val glowText = view.findViewById<View>(R.id.glow_text)
         view.findViewById<View>(R.id.coloring_text)
         // A 0 spec is UNSPECIFIED, giving each label its natural width.
-        view1.measure(0, 0)
-        view2.measure(0, 0)
+        normalText.measure(0, 0)
+        glowText.measure(0, 0)
         // Both labels get the wider of the two widths so they line up. For example, 120px and 96px
         // both become 120px.
-        val width = Math.max(view1.measuredWidth, view2.measuredWidth)
-        view1.layoutParams.width = width
-        view2.layoutParams.width = width
+        val width = Math.max(normalText.measuredWidth, glowText.measuredWidth)
+        normalText.layoutParams.width = width
+        glowText.layoutParams.width = width
         collectButton = view.findViewById(R.id.collect)
         imageView = view.findViewById(R.id.img)
         val outWidth = context.resources.getDimensionPixelSize(R.dimen.dimen_316dp)
