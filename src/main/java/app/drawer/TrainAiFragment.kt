@@ -128,13 +128,13 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
     }
 
     override fun onItemClick(position: Int) {
-        val a: Attachment = items!!.get(position)
+        val item: Attachment = items!!.get(position)
         val activity: FragmentActivity? = getActivity()
         val transmitActivity: TransmitActivity? = if (activity is TransmitActivity) activity else null
         if (transmitActivity == null) {
             return
         }
-        transmitActivity.putLong("id", a.id)
+        transmitActivity.putLong("id", item.id)
         transmitActivity.putFlag(32, true)
         transmitActivity.launch(TrainAiActivity::class.java)
     }
@@ -144,14 +144,14 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
      */
     override fun onDialogAction(code: Int): Boolean {
         if (code == 28) {
-            val a: Attachment = items!!.get(selectedIndex)
+            val item: Attachment = items!!.get(selectedIndex)
             val activity: FragmentActivity? = getActivity()
             val transmitActivity: TransmitActivity? =
                 if (activity is TransmitActivity) activity else null
             if (transmitActivity == null) {
                 return true
             }
-            transmitActivity.putLong("id", a.id)
+            transmitActivity.putLong("id", item.id)
             transmitActivity.putFlag(64, true)
             transmitActivity.launch(TrainActivity::class.java)
 
