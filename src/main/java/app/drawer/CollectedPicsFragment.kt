@@ -302,8 +302,7 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
                 // Flips the flag rather than setting it, so the same path both hides and unhides.
                 message2.isHidden = !message2.isHidden
 
-                val messageHelper = PictureRepository()
-                messageHelper.update(message2)
+                PictureRepository().update(message2)
 
                 if (pics.isNullOrEmpty()) {
                     recycler?.visibility = View.INVISIBLE
