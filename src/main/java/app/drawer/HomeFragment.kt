@@ -474,7 +474,7 @@ class HomeFragment : BaseHomeFragment(),
         }
     }
 
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Saves only a net change, and clears the flag first so a repeated dismiss does not save
         // again.
         if (favoriteChanged) {
