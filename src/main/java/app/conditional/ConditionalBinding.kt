@@ -38,8 +38,8 @@ class ConditionalBinding constructor(val changeValue: Boolean?, val bindProperty
                     try {
                         val length = childObject.length()
                         for (i in 0 until length) {
-                            val childObject2 = childObject.optJSONObject(i) ?: continue
-                            parseCondition(childObject2, conditionalExpressions)
+                            val entry = childObject.optJSONObject(i) ?: continue
+                            parseCondition(entry, conditionalExpressions)
                         }
                     } catch (ignored: Exception) {
                     }
