@@ -83,12 +83,12 @@ class CollectedPicsFragment : BaseFragment(), PicListener2, DialogListener,
      * continue dialog. Otherwise idle or pinned pictures, or any for a premium user, get the normal
      * dialog and the rest get the ad-unlock dialog.
      */
-    override fun onPicClick(i: Int) {
-        val message2 = pics?.get(i) ?: return
+    override fun onPicClick(index: Int) {
+        val message2 = pics?.get(index) ?: return
 
         val provider = ProjectLoader()
         val task = provider.loadTask(message2.id)
-        position = i
+        position = index
 
         if (task == null) {
             // Cleared on every open, so dismissing a freshly opened dialog never hides the

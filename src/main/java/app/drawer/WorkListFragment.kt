@@ -65,9 +65,9 @@ class WorkListFragment : BaseFragment(), PicListener2, DialogListener,
         rewardPending = false
     }
 
-    override fun onPicClick(i: Int) {
-        val task = works?.get(i) ?: return
-        selectedPosition = i
+    override fun onPicClick(position: Int) {
+        val task = works?.get(position) ?: return
+        selectedPosition = position
         val pic = PictureRepository().findById(task.picId)
         if (pic != null) {
             ContinuePicDialog(this.requireContext())
