@@ -21,11 +21,10 @@ class ClearStickerDialog(context: Context) : Dialog(context, R.style.Dialog) {
         val view = inflater.inflate(R.layout.dialog_clear_sticker, null)
         addContentView(view, ViewGroup.LayoutParams(context.resources.getDimensionPixelSize(R.dimen.dimen_316dp)
                 , ViewGroup.LayoutParams.WRAP_CONTENT))
-        val dialog = this
         // Handler() binds to the current thread's Looper, so this must be constructed on a thread
         // that has one, normally the main thread. The delay counts from construction, not from
         // show().
-        Handler().postDelayed({ dismissIfAttached(context, dialog) }, 2000)
+        Handler().postDelayed({ dismissIfAttached(context, this) }, 2000)
     }
 
     private fun enableFullscreen() {
@@ -56,8 +55,7 @@ class ClearStickerDialog(context: Context) : Dialog(context, R.style.Dialog) {
             // Dismissing after the Activity is finishing or destroyed would act on a window that
             // is gone, so the dismiss is skipped then.
             if (context is Activity) {
-                val activity = context
-                if (!activity.isFinishing && !activity.isDestroyed) {
+                if (!context.isFinishing && !context.isDestroyed) {
                     dialog.dismiss()
                 }
             } else {

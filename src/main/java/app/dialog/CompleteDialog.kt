@@ -17,8 +17,7 @@ class CompleteDialog(context: Context) : ClickDialog(context) {
         val view = inflater.inflate(R.layout.dialog_complete, null)
         addContentView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT))
-        val dialog = this
-        Handler().postDelayed({ dismissIfShowing(dialog) }, 2000)
+        Handler().postDelayed({ dismissIfShowing(this) }, 2000)
     }
 
     companion object {
