@@ -208,9 +208,9 @@ object CoverSync {
                                                     continue
                                                 }
                                                 if (!pictureRepo.hasPicture(picNum)) {
-                                                    val key2 = picNum.toString()
-                                                    if (picsJson.opt(key2) != null) {
-                                                        val entry = buildPicEntry(picNum, picsJson.optJSONObject(key2), subjectId)
+                                                    val picKey = picNum.toString()
+                                                    if (picsJson.opt(picKey) != null) {
+                                                        val entry = buildPicEntry(picNum, picsJson.optJSONObject(picKey), subjectId)
                                                         if (entry != null) pictureRepo.insert(entry)
                                                     }
                                                 }
