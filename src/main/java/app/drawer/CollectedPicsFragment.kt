@@ -83,12 +83,12 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
      * continue dialog. Otherwise idle or pinned pictures, or any for a premium user, get the normal
      * dialog and the rest get the ad-unlock dialog.
      */
-    override fun onPicClick(i: Int) {
-        val message2 = pics?.get(i) ?: return
+    override fun onPicClick(index: Int) {
+        val message2 = pics?.get(index) ?: return
 
         val provider = ProjectLoader()
         val task = provider.loadTask(message2.id)
-        position = i
+        position = index
 
         if (task == null) {
             // Cleared on every open, so dismissing a freshly opened dialog never hides the
@@ -104,7 +104,6 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
                         .setDismissListener(this)
                         .show()
                 } else {
-                    val markVisible = message2.isMarked
                     AdUnlockDialog(requireContext())
                         .showPicImage(message2)
                         .setCollected(true)
@@ -121,7 +120,6 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
                         .setDismissListener(this)
                         .show()
                 } else {
-                    val markVisible = message2.isMarked
                     AdUnlockDialog(requireContext())
                         .showLocalImage(message2.preView)
                         .setCollected(true)
@@ -147,11 +145,11 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
      * Always returns true, even when there is no picture or the activity is not a
      * TransmitActivity.
      */
-    override fun onDialogAction(i: Int): Boolean {
+    override fun onDialogAction(code: Int): Boolean {
         val message2 = pics?.get(position) ?: return true
         val transmitActivity = activity as? TransmitActivity ?: return true
 
-        when (i) {
+        when (code) {
             1, 7, 11 -> {
                 // Pressing the toggle twice cancels it. The hide or unhide happens only in
                 // onDismiss.
@@ -162,7 +160,7 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
                 transmitActivity.putLong("pid", message2.id)
                 transmitActivity.putInt(
                     "mode",
-                    when (i) {
+                    when (code) {
                         2 -> 2
                         3 -> 0
                         else -> 1
@@ -206,7 +204,6 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
                     }
 
                     else -> {
-                        val markVisible = message2.isMarked
                         AdUnlockDialog(requireContext())
                             .showLocalImage(path)
                             .setCollected(true)
@@ -305,8 +302,7 @@ class CollectedPicsFragment : BaseFragment(), PicGridListener, DialogListener,
                 // Flips the flag rather than setting it, so the same path both hides and unhides.
                 message2.isHidden = !message2.isHidden
 
-                val messageHelper = PictureRepository()
-                messageHelper.update(message2)
+                PictureRepository().update(message2)
 
                 if (pics.isNullOrEmpty()) {
                     recycler?.visibility = View.INVISIBLE

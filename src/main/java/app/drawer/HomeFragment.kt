@@ -164,7 +164,6 @@ class HomeFragment : BaseHomeFragment(),
                         .setDismissListener(this@HomeFragment)
                         .show()
                 } else {
-                    val watched = pic.isMarked
                     favoriteChanged = false
                     AdUnlockDialog(requireContext())
                         .showPicImage(pic)
@@ -183,7 +182,6 @@ class HomeFragment : BaseHomeFragment(),
                         .setDismissListener(this@HomeFragment)
                         .show()
                 } else {
-                    val watched = pic.isMarked
                     favoriteChanged = false
                     AdUnlockDialog(requireContext())
                         .showLocalImage(pic.preView)
@@ -320,7 +318,7 @@ class HomeFragment : BaseHomeFragment(),
         scrollPosition = position
     }
 
-    override fun onDialogAction(menuId: Int): Boolean {
+    override fun onDialogAction(code: Int): Boolean {
         // Resolves the item through the selectedIndex encoding. If the list or item is missing,
         // the menu still reports the selection as handled.
         val pic = if (selectedIndex >= 0) pictures?.get(selectedIndex)
@@ -328,7 +326,7 @@ class HomeFragment : BaseHomeFragment(),
         pic ?: return true
         val activity = activity as? TransmitActivity
         if (activity == null) return true
-        when (menuId) {
+        when (code) {
             1, 7, 11 -> {
                 pic.isHidden = !pic.isHidden
                 // Toggles rather than sets, so hiding twice in one dialog leaves favoriteChanged
@@ -342,10 +340,10 @@ class HomeFragment : BaseHomeFragment(),
             }
 
             2, 3, 4 -> {
-                // Maps menu id to draw mode: 2 → 2, 3 → 0, 4 → 1.
+                // Maps action code to draw mode: 2 → 2, 3 → 0, 4 → 1.
                 val type =
-                    if (menuId == 2) 2
-                    else if (menuId == 3) 0
+                    if (code == 2) 2
+                    else if (code == 3) 0
                     else 1
                 val act = activity
                 act.putLong("pid", pic.id)
@@ -396,7 +394,6 @@ class HomeFragment : BaseHomeFragment(),
                         .setDismissListener(this@HomeFragment)
                         .show()
                 } else {
-                    val watched = pic.isMarked
                     favoriteChanged = false
                     AdUnlockDialog(requireContext())
                         .showLocalImage(path)
@@ -477,7 +474,7 @@ class HomeFragment : BaseHomeFragment(),
         }
     }
 
-    override fun onDismiss(di: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Saves only a net change, and clears the flag first so a repeated dismiss does not save
         // again.
         if (favoriteChanged) {

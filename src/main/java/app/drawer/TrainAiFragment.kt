@@ -128,30 +128,30 @@ class TrainAiFragment : BaseFragment(), OnItemClickListener, DialogListener, Vie
     }
 
     override fun onItemClick(position: Int) {
-        val a: Attachment = items!!.get(position)
+        val item: Attachment = items!!.get(position)
         val activity: FragmentActivity? = getActivity()
         val transmitActivity: TransmitActivity? = if (activity is TransmitActivity) activity else null
         if (transmitActivity == null) {
             return
         }
-        transmitActivity.putLong("id", a.id)
+        transmitActivity.putLong("id", item.id)
         transmitActivity.putFlag(32, true)
         transmitActivity.launch(TrainAiActivity::class.java)
     }
 
     /**
-     * Every key code returns true, so this fragment consumes all keys it receives.
+     * Every action code returns true, so this fragment consumes all codes it receives.
      */
-    override fun onDialogAction(keyCode: Int): Boolean {
-        if (keyCode == 28) {
-            val a: Attachment = items!!.get(selectedIndex)
+    override fun onDialogAction(code: Int): Boolean {
+        if (code == 28) {
+            val item: Attachment = items!!.get(selectedIndex)
             val activity: FragmentActivity? = getActivity()
             val transmitActivity: TransmitActivity? =
                 if (activity is TransmitActivity) activity else null
             if (transmitActivity == null) {
                 return true
             }
-            transmitActivity.putLong("id", a.id)
+            transmitActivity.putLong("id", item.id)
             transmitActivity.putFlag(64, true)
             transmitActivity.launch(TrainActivity::class.java)
 
