@@ -88,7 +88,7 @@ class PaintingView(context: Context) :
     private var color = 0
     private var randomColor = false
     // Shared between the touch (main) thread and the brush worker's loops.
-    private val startPoint = AtomicReference<Point?>()
+    private val latestPoint = AtomicReference<Point?>()
     @Volatile private var gestureDone = false
     @Volatile private var touchCancelled = false
     @Volatile private var endSignaled = false
@@ -293,14 +293,14 @@ class PaintingView(context: Context) :
             // Consume the points the touch thread hands over until the gesture ends.
             while (!gestureDone) {
                 // Taken and cleared in one step, so a point stored meanwhile is not lost.
-                val point = startPoint.getAndSet(null)
+                val point = latestPoint.getAndSet(null)
                 if (point != null) {
                     if (brush?.addPoint(point) == true) {
                         brush?.drawWithGesture(targetCanvas)
                     }
                 }
             }
-            startPoint.set(null)
+            latestPoint.set(null)
             brush?.finish()
             brush?.drawWithGesture(targetCanvas)
             lineTopView?.setUpdateWithoutStop(false)
@@ -993,7 +993,7 @@ class PaintingView(context: Context) :
                     touchCancelled = false
                     return true
                 }
-                startPoint.set(null)
+                latestPoint.set(null)
                 gestureDone = false
                 // Both flags start false for the new gesture.
                 touchCancelled = gestureDone
@@ -1044,7 +1044,7 @@ class PaintingView(context: Context) :
                     brush?.drawWithGesture(lineTopView?.canvas)
                     lineTopView?.invalidate()
                 } else {
-                    startPoint.set(Point(event.x, event.y, timestamp))
+                    latestPoint.set(Point(event.x, event.y, timestamp))
                 }
                 return true
             }
