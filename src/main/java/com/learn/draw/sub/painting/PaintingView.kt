@@ -915,27 +915,27 @@ class PaintingView(context: Context) :
                     waitDraw = false
                 }
                 if (PenEnum.Bucket.clsName == mBrushName) {
-                    var pixel = if (randomColor) ImageTinter.randomColor(context) else color
+                    var fillColor = if (randomColor) ImageTinter.randomColor(context) else color
                     if (mData != null && mData!!.isNotEmpty()) {
                         val lastAction = mData!![mData!!.size - 1]
                         if (lastAction.brushName == PenEnum.Bucket.clsName) {
                             val lastPoint = lastAction.points[0]
-                            val lastArea =
+                            val tapArea =
                                 fillMap?.idAt((event.x * scale).toInt(), (event.y * scale).toInt())
                                     ?.toInt()
-                            val samePoint =
+                            val lastArea =
                                 fillMap?.idAt((lastPoint.x * scale).toInt(), (lastPoint.y * scale).toInt())
                                     ?.toInt()
-                            if (lastArea == samePoint) {
+                            if (tapArea == lastArea) {
                                 if (randomColor) {
                                     // For a repeat tap in the same area, random mode tries up to
                                     // six colours to get one that differs from the last fill. A
                                     // fixed colour equal to the last fill ignores the tap.
                                     for (attempt in 0..5) {
-                                        pixel = ImageTinter.randomColor(context)
-                                        if (pixel != lastAction.color) break
+                                        fillColor = ImageTinter.randomColor(context)
+                                        if (fillColor != lastAction.color) break
                                     }
-                                } else if (pixel == lastAction.color) {
+                                } else if (fillColor == lastAction.color) {
                                     return false
                                 }
                             }
@@ -944,12 +944,12 @@ class PaintingView(context: Context) :
                     val stroke = fillMap?.createStroke(
                         (event.x * scale).toInt(),
                         (event.y * scale).toInt(),
-                        pixel
+                        fillColor
                     )
                     if (stroke != null) {
                         val action = Action(mBrushName!!)
                         action.points.add(Point(event.x, event.y, System.currentTimeMillis()))
-                        action.color = pixel
+                        action.color = fillColor
                         coloringTopView?.paintAt(
                             event.x * scale,
                             event.y * scale,
