@@ -26,7 +26,7 @@ class ColoringTopView(context: Context, size: Int) : View(context) {
     private var reportFill = true
 
     interface Listener {
-        fun onStrokeReady(posBitmap: CachedStroke, action: Action)
+        fun onStrokeReady(stroke: CachedStroke, action: Action)
     }
 
     /** While true the view redraws every frame, so strokes drawn off the main thread show. */

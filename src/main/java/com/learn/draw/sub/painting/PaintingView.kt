@@ -251,7 +251,7 @@ class PaintingView(context: Context) :
         setMeasuredDimension(size, size)
     }
 
-    private fun hasFlagBit(cacheKey: Int): Boolean = (cacheKey and 0x1000000) == 0x1000000
+    private fun isMaskKey(cacheKey: Int): Boolean = (cacheKey and 0x1000000) == 0x1000000
 
     private fun applyFadeAlpha(view: PaintingView, animator: ValueAnimator) {
         val alpha = animator.animatedValue as Float
@@ -350,14 +350,14 @@ class PaintingView(context: Context) :
             mainHandler.post {
                 if (brush!!.maxX >= brush!!.minX && !touchCancelled) {
                     if (lineTopView != null) {
-                        val mode = if (brush is EraserBrush) {
+                        val mergePaint = if (brush is EraserBrush) {
                             // An eraser stroke on the line top layer is merged with DST_OUT, so it
                             // removes line pixels instead of painting over them.
                             Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT) }
                         } else {
                             null
                         }
-                        lineView?.canvas?.drawBitmap(lineTopView!!.bitmap!!, 0f, 0f, mode)
+                        lineView?.canvas?.drawBitmap(lineTopView!!.bitmap!!, 0f, 0f, mergePaint)
                         lineView?.invalidate()
                     }
                     val topBitmap = coloringTopView?.bitmap
@@ -406,7 +406,7 @@ class PaintingView(context: Context) :
             oldValue: CachedStroke?,
             newValue: CachedStroke?
         ) {
-            if (!isEvicted || evicting || hasFlagBit(key ?: 0x1000000)) return
+            if (!isEvicted || evicting || isMaskKey(key ?: 0x1000000)) return
             if (oldValue == null) return
             // The evicted step becomes the oldest step undo can reach, so its pixels are painted
             // into drawBitmap. redrawAll paints drawBitmap first and replays only the steps after
@@ -684,7 +684,7 @@ class PaintingView(context: Context) :
             )
         // The fade runs over 200 ms. The coloring layers become visible when the fade into
         // coloring starts, and are hidden only after the fade out ends.
-        animator.addUpdateListener { acc: ValueAnimator -> applyFadeAlpha(this, acc) }
+        animator.addUpdateListener { animation: ValueAnimator -> applyFadeAlpha(this, animation) }
         animator.duration = 200
         animator.addListener(object : AnimatorAdapter() {
             override fun onAnimationStart(animation: Animator) {
@@ -729,12 +729,12 @@ class PaintingView(context: Context) :
      * ACTION_UP sets waitDraw when the stroke is not ready yet, and otherwise the stroke is parked
      * here.
      */
-    override fun onStrokeReady(posBitmap: CachedStroke, action: Action) {
+    override fun onStrokeReady(stroke: CachedStroke, action: Action) {
         if (waitDraw) {
-            applyStroke(posBitmap, action)
+            applyStroke(stroke, action)
             waitDraw = false
         } else {
-            pendingBitmap = posBitmap
+            pendingBitmap = stroke
             pendingAction = action
         }
     }
