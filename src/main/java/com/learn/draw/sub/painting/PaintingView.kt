@@ -61,7 +61,7 @@ class PaintingView(context: Context) :
     private var viewBgColor = 0
     private var canvasColor = 0
     private var lastClickTime: Long = 0
-    private var pendingBitmap: CachedStroke? = null
+    private var pendingStroke: CachedStroke? = null
     private var pendingAction: Action? = null
     private var waitDraw = false
 
@@ -734,7 +734,7 @@ class PaintingView(context: Context) :
             applyStroke(stroke, action)
             waitDraw = false
         } else {
-            pendingBitmap = stroke
+            pendingStroke = stroke
             pendingAction = action
         }
     }
@@ -961,7 +961,7 @@ class PaintingView(context: Context) :
                     // Clearing the parked stroke ensures ACTION_UP applies only the stroke
                     // produced by this tap.
                     pendingAction = null
-                    pendingBitmap = null
+                    pendingStroke = null
                     touchCancelled = false
                     return true
                 }
@@ -1051,8 +1051,8 @@ class PaintingView(context: Context) :
 
             MotionEvent.ACTION_UP -> {
                 if (PenEnum.Bucket.clsName == mBrushName) {
-                    if (pendingBitmap != null && pendingAction != null && !touchCancelled) {
-                        applyStroke(pendingBitmap!!, pendingAction!!)
+                    if (pendingStroke != null && pendingAction != null && !touchCancelled) {
+                        applyStroke(pendingStroke!!, pendingAction!!)
                     } else {
                         waitDraw = true
                     }
@@ -1097,7 +1097,7 @@ class PaintingView(context: Context) :
                 touchCancelled = true
                 if (PenEnum.Bucket.clsName == mBrushName) {
                     coloringTopView?.hide()
-                    if (pendingBitmap != null && pendingAction != null) {
+                    if (pendingStroke != null && pendingAction != null) {
                         coloringTopView?.clear()
                     }
                 } else if (PenEnum.Wand.clsName == mBrushName) {
