@@ -96,10 +96,6 @@ class PaintingView(context: Context) :
     private var scale = 1f
 
     init {
-        val mask =
-            PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-        val paint = Paint()
-        paint.xfermode = mask
         val attr = context.obtainStyledAttributes(null, intArrayOf(R.attr.viewBg, R.attr.canvasBg))
         canvasColor = attr.getColor(1, 0)
         viewBgColor = attr.getColor(0, 0)
@@ -109,24 +105,22 @@ class PaintingView(context: Context) :
         workerThread.start()
         workerHandler = Handler(workerThread.looper)
         mainHandler = Handler()
-        val config = DrawConfig
         // Bitmaps are capped at 1080 px per side. For example, a 1440 px screen gives scale 0.75,
         // so the reduced layers are 1080 px square.
-        scale = if (config.screenSize() > 1080) 1f * 1080 / config.screenSize() else 1f
+        scale = if (DrawConfig.screenSize() > 1080) 1f * 1080 / DrawConfig.screenSize() else 1f
     }
 
     private fun ensureColoringView() {
         if (coloringView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             coloringView = ColoringView(context, size).apply { scaleX = 1f / scale }
             coloringView!!.scaleY = 1f / scale
             // The layer is size*scale pixels and is scaled by 1/scale about its centre, which is
             // the default pivot. Shifting it by screen*(1-scale)/2 lines it up with the view's
             // origin. For example, at 1440 and 0.75 the 1080 px view spans -180..1260 before the
             // 180 px shift and 0..1440 after it.
-            coloringView!!.translationX = config.screenSize() * (1 - scale) / 2
-            coloringView!!.translationY = config.screenSize() * (1 - scale) / 2
+            coloringView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            coloringView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             coloringView!!.layoutParams = LayoutParams(size, size)
             addView(coloringView, 0)
         }
@@ -134,12 +128,11 @@ class PaintingView(context: Context) :
 
     private fun ensureColoringTopView() {
         if (coloringTopView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             coloringTopView = ColoringTopView(context, size).apply { scaleX = 1f / scale }
             coloringTopView!!.scaleY = 1f / scale
-            coloringTopView!!.translationX = config.screenSize() * (1 - scale) / 2
-            coloringTopView!!.translationY = config.screenSize() * (1 - scale) / 2
+            coloringTopView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            coloringTopView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             coloringTopView!!.layoutParams = LayoutParams(size, size)
             val index = if (coloringView == null) 0 else 1
             addView(coloringTopView, index)
@@ -185,12 +178,11 @@ class PaintingView(context: Context) :
 
     private fun ensureChartletView() {
         if (chartletView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             chartletView = ChartletView(context, size).apply { scaleX = 1f / scale }
             chartletView!!.scaleY = 1f / scale
-            chartletView!!.translationX = config.screenSize() * (1 - scale) / 2
-            chartletView!!.translationY = config.screenSize() * (1 - scale) / 2
+            chartletView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            chartletView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             chartletView!!.layoutParams = LayoutParams(size, size)
             addView(chartletView)
         }
@@ -198,12 +190,11 @@ class PaintingView(context: Context) :
 
     private fun ensureMaskView() {
         if (maskView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             maskView = MaskView(context, size).apply { scaleX = 1f / scale }
             maskView!!.scaleY = 1f / scale
-            maskView!!.translationX = config.screenSize() * (1 - scale) / 2
-            maskView!!.translationY = config.screenSize() * (1 - scale) / 2
+            maskView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            maskView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             maskView!!.layoutParams = LayoutParams(size, size)
             // The mask sits directly above coloringTopView. If that view is absent, indexOfChild
             // returns -1 and the mask goes to index 0.
@@ -541,8 +532,7 @@ class PaintingView(context: Context) :
 
     fun setData(pic: Message2, task: Task?, taskStyle: Int) {
         if (task != null) {
-            val config = DrawConfig
-            val drawSize = config.screenSize()
+            val drawSize = DrawConfig.screenSize()
             if (drawBitmap != null && !drawBitmap!!.isRecycled) {
                 drawBitmap?.recycle()
                 drawBitmap = null
@@ -574,7 +564,7 @@ class PaintingView(context: Context) :
                         // bitmap's width so that touch coordinates map onto it; for example, 1080
                         // saved on a 1440 screen gives 0.75. No decodable fill (outWidth 0, or -1
                         // when the decode fails) keeps the current scale.
-                        scale = 1f * options.outWidth / config.screenSize()
+                        scale = 1f * options.outWidth / DrawConfig.screenSize()
                     }
                 }
                 ensureColoringView()
