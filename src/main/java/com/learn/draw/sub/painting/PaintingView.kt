@@ -1100,6 +1100,4 @@ class PaintingView(context: Context) :
         }
         return true
     }
-
-    companion object
 }
