@@ -215,8 +215,7 @@ class PaintingView(context: Context) :
     private fun toMaskKey(mask: Short): Int = mask.toInt() or 0x1000000
 
     private fun buildFillMap(view: PaintingView) {
-        val currentLineView = view.lineView
-        val line: Bitmap = currentLineView?.bitmap ?: return
+        val line: Bitmap = view.lineView?.bitmap ?: return
         val size = (DrawConfig.screenSize() * view.scale).toInt()
         // The line bitmap is scaled to the reduced size so that area ids line up with touch
         // coordinates multiplied by scale.
