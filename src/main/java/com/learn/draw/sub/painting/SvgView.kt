@@ -37,7 +37,7 @@ class SvgView(context: Context) : View(context) {
             // Resetting percent to 0 stops the finished stroke from being drawn as in progress.
             setPercent(0f)
             listeners.forEach {
-                it.onStepFinished(mHelper?.pathList, curStepPos)
+                it.onStepFinished(svgRenderer?.pathList, curStepPos)
             }
         }
     }
@@ -104,9 +104,9 @@ class SvgView(context: Context) : View(context) {
      * 四周各留10%边距
      */
     private fun zoomToFit() {
-        val svgHelper = mHelper ?: return
+        val renderer = svgRenderer ?: return
 
-        val nextPlayPathGroup = svgHelper.getPathGroup(curStepPos)
+        val nextPlayPathGroup = renderer.getPathGroup(curStepPos)
         val pos = FloatArray(2)
         // Bounds are sampled at whole-unit steps along each segment, starting from the first point
         // of segment 0 so min and max begin equal.
@@ -181,7 +181,7 @@ class SvgView(context: Context) : View(context) {
 
         // Duration grows with the square root of the on-screen stroke length. Example: length 400
         // at scale 1 gives 20 * 60 = 1200 ms. The root is truncated before multiplying.
-        val sqrtTime = Math.sqrt(((mHelper?.pathList?.get(curStepPos)?.totalLength ?: 0f) * (parent as View).scaleY).toDouble())
+        val sqrtTime = Math.sqrt(((svgRenderer?.pathList?.get(curStepPos)?.totalLength ?: 0f) * (parent as View).scaleY).toDouble())
 
         getPathAnimator()
                 .setEndListener(pathCallback)
@@ -196,7 +196,7 @@ class SvgView(context: Context) : View(context) {
 
     private fun updatePath() {
         //绘制当前段
-        val group = mHelper?.getPathGroup(curStepPos)
+        val group = svgRenderer?.getPathGroup(curStepPos)
         var len = (group?.totalLength ?: 0f) * percent
         segmentPos = -1
         path = Path().apply {
@@ -221,7 +221,7 @@ class SvgView(context: Context) : View(context) {
 
     val preViewSvgBitmap: Bitmap?
         get() {
-            val svgHelper = mHelper?: return null
+            val renderer = svgRenderer?: return null
             val paint = Paint()
             val a = context.obtainStyledAttributes(null, intArrayOf(
                     R.attr.thumLineColor
@@ -238,8 +238,8 @@ class SvgView(context: Context) : View(context) {
             // createBitmap throw.
             val b = Bitmap.createBitmap((width), (height), Bitmap.Config.ARGB_8888)
             val canvas = Canvas(b)
-            for (i in svgHelper.paths.indices) {
-                val group = svgHelper.paths[i]
+            for (i in renderer.paths.indices) {
+                val group = renderer.paths[i]
                 for (j in 0 until group.segmentCount) {
                     val path = group.getSegment(j).path
                     canvas.drawPath(path, paint)
@@ -249,16 +249,16 @@ class SvgView(context: Context) : View(context) {
         }
 
     val paths: List<SvgRenderer.PathGroup>?
-        get() = mHelper?.pathList
+        get() = svgRenderer?.pathList
 
     fun addListener(listener: PathListener) {
         listeners.add(listener)
     }
 
-    var mHelper: SvgRenderer? = null
+    var svgRenderer: SvgRenderer? = null
 
     fun loadSvg(svgStr: String) {
-        mHelper = SvgRenderer(context, svgStr)
+        svgRenderer = SvgRenderer(context, svgStr)
         // The next draw shows every stroke again and the next nextStep starts from step 0.
         firstFrame = true
         segmentPos = 0
@@ -268,7 +268,7 @@ class SvgView(context: Context) : View(context) {
 
     fun isUnderThreshold(): Boolean {
         // (进度/总笔画数)*10 <7即为低于70%
-        return ((actualUserPlayPos * 10) / (mHelper?.pathCount ?: 1))<7
+        return ((actualUserPlayPos * 10) / (svgRenderer?.pathCount ?: 1))<7
     }
 
     fun nextStep(): Boolean {
@@ -281,7 +281,7 @@ class SvgView(context: Context) : View(context) {
         if (firstFrame) {
             curStepPos = 0
             firstFrame = false
-        } else if (curStepPos >= (mHelper?.pathCount ?: 0) - 1) {
+        } else if (curStepPos >= (svgRenderer?.pathCount ?: 0) - 1) {
             // Read before cancelling, because cancel stops the running state this checks.
             val needSaveResource = getPathAnimator().isRunning || animator?.isRunning ?: false
 
@@ -299,7 +299,7 @@ class SvgView(context: Context) : View(context) {
             (parent.parent as ScaleChildFrameLayout).hideHint()
             listeners.forEach {
                 if (needSaveResource) {
-                    it.onStepFinished(mHelper?.pathList, curStepPos)
+                    it.onStepFinished(svgRenderer?.pathList, curStepPos)
                 }
                 it.onFinished()
             }
@@ -317,7 +317,7 @@ class SvgView(context: Context) : View(context) {
                     animator?.cancel()
                 }
                 listeners.forEach {
-                    it.onStepFinished(mHelper?.pathList, curStepPos)
+                    it.onStepFinished(svgRenderer?.pathList, curStepPos)
                 }
             }
             curStepPos++
@@ -328,11 +328,11 @@ class SvgView(context: Context) : View(context) {
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (mHelper == null) return
+        if (svgRenderer == null) return
         // Before the first step, the whole outline is drawn at once.
         if (firstFrame) {
             canvas.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-            mHelper?.drawStrokes(paint.color, canvas)
+            svgRenderer?.drawStrokes(paint.color, canvas)
         } else if (percent != 1f) {
             //绘制已写完笔画
             for (i in 0 until segmentPos) {
@@ -341,7 +341,7 @@ class SvgView(context: Context) : View(context) {
                     try {
                         // Segments before segmentPos are already complete and are drawn whole.
                         // Failures are ignored.
-                        it.drawPath(mHelper!!.getPathGroup(curStepPos).getSegment(i).path, paint)
+                        it.drawPath(svgRenderer!!.getPathGroup(curStepPos).getSegment(i).path, paint)
                     } catch (e: Exception) {
                     }
                 }
@@ -382,7 +382,7 @@ class SvgView(context: Context) : View(context) {
         curStepPos = curLinePos
         actualUserPlayPos = curLinePos
         listeners.forEach {
-            it.onStepFinished(mHelper?.pathList, curStepPos)
+            it.onStepFinished(svgRenderer?.pathList, curStepPos)
         }
     }
 
@@ -393,7 +393,7 @@ class SvgView(context: Context) : View(context) {
         invalidate()
     }
 
-    fun isLoaded() = mHelper != null
+    fun isLoaded() = svgRenderer != null
 
     fun syncUserPos() {
         actualUserPlayPos = curStepPos
