@@ -236,8 +236,8 @@ class SvgView(context: Context) : View(context) {
             paint.pathEffect = DashPathEffect(floatArrayOf(20f, 10f, 5f, 10f), 0f)
             // A new bitmap at the view's size on every read. A zero width or height makes
             // createBitmap throw.
-            val b = Bitmap.createBitmap((width), (height), Bitmap.Config.ARGB_8888)
-            val canvas = Canvas(b)
+            val bitmap = Bitmap.createBitmap((width), (height), Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
             for (i in renderer.paths.indices) {
                 val group = renderer.paths[i]
                 for (j in 0 until group.segmentCount) {
@@ -245,7 +245,7 @@ class SvgView(context: Context) : View(context) {
                     canvas.drawPath(path, paint)
                 }
             }
-            return b
+            return bitmap
         }
 
     val paths: List<SvgRenderer.PathGroup>?
@@ -283,7 +283,7 @@ class SvgView(context: Context) : View(context) {
             firstFrame = false
         } else if (curStepPos >= (svgRenderer?.pathCount ?: 0) - 1) {
             // Read before cancelling, because cancel stops the running state this checks.
-            val needSaveResource = getPathAnimator().isRunning || animator?.isRunning ?: false
+            val stepInterrupted = getPathAnimator().isRunning || animator?.isRunning ?: false
 
             if (getPathAnimator().isRunning) {
                 getPathAnimator().cancel()
@@ -298,7 +298,7 @@ class SvgView(context: Context) : View(context) {
 
             (parent.parent as ScaleChildFrameLayout).hideHint()
             listeners.forEach {
-                if (needSaveResource) {
+                if (stepInterrupted) {
                     it.onStepFinished(svgRenderer?.pathList, curStepPos)
                 }
                 it.onFinished()
@@ -352,16 +352,16 @@ class SvgView(context: Context) : View(context) {
                 canvas?.drawPath(path!!, paint)
                 //根据父视图的平移和缩放计算提示笔的位置和角度
 
-                val v1 = (height / 2).toFloat()
-                val v2 = (parent as View).translationY / (parent as View).scaleY
-                var v3 = v1 - v2
-                v3 -= pos[1]
+                val halfHeight = (height / 2).toFloat()
+                val shiftY = (parent as View).translationY / (parent as View).scaleY
+                var tipOffset = halfHeight - shiftY
+                tipOffset -= pos[1]
                 // The hint angle depends on how far the pen tip sits from the vertical centre
                 // after the parent's translation and scale.
-                val tmp = (v1 - v3 * (parent as View).scaleY) / height * 45
+                val tilt = (halfHeight - tipOffset * (parent as View).scaleY) / height * 45
 
                 val scaleChildFrameLayout = (parent as View).parent as ScaleChildFrameLayout
-                scaleChildFrameLayout.moveHint(pos[0], pos[1], -90 - tmp)
+                scaleChildFrameLayout.moveHint(pos[0], pos[1], -90 - tilt)
             } else {
                 (parent.parent as ScaleChildFrameLayout).hideHint()
             }
