@@ -58,8 +58,8 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         // Zoom range in screen widths: at minScale the painting spans 72% of the screen width, and
         // at maxScale six widths.
-        minScale = (resources.displayMetrics.widthPixels * 0.72f / DrawConfig.paintingSize()).toFloat()
-        maxScale = (resources.displayMetrics.widthPixels * 6.0f / DrawConfig.paintingSize()).toFloat()
+        minScale = resources.displayMetrics.widthPixels * 0.72f / DrawConfig.paintingSize()
+        maxScale = resources.displayMetrics.widthPixels * 6.0f / DrawConfig.paintingSize()
         val paintingSize = DrawConfig.paintingSize()
         paintingView = PaintingView(context)
         paintingView.id = R.id.painting_view
@@ -134,8 +134,8 @@ class ScaleChildFrameLayout : FrameLayout, Handler.Callback {
      * Same setup as the two-argument constructor. Any change must be made in both.
      */
     constructor(context: Context, attrs: AttributeSet?, style: Int) : super(context, attrs, style) {
-        minScale = (resources.displayMetrics.widthPixels * 0.72f / DrawConfig.paintingSize()).toFloat()
-        maxScale = (resources.displayMetrics.widthPixels * 6.0f / DrawConfig.paintingSize()).toFloat()
+        minScale = resources.displayMetrics.widthPixels * 0.72f / DrawConfig.paintingSize()
+        maxScale = resources.displayMetrics.widthPixels * 6.0f / DrawConfig.paintingSize()
         val paintingSize = DrawConfig.paintingSize()
         paintingView = PaintingView(context)
         paintingView.id = R.id.painting_view
