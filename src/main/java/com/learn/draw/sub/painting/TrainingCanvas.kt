@@ -59,14 +59,8 @@ class TrainingCanvas : View{
     }
 
     var color = Color.BLACK
-        set(value) {
-            field = value
-        }
 
     var line = 2
-        set(value) {
-            field = value
-        }
 
 
 
