@@ -57,12 +57,12 @@ class GlowLine2Brush(context: Context): Brush(context) {
         dotPaint?.color = color
     }
 
-    private var lineWidth = 20f
+    private var minPointDistance = 20f
     override fun setScale(scale: Float) {
         super.setScale(scale)
         // Keeps the length limit fixed on screen as zoom changes. For example, scale 2 gives 10
         // and scale 0.5 gives 40.
-        lineWidth = 20f / scale
+        minPointDistance = 20f / scale
     }
 
     override fun drawStartPoint(canvas: Canvas) {
@@ -112,6 +112,6 @@ class GlowLine2Brush(context: Context): Brush(context) {
     }
 
     override fun lengthLimit(): Float {
-        return lineWidth
+        return minPointDistance
     }
 }

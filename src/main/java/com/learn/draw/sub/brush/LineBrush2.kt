@@ -10,7 +10,7 @@ class LineBrush2(context: Context): Brush(context) {
      * Rounded to whole pixels, and never below 1 for a non-zero dimension.
      */
     private val strokeWidth = context.resources.getDimensionPixelSize(R.dimen.dimen_1dp).toFloat()
-    private var lineWidth = 20f
+    private var minPointDistance = 20f
 
     override fun createAction(): Action {
         return Action(LineBrush2::class.java.name)
@@ -24,7 +24,7 @@ class LineBrush2(context: Context): Brush(context) {
         super.setScale(scale)
         // The limit is held constant on screen across zoom. For example, scale 2 gives 10 and
         // scale 0.5 gives 40.
-        lineWidth = 20f / scale
+        minPointDistance = 20f / scale
     }
 
     override fun getStepSize(): Float {
@@ -36,6 +36,6 @@ class LineBrush2(context: Context): Brush(context) {
     }
 
     override fun lengthLimit(): Float {
-        return lineWidth
+        return minPointDistance
     }
 }
