@@ -26,7 +26,7 @@ class EraserBrush(context: Context) : Brush(context) {
 
     private var scale = 0f
 
-    private var strokeRadius = 0f
+    private var stepRadius = 0f
 
     override fun createAction() = Action(EraserBrush::class.java.name)
 
@@ -58,7 +58,7 @@ class EraserBrush(context: Context) : Brush(context) {
         this.scale = scale
         // Fixed at this moment, so later size changes do not reach getStepSize until setScale runs
         // again. Steps of a third of the radius make the circles overlap.
-        strokeRadius = getRadius() / 3
+        stepRadius = getRadius() / 3
     }
 
     fun resetColor() {
@@ -81,18 +81,18 @@ class EraserBrush(context: Context) : Brush(context) {
     fun buildShader(rootDrawables: List<SvgRenderer.PathGroup>?, svgDrawableStartIndex: Int?, width: Int, height: Int) {
         if (rootDrawables != null) {
             val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-            val tempC = Canvas(bitmap)
+            val lineCanvas = Canvas(bitmap)
 
             val ta = context.obtainStyledAttributes(null, intArrayOf(R.attr.canvasBg, R.attr.preLineColor))
-            tempC.drawColor(ta.getColor(0, 0))
+            lineCanvas.drawColor(ta.getColor(0, 0))
 
-            val paint2 = Paint()
-            paint2.color = ta.getColor(1, 0)
+            val linePaint = Paint()
+            linePaint.color = ta.getColor(1, 0)
             ta.recycle()
-            paint2.strokeWidth = context.resources.getDimensionPixelSize(R.dimen.svg_lines_width).toFloat()
-            paint2.isAntiAlias = true
-            paint2.strokeJoin = Paint.Join.ROUND
-            paint2.style = Paint.Style.STROKE
+            linePaint.strokeWidth = context.resources.getDimensionPixelSize(R.dimen.svg_lines_width).toFloat()
+            linePaint.isAntiAlias = true
+            linePaint.strokeJoin = Paint.Join.ROUND
+            linePaint.style = Paint.Style.STROKE
 
             // Inclusive range: groups 0 through svgDrawableStartIndex are drawn, and a null index
             // draws only group 0.
@@ -101,7 +101,7 @@ class EraserBrush(context: Context) : Brush(context) {
                 val segCount = pg.segmentCount
                 for (j in 0 until segCount) {
                     val seg = pg.getSegment(j)
-                    tempC.drawPath(seg.path, paint2)
+                    lineCanvas.drawPath(seg.path, linePaint)
                 }
             }
 
@@ -144,7 +144,7 @@ class EraserBrush(context: Context) : Brush(context) {
         expendDirtyArea(x, y, getRadius())
     }
 
-    override fun getStepSize() = strokeRadius * getSizeFactor()
+    override fun getStepSize() = stepRadius * getSizeFactor()
 
     /**
      * scale starts at 0, so setScale must run before drawing. Dividing by scale keeps the
