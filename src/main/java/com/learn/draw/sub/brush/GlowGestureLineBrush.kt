@@ -60,19 +60,19 @@ class GlowGestureLineBrush(context: Context) : Brush(context) {
         val length = pathMeasure.length
         val pos = floatArrayOf(0f, 0f)
         // Halos are stamped every 4px along the path and the core every 1px.
-        val elapse = 4f
+        val glowSpacing = 4f
         // Rotating first lets the path positions below stay in the path's own coordinates.
         canvas?.rotate(gesturePath.rotation, gesturePath.center.x, gesturePath.center.y)
         // Glow halo along the path
-        var stepSize = 0f
-        while (stepSize < length) {
-            pathMeasure.getPosTan(stepSize, pos, null)
+        var distance = 0f
+        while (distance < length) {
+            pathMeasure.getPosTan(distance, pos, null)
             // The RGB is kept and the alpha set to 0x22 for the inner 20%, fading to 0 at the
             // edge. For example, 0xFF3366FF becomes 0x223366FF, then 0x003366FF.
             glowPaint?.shader = RadialGradient(pos[0], pos[1], glowRadius,
                     intArrayOf(color and 0xFFFFFF or 0x22000000, color and 0xFFFFFF or 0x22000000, color and 0xFFFFFF), floatArrayOf(0f, 0.2f, 1f), Shader.TileMode.CLAMP)
             canvas?.drawCircle(pos[0], pos[1], glowRadius, glowPaint!!)
-            stepSize += elapse
+            distance += glowSpacing
         }
         // The loop stops short of length, so the end point is stamped separately.
         pathMeasure.getPosTan(length, pos, null)
@@ -81,12 +81,12 @@ class GlowGestureLineBrush(context: Context) : Brush(context) {
         canvas?.drawCircle(pos[0], pos[1], glowRadius, glowPaint!!)
 
         // Solid core line along the path
-        stepSize = 0f
-        val elapse1 = 1f
-        while (stepSize < length) {
-            pathMeasure.getPosTan(stepSize, pos, null)
+        distance = 0f
+        val coreSpacing = 1f
+        while (distance < length) {
+            pathMeasure.getPosTan(distance, pos, null)
             canvas?.drawCircle(pos[0], pos[1], coreRadius, paint)
-            stepSize += elapse1
+            distance += coreSpacing
         }
         pathMeasure.getPosTan(length, pos, null)
         canvas?.drawCircle(pos[0], pos[1], coreRadius, paint)
