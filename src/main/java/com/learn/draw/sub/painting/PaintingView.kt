@@ -61,7 +61,7 @@ class PaintingView(context: Context) :
     private var viewBgColor = 0
     private var canvasColor = 0
     private var lastClickTime: Long = 0
-    private var pendingBitmap: CachedStroke? = null
+    private var pendingStroke: CachedStroke? = null
     private var pendingAction: Action? = null
     private var waitDraw = false
 
@@ -88,7 +88,7 @@ class PaintingView(context: Context) :
     private var color = 0
     private var randomColor = false
     // Shared between the touch (main) thread and the brush worker's loops.
-    private val startPoint = AtomicReference<Point?>()
+    private val latestPoint = AtomicReference<Point?>()
     @Volatile private var gestureDone = false
     @Volatile private var touchCancelled = false
     @Volatile private var endSignaled = false
@@ -96,10 +96,6 @@ class PaintingView(context: Context) :
     private var scale = 1f
 
     init {
-        val mask =
-            PorterDuffXfermode(PorterDuff.Mode.CLEAR)
-        val paint = Paint()
-        paint.xfermode = mask
         val attr = context.obtainStyledAttributes(null, intArrayOf(R.attr.viewBg, R.attr.canvasBg))
         canvasColor = attr.getColor(1, 0)
         viewBgColor = attr.getColor(0, 0)
@@ -109,24 +105,22 @@ class PaintingView(context: Context) :
         workerThread.start()
         workerHandler = Handler(workerThread.looper)
         mainHandler = Handler()
-        val config = DrawConfig
         // Bitmaps are capped at 1080 px per side. For example, a 1440 px screen gives scale 0.75,
         // so the reduced layers are 1080 px square.
-        scale = if (config.screenSize() > 1080) 1f * 1080 / config.screenSize() else 1f
+        scale = if (DrawConfig.screenSize() > 1080) 1f * 1080 / DrawConfig.screenSize() else 1f
     }
 
     private fun ensureColoringView() {
         if (coloringView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             coloringView = ColoringView(context, size).apply { scaleX = 1f / scale }
             coloringView!!.scaleY = 1f / scale
             // The layer is size*scale pixels and is scaled by 1/scale about its centre, which is
             // the default pivot. Shifting it by screen*(1-scale)/2 lines it up with the view's
             // origin. For example, at 1440 and 0.75 the 1080 px view spans -180..1260 before the
             // 180 px shift and 0..1440 after it.
-            coloringView!!.translationX = config.screenSize() * (1 - scale) / 2
-            coloringView!!.translationY = config.screenSize() * (1 - scale) / 2
+            coloringView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            coloringView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             coloringView!!.layoutParams = LayoutParams(size, size)
             addView(coloringView, 0)
         }
@@ -134,12 +128,11 @@ class PaintingView(context: Context) :
 
     private fun ensureColoringTopView() {
         if (coloringTopView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             coloringTopView = ColoringTopView(context, size).apply { scaleX = 1f / scale }
             coloringTopView!!.scaleY = 1f / scale
-            coloringTopView!!.translationX = config.screenSize() * (1 - scale) / 2
-            coloringTopView!!.translationY = config.screenSize() * (1 - scale) / 2
+            coloringTopView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            coloringTopView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             coloringTopView!!.layoutParams = LayoutParams(size, size)
             val index = if (coloringView == null) 0 else 1
             addView(coloringTopView, index)
@@ -185,12 +178,11 @@ class PaintingView(context: Context) :
 
     private fun ensureChartletView() {
         if (chartletView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             chartletView = ChartletView(context, size).apply { scaleX = 1f / scale }
             chartletView!!.scaleY = 1f / scale
-            chartletView!!.translationX = config.screenSize() * (1 - scale) / 2
-            chartletView!!.translationY = config.screenSize() * (1 - scale) / 2
+            chartletView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            chartletView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             chartletView!!.layoutParams = LayoutParams(size, size)
             addView(chartletView)
         }
@@ -198,12 +190,11 @@ class PaintingView(context: Context) :
 
     private fun ensureMaskView() {
         if (maskView == null) {
-            val config = DrawConfig
-            val size = (config.screenSize() * scale).toInt()
+            val size = (DrawConfig.screenSize() * scale).toInt()
             maskView = MaskView(context, size).apply { scaleX = 1f / scale }
             maskView!!.scaleY = 1f / scale
-            maskView!!.translationX = config.screenSize() * (1 - scale) / 2
-            maskView!!.translationY = config.screenSize() * (1 - scale) / 2
+            maskView!!.translationX = DrawConfig.screenSize() * (1 - scale) / 2
+            maskView!!.translationY = DrawConfig.screenSize() * (1 - scale) / 2
             maskView!!.layoutParams = LayoutParams(size, size)
             // The mask sits directly above coloringTopView. If that view is absent, indexOfChild
             // returns -1 and the mask goes to index 0.
@@ -224,8 +215,7 @@ class PaintingView(context: Context) :
     private fun toMaskKey(mask: Short): Int = mask.toInt() or 0x1000000
 
     private fun buildFillMap(view: PaintingView) {
-        val currentLineView = view.lineView
-        val line: Bitmap = currentLineView?.bitmap ?: return
+        val line: Bitmap = view.lineView?.bitmap ?: return
         val size = (DrawConfig.screenSize() * view.scale).toInt()
         // The line bitmap is scaled to the reduced size so that area ids line up with touch
         // coordinates multiplied by scale.
@@ -251,7 +241,7 @@ class PaintingView(context: Context) :
         setMeasuredDimension(size, size)
     }
 
-    private fun hasFlagBit(cacheKey: Int): Boolean = (cacheKey and 0x1000000) == 0x1000000
+    private fun isMaskKey(cacheKey: Int): Boolean = (cacheKey and 0x1000000) == 0x1000000
 
     private fun applyFadeAlpha(view: PaintingView, animator: ValueAnimator) {
         val alpha = animator.animatedValue as Float
@@ -293,14 +283,14 @@ class PaintingView(context: Context) :
             // Consume the points the touch thread hands over until the gesture ends.
             while (!gestureDone) {
                 // Taken and cleared in one step, so a point stored meanwhile is not lost.
-                val point = startPoint.getAndSet(null)
+                val point = latestPoint.getAndSet(null)
                 if (point != null) {
                     if (brush?.addPoint(point) == true) {
                         brush?.drawWithGesture(targetCanvas)
                     }
                 }
             }
-            startPoint.set(null)
+            latestPoint.set(null)
             brush?.finish()
             brush?.drawWithGesture(targetCanvas)
             lineTopView?.setUpdateWithoutStop(false)
@@ -350,14 +340,14 @@ class PaintingView(context: Context) :
             mainHandler.post {
                 if (brush!!.maxX >= brush!!.minX && !touchCancelled) {
                     if (lineTopView != null) {
-                        val mode = if (brush is EraserBrush) {
+                        val mergePaint = if (brush is EraserBrush) {
                             // An eraser stroke on the line top layer is merged with DST_OUT, so it
                             // removes line pixels instead of painting over them.
                             Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT) }
                         } else {
                             null
                         }
-                        lineView?.canvas?.drawBitmap(lineTopView!!.bitmap!!, 0f, 0f, mode)
+                        lineView?.canvas?.drawBitmap(lineTopView!!.bitmap!!, 0f, 0f, mergePaint)
                         lineView?.invalidate()
                     }
                     val topBitmap = coloringTopView?.bitmap
@@ -406,7 +396,7 @@ class PaintingView(context: Context) :
             oldValue: CachedStroke?,
             newValue: CachedStroke?
         ) {
-            if (!isEvicted || evicting || hasFlagBit(key ?: 0x1000000)) return
+            if (!isEvicted || evicting || isMaskKey(key ?: 0x1000000)) return
             if (oldValue == null) return
             // The evicted step becomes the oldest step undo can reach, so its pixels are painted
             // into drawBitmap. redrawAll paints drawBitmap first and replays only the steps after
@@ -541,8 +531,7 @@ class PaintingView(context: Context) :
 
     fun setData(pic: Picture, task: Task?, taskStyle: Int) {
         if (task != null) {
-            val config = DrawConfig
-            val drawSize = config.screenSize()
+            val drawSize = DrawConfig.screenSize()
             if (drawBitmap != null && !drawBitmap!!.isRecycled) {
                 drawBitmap?.recycle()
                 drawBitmap = null
@@ -574,7 +563,7 @@ class PaintingView(context: Context) :
                         // bitmap's width so that touch coordinates map onto it; for example, 1080
                         // saved on a 1440 screen gives 0.75. No decodable fill (outWidth 0, or -1
                         // when the decode fails) keeps the current scale.
-                        scale = 1f * options.outWidth / config.screenSize()
+                        scale = 1f * options.outWidth / DrawConfig.screenSize()
                     }
                 }
                 ensureColoringView()
@@ -684,7 +673,7 @@ class PaintingView(context: Context) :
             )
         // The fade runs over 200 ms. The coloring layers become visible when the fade into
         // coloring starts, and are hidden only after the fade out ends.
-        animator.addUpdateListener { acc: ValueAnimator -> applyFadeAlpha(this, acc) }
+        animator.addUpdateListener { animation: ValueAnimator -> applyFadeAlpha(this, animation) }
         animator.duration = 200
         animator.addListener(object : AnimatorAdapter() {
             override fun onAnimationStart(animation: Animator) {
@@ -729,12 +718,12 @@ class PaintingView(context: Context) :
      * ACTION_UP sets waitDraw when the stroke is not ready yet, and otherwise the stroke is parked
      * here.
      */
-    override fun onStrokeReady(posBitmap: CachedStroke, action: Action) {
+    override fun onStrokeReady(stroke: CachedStroke, action: Action) {
         if (waitDraw) {
-            applyStroke(posBitmap, action)
+            applyStroke(stroke, action)
             waitDraw = false
         } else {
-            pendingBitmap = posBitmap
+            pendingStroke = stroke
             pendingAction = action
         }
     }
@@ -915,27 +904,27 @@ class PaintingView(context: Context) :
                     waitDraw = false
                 }
                 if (PenEnum.Bucket.clsName == mBrushName) {
-                    var pixel = if (randomColor) ImageTinter.randomColor(context) else color
+                    var fillColor = if (randomColor) ImageTinter.randomColor(context) else color
                     if (mData != null && mData!!.isNotEmpty()) {
                         val lastAction = mData!![mData!!.size - 1]
                         if (lastAction.brushName == PenEnum.Bucket.clsName) {
                             val lastPoint = lastAction.points[0]
-                            val lastArea =
+                            val tapArea =
                                 fillMap?.idAt((event.x * scale).toInt(), (event.y * scale).toInt())
                                     ?.toInt()
-                            val samePoint =
+                            val lastArea =
                                 fillMap?.idAt((lastPoint.x * scale).toInt(), (lastPoint.y * scale).toInt())
                                     ?.toInt()
-                            if (lastArea == samePoint) {
+                            if (tapArea == lastArea) {
                                 if (randomColor) {
                                     // For a repeat tap in the same area, random mode tries up to
                                     // six colours to get one that differs from the last fill. A
                                     // fixed colour equal to the last fill ignores the tap.
                                     for (attempt in 0..5) {
-                                        pixel = ImageTinter.randomColor(context)
-                                        if (pixel != lastAction.color) break
+                                        fillColor = ImageTinter.randomColor(context)
+                                        if (fillColor != lastAction.color) break
                                     }
-                                } else if (pixel == lastAction.color) {
+                                } else if (fillColor == lastAction.color) {
                                     return false
                                 }
                             }
@@ -944,12 +933,12 @@ class PaintingView(context: Context) :
                     val stroke = fillMap?.createStroke(
                         (event.x * scale).toInt(),
                         (event.y * scale).toInt(),
-                        pixel
+                        fillColor
                     )
                     if (stroke != null) {
                         val action = Action(mBrushName!!)
                         action.points.add(Point(event.x, event.y, System.currentTimeMillis()))
-                        action.color = pixel
+                        action.color = fillColor
                         coloringTopView?.paintAt(
                             event.x * scale,
                             event.y * scale,
@@ -961,7 +950,7 @@ class PaintingView(context: Context) :
                     // Clearing the parked stroke ensures ACTION_UP applies only the stroke
                     // produced by this tap.
                     pendingAction = null
-                    pendingBitmap = null
+                    pendingStroke = null
                     touchCancelled = false
                     return true
                 }
@@ -993,7 +982,7 @@ class PaintingView(context: Context) :
                     touchCancelled = false
                     return true
                 }
-                startPoint.set(null)
+                latestPoint.set(null)
                 gestureDone = false
                 // Both flags start false for the new gesture.
                 touchCancelled = gestureDone
@@ -1044,15 +1033,15 @@ class PaintingView(context: Context) :
                     brush?.drawWithGesture(lineTopView?.canvas)
                     lineTopView?.invalidate()
                 } else {
-                    startPoint.set(Point(event.x, event.y, timestamp))
+                    latestPoint.set(Point(event.x, event.y, timestamp))
                 }
                 return true
             }
 
             MotionEvent.ACTION_UP -> {
                 if (PenEnum.Bucket.clsName == mBrushName) {
-                    if (pendingBitmap != null && pendingAction != null && !touchCancelled) {
-                        applyStroke(pendingBitmap!!, pendingAction!!)
+                    if (pendingStroke != null && pendingAction != null && !touchCancelled) {
+                        applyStroke(pendingStroke!!, pendingAction!!)
                     } else {
                         waitDraw = true
                     }
@@ -1097,7 +1086,7 @@ class PaintingView(context: Context) :
                 touchCancelled = true
                 if (PenEnum.Bucket.clsName == mBrushName) {
                     coloringTopView?.hide()
-                    if (pendingBitmap != null && pendingAction != null) {
+                    if (pendingStroke != null && pendingAction != null) {
                         coloringTopView?.clear()
                     }
                 } else if (PenEnum.Wand.clsName == mBrushName) {
@@ -1110,6 +1099,4 @@ class PaintingView(context: Context) :
         }
         return true
     }
-
-    companion object
 }
