@@ -66,7 +66,7 @@ class PlayView : View {
     private val batchSize = 50
     private var bgColor = Color.BLACK
 
-    val watermaker: Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_watermaker)
+    val watermark: Bitmap = BitmapFactory.decodeResource(context.resources, R.drawable.ic_watermaker)
     val wmPadding = context.resources.getDimensionPixelSize(R.dimen.dimen_6dp)
 
     private var baseBitmap: Bitmap? = null
@@ -88,7 +88,7 @@ class PlayView : View {
 
         maskPaint = Paint()
         // This is opaque black. Only the alpha matters for the DST_IN and SRC_IN masks.
-        maskPaint.color = -0x1000000
+        maskPaint.color = Color.BLACK
         maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
     }
 
@@ -102,7 +102,7 @@ class PlayView : View {
         dstRect = Rect()
 
         maskPaint = Paint()
-        maskPaint.color = -0x1000000
+        maskPaint.color = Color.BLACK
         maskPaint.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
     }
 
@@ -152,8 +152,7 @@ class PlayView : View {
             strokeBitmap = Bitmap.createBitmap(baseBitmap!!.width, baseBitmap!!.height, Bitmap.Config.ARGB_8888)
             strokeCanvas = Canvas(strokeBitmap!!)
         }
-        val view = this
-        worker = Thread(Runnable { runDrawing(view) })
+        worker = Thread(Runnable { runDrawing(this) })
         worker?.start()
     }
 
@@ -167,14 +166,13 @@ class PlayView : View {
 
         if (project!!.isStarted) {
             val source: ContentSource<Message2, Long> = PictureRepository()
-            val picture = source.findById(project!!.picId) as Message2? ?: return false
+            val picture = source.findById(project!!.picId) ?: return false
             SvgRenderer(context, picture.content).drawStrokes(Color.BLACK, strokeCanvas)
         }
 
         val dialog = LoadingDialog(context)
         dialog.show()
 
-        val view = this
         TaskExecutor.runQueued(Runnable {
             val bitmap = BitmapFactory.decodeFile(project?.linePath)
             if (bitmap != null)
@@ -183,7 +181,7 @@ class PlayView : View {
             // The dialog and the start of drawing run on the UI thread once the area map has been
             // decoded, even when decoding failed. The main looper takes the post, because a view
             // that is being attached right now can drop one posted from another thread.
-            AppExecutor.post(Runnable { onAreaHelperLoaded(dialog, view) })
+            AppExecutor.post(Runnable { onAreaHelperLoaded(dialog, this) })
         })
 
         // Queued projects replay on black, others on white.
@@ -211,10 +209,10 @@ class PlayView : View {
 
         // The watermark sits in the bottom-right corner, inset by wmPadding, and is drawn only
         // while no purchase is recorded.
-        val wmX = (width - watermaker.width - wmPadding).toFloat()
-        val wmY = (height - watermaker.height - wmPadding).toFloat()
+        val wmX = (width - watermark.width - wmPadding).toFloat()
+        val wmY = (height - watermark.height - wmPadding).toFloat()
         if (!BillingManager.isPurchased())
-            canvas.drawBitmap(watermaker, wmX, wmY, null)
+            canvas.drawBitmap(watermark, wmX, wmY, null)
     }
 
     companion object {
@@ -238,7 +236,7 @@ class PlayView : View {
 
             if (view.project!!.isStarted) {
                 val source: ContentSource<Message2, Long> = PictureRepository()
-                val picture = source.findById(view.project!!.picId) as Message2?
+                val picture = source.findById(view.project!!.picId)
                 val content = picture?.content
                 if (content != null) {
                     SvgRenderer(view.context, content).drawStrokes(Color.BLACK, view.strokeCanvas)
@@ -369,8 +367,8 @@ class PlayView : View {
                         if (action.areaCtrl || (action.isLineBrush && isEraser)) {
                             if (action.areaCtrl) {
                                 val point = action.points[0]
-                                val fid = view.areaHelper ?: continue
-                                val id = fid.idAt(point.x.toInt(), point.y.toInt())
+                                val areaMap = view.areaHelper ?: continue
+                                val id = areaMap.idAt(point.x.toInt(), point.y.toInt())
                                 // An id of 0 means the point lies outside every area, so the
                                 // action is skipped.
                                 if (id == null || id.toInt() == 0) continue
@@ -480,9 +478,8 @@ class PlayView : View {
 
                 val length = arr.size
                 for (u in 0 until length) {
-                    val integer = ChartletDataEnum.findResId(view.chartlets!![u].resIndex) ?: continue
-                    val uuit = integer
-                    val tt = BitmapFactory.decodeResource(view.resources, uuit)
+                    val resId = ChartletDataEnum.findResId(view.chartlets!![u].resIndex) ?: continue
+                    val sticker = BitmapFactory.decodeResource(view.resources, resId)
 
                     // the chartlet's time seeds both its scale and its rotation
                     val seedVal = (view.chartlets!![u].time).toLong()
@@ -493,27 +490,27 @@ class PlayView : View {
                     size *= 2.0f
                     // The square's side is the scaled diagonal, so the image fits at any angle. A
                     // 100 × 100 bitmap at size 1.5 needs 1.5 × 141.4, which is 212 px.
-                    val length2 = (size * sqrt((tt.width * tt.width + tt.height * tt.height).toDouble())).toInt()
-                    val tb = Bitmap.createBitmap(length2, length2, Bitmap.Config.ARGB_8888)
-                    val tc = Canvas(tb)
+                    val side = (size * sqrt((sticker.width * sticker.width + sticker.height * sticker.height).toDouble())).toInt()
+                    val square = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888)
+                    val squareCanvas = Canvas(square)
                     val filter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
-                    tc.drawFilter = filter
-                    tc.save()
+                    squareCanvas.drawFilter = filter
+                    squareCanvas.save()
                     // The rotation lies in [-60, 60) degrees, about the centre of the square.
-                    tc.rotate(Random(seedVal).nextInt(120) - 60.0f, tb.width / 2.0f, tb.height / 2.0f)
-                    tc.scale(size, size, tb.width / 2.0f, tb.height / 2.0f)
+                    squareCanvas.rotate(Random(seedVal).nextInt(120) - 60.0f, square.width / 2.0f, square.height / 2.0f)
+                    squareCanvas.scale(size, size, square.width / 2.0f, square.height / 2.0f)
 
                     val matrix = Matrix()
                     // This centres the image in the square before the rotation and scale are
                     // applied about that centre.
-                    matrix.setTranslate((tb.width - tt.width) / 2.0f, (tb.height - tt.height) / 2.0f)
-                    val tp = Paint()
-                    tp.isAntiAlias = true
-                    tc.drawBitmap(tt, matrix, tp)
-                    tc.restore()
+                    matrix.setTranslate((square.width - sticker.width) / 2.0f, (square.height - sticker.height) / 2.0f)
+                    val paint = Paint()
+                    paint.isAntiAlias = true
+                    squareCanvas.drawBitmap(sticker, matrix, paint)
+                    squareCanvas.restore()
                     view.strokeCanvas?.let {
                         // The chartlet's x and y give its centre.
-                        it.drawBitmap(tb, view.chartlets!![u].x - tb.width / 2, view.chartlets!![u].y - tb.height / 2, null)
+                        it.drawBitmap(square, view.chartlets!![u].x - square.width / 2, view.chartlets!![u].y - square.height / 2, null)
                     }
 
                     if (view.worker != null && view.worker!!.isInterrupted) {
