@@ -51,7 +51,7 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
     private fun addChosenView() {
         chosenRecyclerView = CarefullyChosenRecyclerView(context, chosen!!)
         chosenRecyclerView!!.layoutParams =
-            RecyclerView.LayoutParams(-1, -2)
+            RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         if (chosenRecyclerView != null) {
             chosenRecyclerView!!.mPicListener = subjectMoreListener
         }
@@ -63,7 +63,7 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
         val height = context.resources.getDimensionPixelSize(R.dimen.dimen_180dp)
         if (mBannerPager != null) {
             mBannerPager!!.layoutParams =
-                RecyclerView.LayoutParams(-1, height)
+                RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, height)
         }
         if (mBannerPager != null) {
             mBannerPager!!.mPicListener = subjectMoreListener
@@ -76,7 +76,7 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
         view.setData(subjects!!)
         if (mSubjectsView != null) {
             mSubjectsView!!.layoutParams =
-                RecyclerView.LayoutParams(-1, -2)
+                RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         }
         if (mSubjectsView != null) {
             mSubjectsView!!.mPicListener = subjectMoreListener
@@ -259,16 +259,16 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
                     val view = View(context)
                     view.setBackgroundColor(Color.argb(255, 228, 228, 228))
                     val cHeight = resources.getDimensionPixelSize(R.dimen.dimen_1dp)
-                    view.layoutParams = RecyclerView.LayoutParams(-1, cHeight)
+                    view.layoutParams = RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, cHeight)
                     return PlainHolder(view)
                 }
             }
-            val holder =
+            val itemView =
                 View.inflate(context, R.layout.item_pic, null)
             val width =
                 (resources.displayMetrics.widthPixels - gap * (spanCount * 2 + 2)) / spanCount
-            holder.layoutParams = RecyclerView.LayoutParams(width, width)
-            return PicHolder(holder)
+            itemView.layoutParams = RecyclerView.LayoutParams(width, width)
+            return PicHolder(itemView)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -318,7 +318,7 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
     }
 
     private inner class PicHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val imageView: ImageView = itemView.findViewById<View>(R.id.img) as ImageView
+        private val imageView: ImageView = itemView.findViewById(R.id.img)
         private val maskView: View = itemView.findViewById(R.id.mask)
         private val collectView: View = itemView.findViewById(R.id.collect)
         private val coinView: View = itemView.findViewById(R.id.coin)
@@ -335,28 +335,26 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
             if (position >= (if (pics != null) pics!!.size else 0)) {
                 return
             }
-            val m1 = pics?.get(position)
+            val pic = pics?.get(position)
             // The coin badge is hidden for idle or pinned pictures, and for every picture when the
             // user is premium.
-            if (m1 != null && m1.isIdle() || m1 != null && m1.isPinned() || BillingManager
+            if (pic != null && pic.isIdle() || pic != null && pic.isPinned() || BillingManager
                     .isPremium()
             ) {
                 coinView.visibility = View.INVISIBLE
             } else {
                 coinView.visibility = View.VISIBLE
-                coinView.isSelected = m1 != null && m1.isMarked()
+                coinView.isSelected = pic != null && pic.isMarked()
             }
             collectView.visibility =
-                if (m1 != null && m1.isHidden() && showCollect) View.VISIBLE else View.INVISIBLE
+                if (pic != null && pic.isHidden() && showCollect) View.VISIBLE else View.INVISIBLE
             // The new tag shows only for pictures whose version equals the album id read at
             // construction, and only when showCollect is set.
             newTagView.visibility =
-                if ((m1 == null || !m1.isDeleted()) && m1 != null && m1.getVersion() == currentAlbumId && showCollect
+                if ((pic == null || !pic.isDeleted()) && pic != null && pic.getVersion() == currentAlbumId && showCollect
                 ) View.VISIBLE else View.INVISIBLE
-            if (m1 != null) {
-                val pictureImageTask =
-                    PictureImageTask(m1, imageView)
-                ImageCache.load(pictureImageTask)
+            if (pic != null) {
+                ImageCache.load(PictureImageTask(pic, imageView))
             } else {
                 imageView.setImageBitmap(null)
             }
@@ -469,7 +467,6 @@ class PicRecyclerView : TopShadowRecyclerView, View.OnClickListener {
             when (newState) {
                 RecyclerView.SCROLL_STATE_IDLE,
                 RecyclerView.SCROLL_STATE_DRAGGING -> {
-                    if (scrolling) {}
                     scrolling = false
                 }
                 RecyclerView.SCROLL_STATE_SETTLING -> {
