@@ -46,7 +46,7 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
     fun setData(pictures: ArrayList<Task>, activity: Activity) {
         this.works = pictures
         this.activity = activity
-        setAdapter(PicAdapter())
+        setAdapter(WorkAdapter())
         addItemDecoration(SpacingDecoration())
     }
 
@@ -113,7 +113,7 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
         }
     }
 
-    private inner class PicAdapter : RecyclerView.Adapter<WorkHolder>() {
+    private inner class WorkAdapter : RecyclerView.Adapter<WorkHolder>() {
         override fun getItemCount(): Int {
             return works?.size ?: 0
         }
@@ -130,7 +130,7 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
             // 1080 px wide, 2 columns, spacing 24 gives (1080 - 144) / 2 = 468 px square cells.
             val sideLength = (getResources().displayMetrics.widthPixels - spacing * (spanCount * 2 + 2)) / spanCount
             itemView.layoutParams = RecyclerView.LayoutParams(sideLength, sideLength)
-            return WorkHolder(itemView!!)
+            return WorkHolder(itemView)
         }
     }
 
@@ -139,7 +139,7 @@ class WorkRecyclerView(context: Context, attrs: AttributeSet?, defStyle: Int) : 
         private val collectView: View = itemView.findViewById(R.id.collect)
         private val newTagView: View = itemView.findViewById(R.id.new_tag)
         private val coinView: View = itemView.findViewById(R.id.coin)
-        private val imageView = itemView.findViewById<View>(R.id.img) as ImageView
+        private val imageView = itemView.findViewById<ImageView>(R.id.img)
 
         init {
             maskView.setOnClickListener(this@WorkRecyclerView)
