@@ -56,12 +56,11 @@ internal class SubjectListRecyclerView: RecyclerView, SubjectListener {
             // Row types are: 0 → title (type 1), 1 → subjects (type 2), 2 → divider (type 3). For
             // example, row 5 is the divider after the second month.
             val type = position % 3
-            val result = when (type) {
+            return when (type) {
                 0 -> 1
                 1 -> 2
                 else -> 3
             }
-            return result
         }
 
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
@@ -170,7 +169,7 @@ internal class SubjectListRecyclerView: RecyclerView, SubjectListener {
         val calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"))
         var year = -1
         var month = -1
-        var array: MonthData? = null
+        var monthGroup: MonthData? = null
         for (i in 0 until subjects!!.size) {
             // Day count since the epoch; subjects without one fall back to a fixed day
             val paddingDay = subjects!![i].padding
@@ -185,19 +184,19 @@ internal class SubjectListRecyclerView: RecyclerView, SubjectListener {
             // subject's. Input is expected sorted by day; otherwise the same month splits into
             // several groups.
             if (month == calendar.get(Calendar.MONTH) && year == calendar.get(Calendar.YEAR)) {
-                array?.subjects?.add(subjects!![i])
+                monthGroup?.subjects?.add(subjects!![i])
             } else {
                 month = calendar.get(Calendar.MONTH)
                 year = calendar.get(Calendar.YEAR)
                 // The title is the year, a localized year suffix, then the month's long name in
                 // the default locale.
-                array = MonthData("$year${resources.getString(R.string.subject_list_year)}${calendar.getDisplayName(
+                monthGroup = MonthData("$year${resources.getString(R.string.subject_list_year)}${calendar.getDisplayName(
                     Calendar.MONTH,
                     Calendar.LONG,
                     Locale.getDefault()
                 )}", ArrayList(), 0)
-                array.subjects.add(subjects!![i])
-                monthGroups?.add(array)
+                monthGroup.subjects.add(subjects!![i])
+                monthGroups?.add(monthGroup)
             }
         }
     }
