@@ -59,7 +59,7 @@ class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
     override fun onClick(view: View?) {
         // The tag is the holder set in onBindViewHolder. A position of -1 means it is not yet or
         // no longer known.
-        if (view == null || view.tag !is RecyclerView.ViewHolder || (view.tag as RecyclerView.ViewHolder).adapterPosition == -1) {
+        if (view == null || view.tag !is RecyclerView.ViewHolder || (view.tag as RecyclerView.ViewHolder).adapterPosition == NO_POSITION) {
             return
         }
 
@@ -83,7 +83,7 @@ class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
         val count = (width - colorMargin - colorSize / 2) / (colorSize + padding * 2)
 
         // width left over after fitting whole items
-        val individualWidth = (width - colorMargin - colorSize / 2) % (colorSize + padding * 2)
+        val remainder = (width - colorMargin - colorSize / 2) % (colorSize + padding * 2)
 
         // Also guards the divisions by count below.
         if (count <= 0) return
@@ -92,12 +92,11 @@ class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
         // padding, spreading the shortfall to a full extra slot over count + 1 items. For example,
         // width 1000, margin 20, size 100 and padding 10 give 930 / 120 = 7 slots with remainder
         // 90 ≥ 60, so padding = 10 - 30 / 8 / 2 = 9.
-        val margin = if (individualWidth < padding + colorSize / 2) {
-            padding + individualWidth / count / 2
+        colorPadding = if (remainder < padding + colorSize / 2) {
+            padding + remainder / count / 2
         } else {
-            padding - (colorSize + padding * 2 - individualWidth) / (count + 1) / 2
+            padding - (colorSize + padding * 2 - remainder) / (count + 1) / 2
         }
-        colorPadding = margin
         // Rebinds the items so the decoration lays them out with the new colorPadding.
         adapter?.notifyDataSetChanged()
     }
@@ -129,7 +128,7 @@ class TrainAiColorRecyclerView : RecyclerView, View.OnClickListener {
     private inner class ColorSpacingDecoration : ItemDecoration() {
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: State) {
             val itemPosition = parent.getChildAdapterPosition(view)
-            if (itemPosition == -1) return
+            if (itemPosition == NO_POSITION) return
 
             if (itemPosition == 0) {
                 // The outer ends get colorMargin instead of padding. A single colour matches

@@ -72,22 +72,22 @@ class TrainingColorRecyclerView : RecyclerView, View.OnClickListener {
             val pad = resources.getDimensionPixelSize(R.dimen.training_colors_padding)
             // Each cell is colorSize plus padding on both sides. E.g. width 1080, margin 30,
             // colorSize 90, pad 15 gives area 1005, cell 120, 8 columns and remainder 45.
-            val hasArea = widthSize - margin - colorSize / 2
-            val columnCount = hasArea / (2 * pad + colorSize)
-            val spacing = (widthSize - margin - colorSize / 2) % (2 * pad + colorSize)
+            val usableWidth = widthSize - margin - colorSize / 2
+            val columnCount = usableWidth / (2 * pad + colorSize)
+            val remainder = (widthSize - margin - colorSize / 2) % (2 * pad + colorSize)
 
             // This avoids dividing by zero when not even one cell fits.
             if (columnCount > 0) {
                 // Adjust the item padding so the colors fit the measured width
                 padding =
-                    if (spacing < colorSize / 2 + pad) {
+                    if (remainder < colorSize / 2 + pad) {
                         // A small remainder is spread over the columns' padding. With remainder
                         // 45: 15 + 45/8/2 = 17.
-                        pad + spacing / columnCount / 2
+                        pad + remainder / columnCount / 2
                     } else {
                         // With a large remainder the padding shrinks so one more cell fits. With
                         // remainder 90: 15 - (120-90)/9/2 = 14.
-                        pad - (2 * pad + colorSize - spacing) / (columnCount + 1) / 2
+                        pad - (2 * pad + colorSize - remainder) / (columnCount + 1) / 2
                     }
                 // This forces another layout so the decoration picks up the new padding.
                 adapter?.notifyDataSetChanged()
