@@ -151,7 +151,7 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
                 position = adapter.itemCount - 1
             }
             currentItem = position
-            (smoothScrollToPosition(position))
+            smoothScrollToPosition(position)
             return true
         }
     }
