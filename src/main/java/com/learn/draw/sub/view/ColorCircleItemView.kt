@@ -18,7 +18,7 @@ class ColorCircleItemView : View {
 
     private val strokeWidth = resources.getDimensionPixelSize(R.dimen.dimen_2dp)
     private val paint = Paint()
-    private val selectedRingWidth =
+    private val selectedRadius =
         resources.getDimensionPixelSize(R.dimen.dimen_6dp).toFloat()
     private var color = Color.BLACK
     private var colorful = false
@@ -68,14 +68,12 @@ class ColorCircleItemView : View {
             canvas.drawCircle(center, y, innerRadius, paint)
         }
         if (isSelected) {
-            val ringWidth = selectedRingWidth
             paint.color = 0xFFD6D6D6.toInt()
-            // selectedRingWidth is used as a radius. The white disc drawn one stroke smaller
-            // leaves a thin grey ring.
-            canvas.drawCircle(center, y, ringWidth, paint)
-            val innerRingWidth = ringWidth - strokeWidth
+            // The white disc drawn one stroke smaller leaves a thin grey ring.
+            canvas.drawCircle(center, y, selectedRadius, paint)
+            val innerRadius = selectedRadius - strokeWidth
             paint.color = Color.WHITE
-            canvas.drawCircle(center, y, innerRingWidth, paint)
+            canvas.drawCircle(center, y, innerRadius, paint)
         }
     }
 
