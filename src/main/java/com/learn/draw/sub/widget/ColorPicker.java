@@ -59,10 +59,6 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
         initViews();
     }
 
-    static void syncThumbPosition(ColorPicker picker) {
-        picker.updateThumbPosition();
-    }
-
     private void initViews() {
         setOrientation(LinearLayout.VERTICAL);
         inflate(getContext(), R.layout.color_picker, this);
@@ -83,8 +79,6 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
     }
 
     private void syncHueFromHsv() {
-        Math.max(Math.min(Math.round(hsv[1] * 100f), 100), 0);
-        Math.max(Math.min(Math.round(hsv[2] * 100f), 100), 0);
         // The hue bar runs opposite to hue. With a max of 360, hue 90 gives progress 270, and the
         // modulo turns hue 0 into 0 rather than 360.
         hueBar.setProgress((hueBar.getMax() - hsv[0]) % hueBar.getMax());
@@ -215,7 +209,7 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
                 public void onGlobalLayout() {
                     if (getWidth() > 0) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        syncThumbPosition(ColorPicker.this);
+                        updateThumbPosition();
                     }
                 }
             });
@@ -244,7 +238,7 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
         prePreView.setPreColor(color);
         // 0 is treated as no color and replaced by opaque red for the current color and the hue.
         if (color == 0) {
-            color = 0xFFFF0000;
+            color = Color.RED;
         }
         prePreView.setCurColor(color);
         this.color = color;
@@ -260,7 +254,7 @@ public class ColorPicker extends LinearLayout implements SeekBar.OnSeekBarChange
                 public void onGlobalLayout() {
                     if (getWidth() > 0) {
                         getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                        syncThumbPosition(ColorPicker.this);
+                        updateThumbPosition();
                     }
                 }
             });
