@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Shader
 import android.util.AttributeSet
@@ -15,7 +16,7 @@ import com.ixtafen.util.FileDownloader
 import java.io.File
 
 class BannerBgView : View {
-    private var bgColor = 0xffffffff.toInt()
+    private var bgColor = Color.WHITE
     private var fileName: String? = null
     private val paint = Paint()
 

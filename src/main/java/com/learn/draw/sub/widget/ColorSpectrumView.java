@@ -81,7 +81,7 @@ public class ColorSpectrumView extends View {
         hueOnly[0] = hsv[0];
         paint.setShader(new LinearGradient(0, 0, w, 0, Color.WHITE, Color.HSVToColor(hueOnly), Shader.TileMode.CLAMP));
         canvas.drawRect(rect, paint);
-        paint.setShader(new LinearGradient(0, 0, 0, h, 0x00000000, Color.BLACK, Shader.TileMode.CLAMP));
+        paint.setShader(new LinearGradient(0, 0, 0, h, Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP));
         canvas.drawRect(rect, paint);
         paint.setShader(null);
 

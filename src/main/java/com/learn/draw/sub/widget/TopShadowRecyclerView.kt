@@ -2,6 +2,7 @@ package com.learn.draw.sub.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Paint
 import android.graphics.Rect
@@ -27,7 +28,7 @@ open class TopShadowRecyclerView : RecyclerView {
                 0F,
                 shadowHeight.toFloat(),
                 0x22333333,
-                0,
+                Color.TRANSPARENT,
                 Shader.TileMode.MIRROR
             )
         // Without this flag a ViewGroup may skip its own drawing, and the shadow would not appear.
@@ -42,7 +43,7 @@ open class TopShadowRecyclerView : RecyclerView {
                 0F,
                 shadowHeight.toFloat(),
                 0x22333333,
-                0,
+                Color.TRANSPARENT,
                 Shader.TileMode.MIRROR
             )
         setWillNotDraw(false)
@@ -60,7 +61,7 @@ open class TopShadowRecyclerView : RecyclerView {
                 0F,
                 shadowHeight.toFloat(),
                 0x22333333,
-                0,
+                Color.TRANSPARENT,
                 Shader.TileMode.MIRROR
             )
         setWillNotDraw(false)
