@@ -64,8 +64,7 @@ class CoverImageView : ImageView {
      * topBitmap. Each is stretched over the whole view.
      */
     override fun onDraw(canvas: Canvas) {
-        // This is the same as dstRect.set(0, 0, width, height).
-        dstRect[0, 0, canvas.width] = canvas.height
+        dstRect.set(0, 0, canvas.width, canvas.height)
         if (colorBitmap != null) {
             paint.colorFilter = null
             canvas.drawBitmap(colorBitmap!!, srcRect, dstRect, paint)
