@@ -92,16 +92,10 @@ class SvgAnimator(private val svgView: SvgView) {
         }
 
         override fun onAnimationStart(animation: Animator) {
-            token
         }
     }
-
-    private val token: AnimationToken?
-        get() = null
 
     interface OnEndListener {
         fun onEnd()
     }
-
-    interface AnimationToken
 }
