@@ -40,7 +40,7 @@ class RadiosView : View {
     override fun onDraw(canvas: Canvas) {
         // Centre x of the first dot. For example, width 200, count 4 and spacing 48 give 28, 76,
         // 124 and 172.
-        val firstDotLeft = (canvas.width - (count - 1) * dotSpacing) / 2F
+        val firstDotX = (canvas.width - (count - 1) * dotSpacing) / 2F
         for (i in 0 until count) {
             if (i == selectedIndex) {
                 paint.color = activeColor
@@ -48,7 +48,7 @@ class RadiosView : View {
                 paint.color = inactiveColor
             }
             // Centred at y = dotRadius, so the dots touch the top edge.
-            canvas.drawCircle(firstDotLeft + i * dotSpacing, dotRadius, dotRadius, paint)
+            canvas.drawCircle(firstDotX + i * dotSpacing, dotRadius, dotRadius, paint)
         }
     }
 

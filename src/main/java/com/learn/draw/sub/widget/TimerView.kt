@@ -30,7 +30,7 @@ class TimerView : AppCompatTextView, Handler.Callback {
      */
     private val handler = Handler(Looper.getMainLooper(), this)
     private var timer: Timer? = null
-    private var timerTask: AnimTimerTask? = null
+    private var timerTask: CountdownTask? = null
     var listener: OnCountdownFinishListener? = null
     private var remainingTime = 60
     private var stopped = true
@@ -95,12 +95,12 @@ class TimerView : AppCompatTextView, Handler.Callback {
         remainingTime = totalTime
         text = "$remainingTime"
         timer = Timer()
-        timerTask = AnimTimerTask()
+        timerTask = CountdownTask()
         // The first tick comes one second after start, so totalTime is shown for a full second.
         timer?.schedule(timerTask, 1000L, 1000L)
     }
 
-    private inner class AnimTimerTask : TimerTask() {
+    private inner class CountdownTask : TimerTask() {
         override fun run() {
             // Decremented on the timer thread and read in handleMessage on the main thread.
             if (!stopped) {

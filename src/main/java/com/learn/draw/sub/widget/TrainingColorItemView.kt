@@ -52,9 +52,9 @@ class TrainingColorItemView(context: Context) : View(context) {
         val g = Color.green(color)
         val b = Color.blue(color)
         // Rounded integer brightness; very light colours get a grey outline
-        val colorIndex = (r * 30 + g * 59 + b * 11 + 50) / 100
+        val brightness = (r * 30 + g * 59 + b * 11 + 50) / 100
         // Example: pure yellow (255,255,0) gives 227 and counts as light; white gives 255.
-        this.light = colorIndex > 224
+        this.light = brightness > 224
         invalidate()
     }
 }
