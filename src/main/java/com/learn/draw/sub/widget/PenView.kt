@@ -238,13 +238,13 @@ class PenView : View {
      * Clears every layer first so layers of the previous pen don't remain when the new pen lacks
      * them. The pen then shows as unselected without animation.
      */
-    fun setPenEnum(penEnum: String) {
+    fun setPenEnum(penName: String) {
         bottomBitmap = null
         topBitmap = null
         tintBitmap = null
         colorfulBitmap = null
         tintCanvas = null
-        this.mPenEnum = PenEnum.get(penEnum)
+        this.mPenEnum = PenEnum.get(penName)
         loadBitmaps()
         isSelected = false
         invalidate()
