@@ -83,9 +83,9 @@ class BannerSubjRecyclerView(context: Context, subjects: ArrayList<Layout>, acti
             setAdapter(mAdapter)
         }
         else {
-            val loader = NativeAdWrapAdapter.Builder(activity, mAdapter, R.layout.item_top_banner).setLayoutParams(layoutParams).build()
-            setAdapter(loader)
-            (adapter as NativeAdWrapAdapter<RecyclerView.ViewHolder>).setAutoPlay(true)
+            val adWrapper = NativeAdWrapAdapter.Builder(activity, mAdapter, R.layout.item_top_banner).setLayoutParams(layoutParams).build()
+            setAdapter(adWrapper)
+            adWrapper.setAutoPlay(true)
         }
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         addItemDecoration(BannerSpacingDecoration())
