@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Build
 import android.os.Bundle
@@ -12,6 +13,7 @@ import android.os.Looper
 import android.util.Log
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -113,8 +115,8 @@ class MainActivity : TransmitActivity(),
     }
 
     // Menu actions dispatched from the drawer, keyed by item id
-    override fun onDialogAction(i: Int): Boolean {
-        when (i) {
+    override fun onDialogAction(code: Int): Boolean {
+        when (code) {
             18 -> UpdateChecker.check(this, "1.3.8")
             15 -> BillingManager.instance()?.purchase(this, SkuIds.monthly(), null, this)
             14 -> {
@@ -175,7 +177,7 @@ class MainActivity : TransmitActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val sdkVersion = Build.VERSION.SDK_INT
-        window.decorView.systemUiVisibility = 8192
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_main)
 
         drawerFragment = LeftMenuFragment()
@@ -241,10 +243,10 @@ class MainActivity : TransmitActivity(),
         tabHost?.currentTab = 0
 
         if (Prefs.getBoolean(this, "show_train_desc", true)) {
-            tabHost?.setOnTabChangedListener { s: String? ->
+            tabHost?.setOnTabChangedListener { tabId: String? ->
                 showTrainingDescOnTab(
                     this,
-                    s
+                    tabId
                 )
             }
         }
@@ -260,7 +262,7 @@ class MainActivity : TransmitActivity(),
             addAction("com.training.ai.skip_action")
             addAction("com.train.ai.upload_action")
         }
-        if (sdkVersion >= 34) {
+        if (sdkVersion >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             registerReceiver(trainingReceiver, intentFilter, Context.RECEIVER_EXPORTED)
         } else {
             registerReceiver(trainingReceiver, intentFilter)
@@ -271,16 +273,16 @@ class MainActivity : TransmitActivity(),
             .setCancelable(true)
             .setAppKey(this, "YOUR_RATE_APP_KEY", true)
             .create(object : RateDialog.OnRateListener {
-                override fun onRated(i: Int) {
+                override fun onRated(stars: Int) {
                     EwEventSDK.getEventLogger().logEvent(
                         this@MainActivity, "button_click",
-                        mapOf("button_id" to "rate", "flags" to i)
+                        mapOf("button_id" to "rate", "flags" to stars)
                     )
-                    AppSettings.rateStarCount = i
-                    Prefs.putInt(this@MainActivity, "rateStarCount", i)
+                    AppSettings.rateStarCount = stars
+                    Prefs.putInt(this@MainActivity, "rateStarCount", stars)
                 }
             })
-        rateDialog!!.window?.setBackgroundDrawable(ColorDrawable(0))
+        rateDialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         AppSettings.saveCount = Prefs.getInt(this, "saveCount", 0)
         AppSettings.rateStarCount = Prefs.getInt(this, "rateStarCount", 0)
@@ -291,8 +293,8 @@ class MainActivity : TransmitActivity(),
         if (DebugUtil.isDebug()) {
             Log.d("LDJ", "(System.currentTimeMillis() - AppConfig.firstLogOnDay) / 1000 / 3600 / 24 > 1==" + (System.currentTimeMillis() - AppSettings.firstLogOnDay) / 1000 / 3600 / 24)
         }
-        val daysSinceEpoch = (System.currentTimeMillis() - AppSettings.firstLogOnDay) / 1000f / 3600 / 24
-        if (AppSettings.firstLogOnDay == 0L || daysSinceEpoch >= 1) {
+        val daysSinceFirstLog = (System.currentTimeMillis() - AppSettings.firstLogOnDay) / 1000f / 3600 / 24
+        if (AppSettings.firstLogOnDay == 0L || daysSinceFirstLog >= 1) {
             AppSettings.allDay = AppSettings.allDay + 1
             AppSettings.firstLogOnDay = System.currentTimeMillis()
             Prefs.putInt(this, "allDay", AppSettings.allDay)
@@ -435,8 +437,8 @@ class MainActivity : TransmitActivity(),
             (fragment as HomeFragment).refreshChosenPictures()
         }
 
-        private fun showTrainingDescOnTab(activity: MainActivity, s: String?) {
-            if ("training" == s && Prefs.getBoolean(activity, "show_train_desc", true)) {
+        private fun showTrainingDescOnTab(activity: MainActivity, tabId: String?) {
+            if ("training" == tabId && Prefs.getBoolean(activity, "show_train_desc", true)) {
                 TrainingDescDuplicateDialog(activity).show()
                 Prefs.putBoolean(activity, "show_train_desc", false)
             }
