@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.PaintFlagsDrawFilter
@@ -49,7 +50,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
     private var artwork: Task? = null
     private var progressDialog: VideoProgressDialog? = null
     private var maskView: View? = null
-    private var maskVisible = true
+    private var fadeMaskOnDismiss = true
     private var videoPath: String? = null
     private var darkBackground = false
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -203,7 +204,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
         val videoFile = File(videoDir, "${artwork!!.updateTime}.mp4")
         videoPath = videoFile.absolutePath
 
-        // The cache name comes from updatedAt, so an unchanged artwork reuses its video and skips
+        // The cache name comes from updateTime, so an unchanged artwork reuses its video and skips
         // export. The result of onDone() is returned as is: true only for gallery mode, whose save
         // continues in the background.
         if (videoFile.exists()) return onDone()
@@ -243,8 +244,8 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
             val canvas = Canvas(bitmap)
             // The background colour matches darkBackground: black for queued artworks, otherwise
             // white.
-            canvas.drawColor(if (artwork?.isQueued == true) 0xff000000.toInt() else 0xffffffff.toInt())
-            // The colour layer is decoded from the path in mimeType and stretched to size x size.
+            canvas.drawColor(if (artwork?.isQueued == true) Color.BLACK else Color.WHITE)
+            // The colour layer is decoded from the path in fillPath and stretched to size x size.
             // It is skipped when that path is null or fails to decode.
             val bitmapColor = artwork!!.fillPath?.let { BitmapFactory.decodeFile(it) }
             if (bitmapColor != null) {
@@ -261,42 +262,42 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
 
             if (stickers.size > 0)
                 for (i in 0 until stickers.size) {
-                    val data = ChartletDataEnum.findResId(stickers[i].resIndex) ?: continue
-                    val s = BitmapFactory.decodeResource(resources, data)
+                    val resId = ChartletDataEnum.findResId(stickers[i].resIndex) ?: continue
+                    val sticker = BitmapFactory.decodeResource(resources, resId)
                     val time = stickers[i].time
                     val x = stickers[i].x
                     val y = stickers[i].y
 
                     // scale and rotation are derived from the sticker's time so they stay stable
-                    val stickerSize = (0.4f + (0.6f * Random(time).nextFloat())) * 2
+                    val stickerScale = (0.4f + (0.6f * Random(time).nextFloat())) * 2
                     // The scratch bitmap is the sticker's diagonal times the scale, so the scaled
                     // sticker fits at any rotation. For example, a 100x100 sticker at 0.5 gives a
                     // 70px square holding a 50x50 image.
-                    val size = Math.sqrt((s.width * s.width + s.height * s.height).toDouble()).times(stickerSize).toInt()
-                    val k = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-                    val c = Canvas(k)
+                    val size = Math.sqrt((sticker.width * sticker.width + sticker.height * sticker.height).toDouble()).times(stickerScale).toInt()
+                    val scratch = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+                    val c = Canvas(scratch)
                     c.drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
                     c.save()
                     // The rotation is in [-60, 59] degrees about the scratch bitmap's centre.
-                    val r = Random(time).nextInt(120) - 60
-                    c.rotate(r.toFloat(), k.width / 2f, k.height / 2f)
-                    c.scale(stickerSize, stickerSize, k.width / 2f, k.height / 2f)
+                    val rotation = Random(time).nextInt(120) - 60
+                    c.rotate(rotation.toFloat(), scratch.width / 2f, scratch.height / 2f)
+                    c.scale(stickerScale, stickerScale, scratch.width / 2f, scratch.height / 2f)
 
                     val m = Matrix()
-                    m.setTranslate((k.width - s.width) / 2f, (k.height - s.height) / 2f)
+                    m.setTranslate((scratch.width - sticker.width) / 2f, (scratch.height - sticker.height) / 2f)
                     val p = Paint()
                     p.isAntiAlias = true
-                    c.drawBitmap(s, m, p)
+                    c.drawBitmap(sticker, m, p)
                     c.restore()
                     // This centres the rotated sticker on its (x, y).
-                    canvas.drawBitmap(k, x - k.width / 2, y - k.height / 2, null)
+                    canvas.drawBitmap(scratch, x - scratch.width / 2, y - scratch.height / 2, null)
                 }
             // watermark unless purchased
             if (!BillingManager.isPurchased()) {
-                val w = BitmapFactory.decodeResource(resources, R.drawable.ic_watermaker)
-                val p = resources.getDimensionPixelSize(R.dimen.dimen_6dp)
+                val watermark = BitmapFactory.decodeResource(resources, R.drawable.ic_watermaker)
+                val inset = resources.getDimensionPixelSize(R.dimen.dimen_6dp)
                 // The watermark sits in the bottom-right corner, inset by 6dp.
-                canvas.drawBitmap(w, (canvas.width - w.width - p).toFloat(), (canvas.height - w.height - p).toFloat(), null)
+                canvas.drawBitmap(watermark, (canvas.width - watermark.width - inset).toFloat(), (canvas.height - watermark.height - inset).toFloat(), null)
             }
             AssetCopier.saveBitmap(bitmap, imgFile)
             if (shareMode == 1) {
@@ -334,7 +335,7 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
             if (it.isShowing) {
                 // The flag is cleared before dismiss() so the progress dialog's dismissal keeps
                 // the mask for the completion dialog.
-                activity.maskVisible = false
+                activity.fadeMaskOnDismiss = false
                 it.dismiss()
             }
         }
@@ -377,13 +378,13 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
         when (which) {
             // Mask handling across dialogs. When export starts or a cached video is handed to the
             // background save, the mask must outlive this chooser's dismissal, because the
-            // progress or completion dialog follows. Clearing maskVisible makes the next onDismiss
+            // progress or completion dialog follows. Clearing fadeMaskOnDismiss makes the next onDismiss
             // skip its fade exactly once.
-            19 -> if (startVideoExport()) maskVisible = false
+            19 -> if (startVideoExport()) fadeMaskOnDismiss = false
             20 -> {
                 // Only gallery mode shows a completion dialog afterwards, so only then does the
                 // mask stay up.
-                if (shareMode == 1) maskVisible = false
+                if (shareMode == 1) fadeMaskOnDismiss = false
                 saveImageInBackground()
 
             }
@@ -434,10 +435,10 @@ class ShareActivity : TransmitActivity(), View.OnClickListener, DialogListener, 
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
-        // maskVisible is a one-shot flag. A false value swallows one dismissal and resets to true,
+        // fadeMaskOnDismiss is a one-shot flag. A false value swallows one dismissal and resets to true,
         // so the mask stays up for the dialog that comes next.
-        if (!maskVisible) {
-            maskVisible = true
+        if (!fadeMaskOnDismiss) {
+            fadeMaskOnDismiss = true
             return
         }
         maskView?.let {
