@@ -77,8 +77,8 @@ import java.util.TimeZone
 class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInterface.OnDismissListener,BillingCallback{
 
     private var downTime:Long=0
-    private var downX:Float=0.toFloat()
-    private var downY:Float=0.toFloat()
+    private var downX:Float=0f
+    private var downY:Float=0f
     private var swipeMinDistance=240
     private var edgeWidth=60
 
@@ -117,11 +117,11 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
 
         val width=getIntParam("width")?:0
         val height=getIntParam("height")?:0
-        val t=getIntParam("top")?:0
-        val l=getIntParam("left")?:0
+        val top=getIntParam("top")?:0
+        val left=getIntParam("left")?:0
         // The target rect for the transitions comes from the extras. If they are missing, the rect
         // is empty and the image scales to zero at the top-left.
-        contentRect.set(l,t,l+width,t+height)
+        contentRect.set(left,top,left+width,top+height)
 
         Interstitial.PAGE_SWITCH.showAd(this,true)
     }
@@ -408,7 +408,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
      * false runs the closing one (0 to 1), which ends by finishing the activity. animating stays
      * set the whole time so dispatchTouchEvent drops input.
      */
-    private fun animateTransition(action:Boolean){
+    private fun animateTransition(entering:Boolean){
         if(coverImage==null){
             return
         }
@@ -441,7 +441,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
 
         val appBar=findViewById<View>(R.id.appbar)
 
-        val animator=ValueAnimator.ofFloat(if(action){1f}else{0f},if(action){0f}else{1f})
+        val animator=ValueAnimator.ofFloat(if(entering){1f}else{0f},if(entering){0f}else{1f})
         animator.addUpdateListener{
             applyAnimationFrame(this,x1,x2,y1,y2,width2,width1,height2,height1,appBar,it)
         }
@@ -451,7 +451,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                 animatorImage?.visibility=View.VISIBLE
                 (coverImage?.parent as? View)?.visibility=View.INVISIBLE
 
-                if(action){
+                if(entering){
                     val manager=recyclerView?.layoutManager as? GridLayoutManager
                     val last=(manager?.findLastVisibleItemPosition()?:0)+1
                     // Pushes the visible grid children down by the grid height before they slide
@@ -473,7 +473,7 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             }
 
             override fun onAnimationEnd(animator:android.animation.Animator){
-                if(action){
+                if(entering){
                     animatorImage?.visibility=View.INVISIBLE
                     (coverImage?.parent as? View)?.visibility=View.VISIBLE
                     animating=false
@@ -488,9 +488,9 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
                 }
             }
         })
-        animator.interpolator=if(action)DecelerateInterpolator(2f)else LinearInterpolator()
-        animator.duration=if(action)550L else 350L
-        if(action){
+        animator.interpolator=if(entering)DecelerateInterpolator(2f)else LinearInterpolator()
+        animator.duration=if(entering)550L else 350L
+        if(entering){
             val animatorSet=AnimatorSet()
             val manager=recyclerView?.layoutManager as? GridLayoutManager
             val last=(manager?.findLastVisibleItemPosition()?:0)+1
@@ -604,10 +604,10 @@ class SubjectActivity:TransmitActivity(),PicListener2,DialogListener,DialogInter
             2,3,4->{
                 // Maps action 2 to mode 2, 3 to 0 and 4 to 1. wid -1 is used here, where action 12
                 // passes an existing task id.
-                val step=if(action==2){2}else if(action==3){0}else{1}
+                val mode=if(action==2){2}else if(action==3){0}else{1}
                 putLong("wid",-1L)
                 putLong("pid",pic.id)
-                putInt("mode",step)
+                putInt("mode",mode)
                 putFlag(8,true)
                 launch(DrawActivity::class.java)
             }
