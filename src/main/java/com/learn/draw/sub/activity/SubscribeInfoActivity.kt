@@ -57,11 +57,10 @@ class SubscribeInfoActivity : AppCompatActivity() {
         )
         toolbar.setNavigationOnClickListener { onBackPressed() }
         val webView = findViewById<WebView>(R.id.web_view)
-        val locale = AppSettings
         // Language "zh" with country "cn" uses cn.html, any other "zh" uses hk.html, and
         // everything else uses en.html.
-        val suffix: String = if ("zh".equals(locale.getLanguage(), ignoreCase = true)) {
-            if ("cn".equals(locale.getCountry(), ignoreCase = true)) {
+        val suffix: String = if ("zh".equals(AppSettings.getLanguage(), ignoreCase = true)) {
+            if ("cn".equals(AppSettings.getCountry(), ignoreCase = true)) {
                 "cn.html"
             } else {
                 "hk.html"
