@@ -63,7 +63,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        this.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+        window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         setContentView(R.layout.activity_train)
 
         replayButton = findViewById(R.id.replay)
@@ -111,8 +111,8 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         // disabled.
         val single = RecordStore().getPendingIds().size < 2
         trainingRecord = RecordStore().findById(id)
-        val n1 = RecordStore().getFinishedCount()
-        finishTimesView?.text = n1.toString()
+        val finishedCount = RecordStore().getFinishedCount()
+        finishTimesView?.text = finishedCount.toString()
         Prefs.getBoolean(this, "first_training", true)
         showPrompt(true)
         if (single) {
@@ -328,18 +328,18 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         }
         // The next record is picked at random from the pending ids.
         val index = Random().nextInt(list.size)
-        val toRemove = RecordStore().findById(list[index])
+        val nextRecord = RecordStore().findById(list[index])
         val temp = findViewById<ViewGroup>(R.id.temp_canvas)
         temp.getChildAt(0).isEnabled = false
         temp.getChildAt(1).isEnabled = false
         temp.getChildAt(2).isEnabled = false
-        val ap: View? = findViewById(R.id.canvas_parent)
+        val canvasParent: View? = findViewById(R.id.canvas_parent)
         val width = resources.displayMetrics.widthPixels.toFloat()
         // Animates from screen width to 0. The current canvas moves from 0 to -width while the
         // incoming one moves from width to 0; halfway on a 1080 px screen both sit at 540 px
         // offsets, -540 and 540.
         val animator = ValueAnimator.ofFloat(width, 0f)
-        animator.addUpdateListener { animation -> updateSlideTransition(ap, width, temp, animation) }
+        animator.addUpdateListener { animation -> updateSlideTransition(canvasParent, width, temp, animation) }
         animator.addListener(object : AnimatorAdapter() {
             override fun onAnimationStart(animation: Animator) {
                 temp.visibility = View.VISIBLE
@@ -353,9 +353,9 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
                 undoButton?.isEnabled = false
                 redoButton?.isEnabled = false
                 image?.isSelected = false
-                ap?.translationX = 0f
+                canvasParent?.translationX = 0f
                 temp.visibility = View.INVISIBLE
-                trainingRecord = toRemove
+                trainingRecord = nextRecord
                 showPrompt(true)
                 timerView?.resetTime()
                 timerView?.visibility = View.VISIBLE
@@ -374,9 +374,9 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         onBackPressed()
     }
 
-    private fun updateSlideTransition(ap: View?, width: Float, temp: View, animation: ValueAnimator) {
+    private fun updateSlideTransition(canvasParent: View?, width: Float, temp: View, animation: ValueAnimator) {
         val value = animation.animatedValue as Float
-        ap?.translationX = value - width
+        canvasParent?.translationX = value - width
         temp.translationX = value
     }
 
@@ -395,8 +395,8 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         // Tile width for the grid: screen width minus two paddings per column plus two outer ones,
         // split by column count. With 1080 px, 18 px padding and 3 columns: (1080 - 18 * 8) / 3 =
         // 312.
-        val s = (resources.displayMetrics.widthPixels - pad * (columns * 2 + 2)) / columns
-        val small = Bitmap.createScaledBitmap(bm, s, s, true)
+        val tileSize = (resources.displayMetrics.widthPixels - pad * (columns * 2 + 2)) / columns
+        val small = Bitmap.createScaledBitmap(bm, tileSize, tileSize, true)
         val size = resources.getDimensionPixelSize(R.dimen.dimen_316dp)
         val bigger = Bitmap.createScaledBitmap(bm, size, size, true)
         val dir = File(filesDir, "training")
@@ -406,13 +406,13 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
         // Both file names come from the record title, so saving the same title again overwrites
         // the earlier images.
         val file = File(dir, "training_" + trainingRecord!!.title + ".png")
-        val file2 = File(dir, "thum_" + trainingRecord!!.title + ".png")
+        val thumbFile = File(dir, "thum_" + trainingRecord!!.title + ".png")
         AssetCopier.saveBitmap(bigger, file)
-        AssetCopier.saveBitmap(small, file2)
+        AssetCopier.saveBitmap(small, thumbFile)
         trainingRecord?.setRetryable(false)
         // The mimeType field holds the full-size image path and url holds the thumbnail path.
         trainingRecord?.mimeType = file.absolutePath
-        trainingRecord?.url = file2.absolutePath
+        trainingRecord?.url = thumbFile.absolutePath
         trainingRecord?.markDone()
         // Flatten the strokes into int triples: (state, color, width) per stroke, then (x, y, time) per point scaled to a width of 1000
         var pointSize = 0
@@ -460,7 +460,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, ColorPickListene
     }
 
     private fun updateFinishTimes() {
-        val n1 = RecordStore().getFinishedCount()
-        finishTimesView?.text = n1.toString()
+        val finishedCount = RecordStore().getFinishedCount()
+        finishTimesView?.text = finishedCount.toString()
     }
 }
