@@ -271,8 +271,8 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
         val height = width * 13 / 18
 
         val colors = HashSet<Int>(4)
-        val evidences = HashSet<StrokePath>(2)
-        val canvas = ScoreCanvas(evidences, this, colors, width, height)
+        val guides = HashSet<StrokePath>(2)
+        val canvas = ScoreCanvas(guides, this, colors, width, height)
         svg.setDocumentPreserveAspectRatio(PreserveAspectRatio.UNSCALED)
         canvas.drawFilter = PaintFlagsDrawFilter(
             0,
@@ -282,19 +282,19 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
         val bounds = svg.documentViewBox
         // This scale fits the view box plus 5 units of margin. For a 1000x722 area and a 200x100
         // view box it is min(1000/205, 722/105) ≈ 4.88.
-        val expandWidth = minOf(width / (bounds.width() + 5), height / (bounds.height() + 5))
+        val scale = minOf(width / (bounds.width() + 5), height / (bounds.height() + 5))
         // Centers the scaled view box in the area, splitting the leftover space evenly on each
         // side.
         canvas.translate(
-            (width - bounds.width() * expandWidth) / 2,
-            (height - bounds.height() * expandWidth) / 2
+            (width - bounds.width() * scale) / 2,
+            (height - bounds.height() * scale) / 2
         )
-        canvas.scale(expandWidth, expandWidth)
+        canvas.scale(scale, scale)
         svg.renderToCanvas(canvas)
 
-        // The color and evidence sets are read only after renderToCanvas, which draws the SVG
+        // The color and guide sets are read only after renderToCanvas, which draws the SVG
         // through the ScoreCanvas built from them.
-        this.canvas?.setTrainAiInfo(currentColor, evidences)
+        this.canvas?.setTrainAiInfo(currentColor, guides)
         this.colors = colors.toIntArray()
         // Keep the current color out of the first slot by swapping it to the end
         if (this.colors.isNotEmpty() && this.colors[0] == currentColor) {
@@ -397,16 +397,16 @@ class TrainAiActivity : TransmitActivity(), View.OnClickListener,
 
         TaskExecutor.runQueued({
             val margin = resources.getDimensionPixelOffset(R.dimen.dimen_6dp)
-            val hasLimitWidth = if (TabletChecker.isTablet(this)) 3 else 2
+            val columns = if (TabletChecker.isTablet(this)) 3 else 2
             // Splits the screen into 2 or 3 columns with margins on both sides of each. For 1080
             // px, a 18 px margin and 2 columns: (1080 - 108) / 2 = 486 wide and 486 * 13 / 18 =
             // 351 high.
-            val pieceWidth = (resources.displayMetrics.widthPixels - margin * (hasLimitWidth * 2 + 2)) / hasLimitWidth
+            val pieceWidth = (resources.displayMetrics.widthPixels - margin * (columns * 2 + 2)) / columns
             val pieceHeight = pieceWidth * 13 / 18
 
             val thumbBitmap = Bitmap.createScaledBitmap(canvasBitmap, pieceWidth, pieceHeight, true)
-            val minValue = resources.getDimensionPixelSize(R.dimen.dimen_316dp)
-            val drawBitmap = Bitmap.createScaledBitmap(canvasBitmap, minValue, minValue * 13 / 18, true)
+            val drawWidth = resources.getDimensionPixelSize(R.dimen.dimen_316dp)
+            val drawBitmap = Bitmap.createScaledBitmap(canvasBitmap, drawWidth, drawWidth * 13 / 18, true)
             // The score copy is a small, unfiltered 90x65 image, close to the same 18:13 shape.
             val scoreBitmap = Bitmap.createScaledBitmap(canvasBitmap, 90, 65, false)
 
