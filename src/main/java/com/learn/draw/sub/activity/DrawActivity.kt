@@ -101,7 +101,7 @@ class DrawActivity : TransmitActivity(),
     private var handler: Handler? = null
 
     // 为 false 表示作品有未保存的修改
-    private var interactive = true
+    private var workSaved = true
     private var linePos = 0
     private var coloringPos = 0
 
@@ -348,7 +348,7 @@ class DrawActivity : TransmitActivity(),
     }
 
     // 创建一个笔刷
-    private fun mapPenView(penMargin: Int): PenView {
+    private fun createPenView(penMargin: Int): PenView {
         val penView = PenView(this)
         penView.layoutParams = LinearLayout.LayoutParams(
             resources.getDimensionPixelSize(R.dimen.pen_width),
@@ -450,18 +450,18 @@ class DrawActivity : TransmitActivity(),
     }
 
     // 切换线稿/涂色模式
-    private fun isSelectedToFront(byAnim: Boolean) {
+    private fun switchDrawMode(toColoring: Boolean) {
         paintingView?.closeTouch = true
         // Switching into coloring lets Done be used once the work is saved or has unsaved changes.
-        if (byAnim && (savedWork != null || !interactive)) {
+        if (toColoring && (savedWork != null || !workSaved)) {
             doneView?.isEnabled = true
         }
         // 在切换模式时自动保存作品（未保存时）
-        if (!interactive) {
+        if (!workSaved) {
             saveWork(SAVE_MODE)
         }
 
-        val styleId = if (byAnim) R.attr.coloringPens else R.attr.linePens
+        val styleId = if (toColoring) R.attr.coloringPens else R.attr.linePens
 
         //绑定view
         val parent = penLayout?.parent as View
@@ -484,15 +484,15 @@ class DrawActivity : TransmitActivity(),
             override fun onAnimationEnd(animation: Animator) {
                 resetPen(styleId)
 
-                areaCtrlView?.visibility = if (byAnim) View.VISIBLE else View.INVISIBLE
+                areaCtrlView?.visibility = if (toColoring) View.VISIBLE else View.INVISIBLE
                 colorRecycler?.visibility = View.GONE
                 colorRecycler?.adapter = null
                 if ((colorRecycler?.itemDecorationCount ?: 0) > 0) {
                     colorRecycler?.removeItemDecorationAt(0)
                 }
-                val pos = if (byAnim) coloringPos else linePos
+                val pos = if (toColoring) coloringPos else linePos
                 colorAdapter?.selectPosition(pos == -1, pos)
-                colors = ColorRepository().getColorIdsByType(if (byAnim) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
+                colors = ColorRepository().getColorIdsByType(if (toColoring) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
                 colorAdapter?.setColors(colors!!)
 
                 // The color list is hidden by now, so the fold-back distance leaves its height
@@ -506,19 +506,19 @@ class DrawActivity : TransmitActivity(),
                 foldUpAnim.interpolator = DecelerateInterpolator(2f)
                 foldUpAnim.start()
                 // 动画结束，底部面板归位
-                foldUpAnim.addListener(SwitchAnimatorListener(topTool, topShadow, byAnim, this@DrawActivity))
+                foldUpAnim.addListener(SwitchAnimatorListener(topTool, topShadow, toColoring, this@DrawActivity))
             }
 
             override fun onAnimationStart(animation: Animator) {
-                paintingView?.switchMode(byAnim) // 视图切换
+                paintingView?.switchMode(toColoring) // 视图切换
 
                 redoView?.isEnabled = false
                 undoView?.isEnabled = false
 
-                skipModeView?.isSelected = byAnim // 模式选择
+                skipModeView?.isSelected = toColoring // 模式选择
 
                 // 记录当前模式下选中的颜色位置
-                if (byAnim) {
+                if (toColoring) {
                     linePos = colorAdapter?.getColorIndex() ?: 0
                 } else {
                     coloringPos = colorAdapter?.getColorIndex() ?: 0
@@ -637,7 +637,7 @@ class DrawActivity : TransmitActivity(),
 
         // Only set once all files are written. Back and Done read it to decide whether a save is
         // still needed.
-        interactive = true
+        workSaved = true
 
         when (nextAction) {
             SAVE_NEXT -> {
@@ -714,7 +714,7 @@ class DrawActivity : TransmitActivity(),
             }
 
             for (i in 0 until loss) {
-                penLayout?.addView(mapPenView(penMargin))
+                penLayout?.addView(createPenView(penMargin))
             }
         } else if (loss < 0) {
             // Only the first pens.length() children survive, so only their margins are updated
@@ -793,7 +793,7 @@ class DrawActivity : TransmitActivity(),
     }
 
     override fun onChartletTouched() {
-        interactive = false
+        workSaved = false
     }
 
     override fun onSvgUpdated() {
@@ -808,7 +808,7 @@ class DrawActivity : TransmitActivity(),
         if (doneView?.isEnabled == false && areaCtrlView?.visibility == View.VISIBLE) {
             doneView?.isEnabled = true
         }
-        interactive = false
+        workSaved = false
     }
 
     override fun onClear() {
@@ -1066,9 +1066,9 @@ class DrawActivity : TransmitActivity(),
     }
 
     override fun onBackPressed() {
-        // `interactive` true means nothing is unsaved, so the screen can leave at once. Otherwise
+        // `workSaved` true means nothing is unsaved, so the screen can leave at once. Otherwise
         // one save runs, and `busy` stops a second Back from queuing another.
-        if (interactive) {
+        if (workSaved) {
             if (hasFlag(16)) {
                 launch(MainActivity::class.java, false)
             } else {
@@ -1095,7 +1095,7 @@ class DrawActivity : TransmitActivity(),
                 busy = true
                 // An already saved, unchanged work goes straight to sharing. Anything else is
                 // saved first, and the share screen opens after the save.
-                if (interactive && savedWork != null) {
+                if (workSaved && savedWork != null) {
                     launch(ShareActivity::class.java)
                     releaseMemory()
                     finish()
@@ -1142,7 +1142,7 @@ class DrawActivity : TransmitActivity(),
                 // Disabled until `onLoading(false)` re-enables it, so a second tap cannot start
                 // another mode switch mid-animation.
                 v.isEnabled = false
-                isSelectedToFront(!v.isSelected)
+                switchDrawMode(!v.isSelected)
 
                 //Pen  Lottie停止回到原点
                 handler?.removeMessages(SKIP_MESSAGE)
@@ -1519,13 +1519,13 @@ class DrawActivity : TransmitActivity(),
     private class SwitchAnimatorListener(
         private val topTool: View,
         private val topShadow: View,
-        private val byAnim: Boolean,
+        private val toColoring: Boolean,
         private val activity: DrawActivity
     ) : AnimatorAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             topTool.translationY = 0f
             topShadow.translationY = 0f
-            if (!byAnim || activity.skipModeView?.isEnabled == true) {
+            if (!toColoring || activity.skipModeView?.isEnabled == true) {
                 activity.setBusy(false)
             }
         }
