@@ -497,8 +497,8 @@ class DrawActivity : TransmitActivity(),
 
                 // The color list is hidden by now, so the fold-back distance leaves its height
                 // out.
-                val tranDis = parent.height + (if (bottomShadow?.visibility == View.VISIBLE) bottomShadow!!.height else 0)
-                updateListener.setFromTop(tranDis)
+                val foldDistance = parent.height + (if (bottomShadow?.visibility == View.VISIBLE) bottomShadow!!.height else 0)
+                updateListener.setFromTop(foldDistance)
 
                 val foldUpAnim = ValueAnimator.ofFloat(1f, 0f)
                 foldUpAnim.addUpdateListener(updateListener)
@@ -541,7 +541,7 @@ class DrawActivity : TransmitActivity(),
     private fun doSave(nextAction: Int) {
         val t = System.currentTimeMillis()
         val projectLoader = ProjectLoader()
-        var rows = 2
+        var columns = 2
 
         // The first save creates the work. Every file name shares the timestamp, for example t =
         // 1234 gives 1234_1.png, 1234_2.png, 1234_thum.png and 1234_pre.png under files/images.
@@ -624,11 +624,11 @@ class DrawActivity : TransmitActivity(),
         AssetCopier.saveBitmap(bitmap, File(savedWork!!.preview))
 
         if (TabletChecker.isTablet(this)) {
-            rows = 3
+            columns = 3
         }
         // The thumbnail is a square sized to one grid cell. For example, 1080 px wide with 24 px
-        // margins and 2 rows gives (1080 - 72) / 2 = 504 px.
-        val width = (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.subject_start_end_margin) * (rows + 1)) / rows
+        // margins and 2 columns gives (1080 - 72) / 2 = 504 px.
+        val width = (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.subject_start_end_margin) * (columns + 1)) / columns
         // 生成缩略图并存储
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, true)
         AssetCopier.saveBitmap(scaledBitmap, File(savedWork!!.thumbnail))
@@ -707,10 +707,9 @@ class DrawActivity : TransmitActivity(),
 
         if (loss > 0) {
             for (i in 0 until penLayout!!.childCount) {
-                val a = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                a.leftMargin = penMargin
-                val b = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                b.rightMargin = penMargin
+                val params = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
+                params.leftMargin = penMargin
+                params.rightMargin = penMargin
             }
 
             for (i in 0 until loss) {
@@ -720,10 +719,9 @@ class DrawActivity : TransmitActivity(),
             // Only the first pens.length() children survive, so only their margins are updated
             // before the extra views are cut off.
             for (i in 0 until pens.length()) {
-                val a = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                a.leftMargin = penMargin
-                val b = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                b.rightMargin = penMargin
+                val params = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
+                params.leftMargin = penMargin
+                params.rightMargin = penMargin
             }
             penLayout?.removeViews(pens.length(), abs(loss))
         }
@@ -775,7 +773,7 @@ class DrawActivity : TransmitActivity(),
             return
         }
         if (loading) {
-            // The dialog is kept so a later `onLoading(false)` or finished save can dismiss it.
+            // The dialog is kept so a later `setBusy(false)` or finished save can dismiss it.
             saveDialog = LoadingDialog(this).also { it.show() }
         } else {
             skipModeView?.isEnabled = true
@@ -804,7 +802,7 @@ class DrawActivity : TransmitActivity(),
         undoView?.isEnabled = true
         redoView?.isEnabled = false
         // A new step empties redo. Done is only enabled here in coloring mode, where the area
-        // control is visible; line mode enables it in `finishDraw`.
+        // control is visible; line mode enables it in `onClear`.
         if (doneView?.isEnabled == false && areaCtrlView?.visibility == View.VISIBLE) {
             doneView?.isEnabled = true
         }
@@ -862,18 +860,18 @@ class DrawActivity : TransmitActivity(),
             //显示在指定控件下方
             modeTipPopup?.showAtLocation(skipModeView, Gravity.TOP or Gravity.LEFT, x, y)
 
-            val mValueAnimator = ValueAnimator.ofFloat(0.8f, 1.0f, 0.8f)
-            mValueAnimator.addUpdateListener { animation ->
+            val pulseAnimator = ValueAnimator.ofFloat(0.8f, 1.0f, 0.8f)
+            pulseAnimator.addUpdateListener { animation ->
                 val ratio = animation.animatedValue as Float
 
                 tipTextView.scaleX = ratio
                 tipTextView.scaleY = ratio
             }
-            mValueAnimator.duration = 2000
+            pulseAnimator.duration = 2000
             // The pulse repeats effectively without end and is cancelled when the popup is
             // dismissed.
-            mValueAnimator.repeatCount = 10000
-            mValueAnimator.start()
+            pulseAnimator.repeatCount = 10000
+            pulseAnimator.start()
 
             modeTipPopup?.contentView?.isFocusable = true
             modeTipPopup?.isOutsideTouchable = true
@@ -886,7 +884,7 @@ class DrawActivity : TransmitActivity(),
                 }
                 true
             }
-            modeTipPopup?.setOnDismissListener { mValueAnimator.cancel() }
+            modeTipPopup?.setOnDismissListener { pulseAnimator.cancel() }
 
             Prefs.putBoolean(this, "show_tip_popup", false)
         }
@@ -1043,10 +1041,10 @@ class DrawActivity : TransmitActivity(),
         keepColorPopup?.setBackgroundDrawable(null)
         val statusBarHeight = StatusBarHelper.getStatusBarHeight(this)
 
-        val sureCenterView = findViewById<View>(R.id.bottom_tool)
+        val bottomTool = findViewById<View>(R.id.bottom_tool)
         val popX = (resources.displayMetrics.widthPixels - button.measuredWidth) / 2
-        val popY = sureCenterView.top + (sureCenterView.parent as View).top + statusBarHeight - padding * 2 - resources.getDimensionPixelSize(R.dimen.dimen_10dp) - resources.getDimensionPixelSize(R.dimen.dimen_36dp)
-        keepColorPopup?.showAtLocation(sureCenterView, Gravity.TOP or Gravity.LEFT, popX, popY)
+        val popY = bottomTool.top + (bottomTool.parent as View).top + statusBarHeight - padding * 2 - resources.getDimensionPixelSize(R.dimen.dimen_10dp) - resources.getDimensionPixelSize(R.dimen.dimen_36dp)
+        keepColorPopup?.showAtLocation(bottomTool, Gravity.TOP or Gravity.LEFT, popX, popY)
 
         handler?.postDelayed({
             if (keepColorPopup?.isShowing == true) {
@@ -1139,7 +1137,7 @@ class DrawActivity : TransmitActivity(),
                     modeTipPopup?.dismiss()
                 }
 
-                // Disabled until `onLoading(false)` re-enables it, so a second tap cannot start
+                // Disabled until `setBusy(false)` re-enables it, so a second tap cannot start
                 // another mode switch mid-animation.
                 v.isEnabled = false
                 switchDrawMode(!v.isSelected)
@@ -1268,10 +1266,10 @@ class DrawActivity : TransmitActivity(),
             //加载Banner
             BannerAdHelper.show(findViewById<ViewGroup>(R.id.ad_banner_bg))
             bannerShown = true
-            val mAdBannerBg = findViewById<FrameLayout>(R.id.ad_banner_bg)
-            mAdBannerBg.visibility = View.VISIBLE
-            val mAdBanner = mAdBannerBg.layoutParams as LinearLayout.LayoutParams
-            mAdBanner.height = AdConfig.getInstance().getBannerHeight(this)
+            val bannerBg = findViewById<FrameLayout>(R.id.ad_banner_bg)
+            bannerBg.visibility = View.VISIBLE
+            val bannerParams = bannerBg.layoutParams as LinearLayout.LayoutParams
+            bannerParams.height = AdConfig.getInstance().getBannerHeight(this)
         }
 
         // Preparation runs once per picture. The id and flag 1024 are passed back so the caller
@@ -1289,7 +1287,7 @@ class DrawActivity : TransmitActivity(),
         paintingView?.setData(picture, savedWork, mode)
 
         linePos = 0
-        // A position of -1 stands for the colorful choice (`resetPos(true, ...)`). A new work
+        // A position of -1 stands for the colorful choice (`selectPosition(true, ...)`). A new work
         // starts coloring colorful, and dark line mode also starts colorful.
         coloringPos = -1
         // A new work opens in line mode unless mode is 2. A saved work opens in whatever mode it
