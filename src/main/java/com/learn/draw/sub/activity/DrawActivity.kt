@@ -101,7 +101,7 @@ class DrawActivity : TransmitActivity(),
     private var handler: Handler? = null
 
     // 为 false 表示作品有未保存的修改
-    private var interactive = true
+    private var workSaved = true
     private var linePos = 0
     private var coloringPos = 0
 
@@ -348,7 +348,7 @@ class DrawActivity : TransmitActivity(),
     }
 
     // 创建一个笔刷
-    private fun mapPenView(penMargin: Int): PenView {
+    private fun createPenView(penMargin: Int): PenView {
         val penView = PenView(this)
         penView.layoutParams = LinearLayout.LayoutParams(
             resources.getDimensionPixelSize(R.dimen.pen_width),
@@ -450,18 +450,18 @@ class DrawActivity : TransmitActivity(),
     }
 
     // 切换线稿/涂色模式
-    private fun isSelectedToFront(byAnim: Boolean) {
+    private fun switchDrawMode(toColoring: Boolean) {
         paintingView?.closeTouch = true
         // Switching into coloring lets Done be used once the work is saved or has unsaved changes.
-        if (byAnim && (savedWork != null || !interactive)) {
+        if (toColoring && (savedWork != null || !workSaved)) {
             doneView?.isEnabled = true
         }
         // 在切换模式时自动保存作品（未保存时）
-        if (!interactive) {
+        if (!workSaved) {
             saveWork(SAVE_MODE)
         }
 
-        val styleId = if (byAnim) R.attr.coloringPens else R.attr.linePens
+        val styleId = if (toColoring) R.attr.coloringPens else R.attr.linePens
 
         //绑定view
         val parent = penLayout?.parent as View
@@ -484,21 +484,21 @@ class DrawActivity : TransmitActivity(),
             override fun onAnimationEnd(animation: Animator) {
                 resetPen(styleId)
 
-                areaCtrlView?.visibility = if (byAnim) View.VISIBLE else View.INVISIBLE
+                areaCtrlView?.visibility = if (toColoring) View.VISIBLE else View.INVISIBLE
                 colorRecycler?.visibility = View.GONE
                 colorRecycler?.adapter = null
                 if ((colorRecycler?.itemDecorationCount ?: 0) > 0) {
                     colorRecycler?.removeItemDecorationAt(0)
                 }
-                val pos = if (byAnim) coloringPos else linePos
+                val pos = if (toColoring) coloringPos else linePos
                 colorAdapter?.selectPosition(pos == -1, pos)
-                colors = ColorRepository().getColorsByType(if (byAnim) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
+                colors = ColorRepository().getColorsByType(if (toColoring) ColorRepository.getPaletteColorType() else ColorRepository.getDefaultColorType())
                 colorAdapter?.setColors(colors!!)
 
                 // The color list is hidden by now, so the fold-back distance leaves its height
                 // out.
-                val tranDis = parent.height + (if (bottomShadow?.visibility == View.VISIBLE) bottomShadow!!.height else 0)
-                updateListener.setFromTop(tranDis)
+                val foldDistance = parent.height + (if (bottomShadow?.visibility == View.VISIBLE) bottomShadow!!.height else 0)
+                updateListener.setFromTop(foldDistance)
 
                 val foldUpAnim = ValueAnimator.ofFloat(1f, 0f)
                 foldUpAnim.addUpdateListener(updateListener)
@@ -506,19 +506,19 @@ class DrawActivity : TransmitActivity(),
                 foldUpAnim.interpolator = DecelerateInterpolator(2f)
                 foldUpAnim.start()
                 // 动画结束，底部面板归位
-                foldUpAnim.addListener(SwitchAnimatorListener(topTool, topShadow, byAnim, this@DrawActivity))
+                foldUpAnim.addListener(SwitchAnimatorListener(topTool, topShadow, toColoring, this@DrawActivity))
             }
 
             override fun onAnimationStart(animation: Animator) {
-                paintingView?.switchMode(byAnim) // 视图切换
+                paintingView?.switchMode(toColoring) // 视图切换
 
                 redoView?.isEnabled = false
                 undoView?.isEnabled = false
 
-                skipModeView?.isSelected = byAnim // 模式选择
+                skipModeView?.isSelected = toColoring // 模式选择
 
                 // 记录当前模式下选中的颜色位置
-                if (byAnim) {
+                if (toColoring) {
                     linePos = colorAdapter?.getColorIndex() ?: 0
                 } else {
                     coloringPos = colorAdapter?.getColorIndex() ?: 0
@@ -541,7 +541,7 @@ class DrawActivity : TransmitActivity(),
     private fun doSave(nextAction: Int) {
         val t = System.currentTimeMillis()
         val projectLoader = ProjectLoader()
-        var rows = 2
+        var columns = 2
 
         // The first save creates the work. Every file name shares the timestamp, for example t =
         // 1234 gives 1234_1.png, 1234_2.png, 1234_thum.png and 1234_pre.png under files/images.
@@ -624,11 +624,11 @@ class DrawActivity : TransmitActivity(),
         AssetCopier.saveBitmap(bitmap, File(savedWork!!.preview))
 
         if (TabletChecker.isTablet(this)) {
-            rows = 3
+            columns = 3
         }
         // The thumbnail is a square sized to one grid cell. For example, 1080 px wide with 24 px
-        // margins and 2 rows gives (1080 - 72) / 2 = 504 px.
-        val width = (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.subject_start_end_margin) * (rows + 1)) / rows
+        // margins and 2 columns gives (1080 - 72) / 2 = 504 px.
+        val width = (resources.displayMetrics.widthPixels - resources.getDimensionPixelSize(R.dimen.subject_start_end_margin) * (columns + 1)) / columns
         // 生成缩略图并存储
         val scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, true)
         AssetCopier.saveBitmap(scaledBitmap, File(savedWork!!.thumbnail))
@@ -637,7 +637,7 @@ class DrawActivity : TransmitActivity(),
 
         // Only set once all files are written. Back and Done read it to decide whether a save is
         // still needed.
-        interactive = true
+        workSaved = true
 
         when (nextAction) {
             SAVE_NEXT -> {
@@ -707,23 +707,21 @@ class DrawActivity : TransmitActivity(),
 
         if (loss > 0) {
             for (i in 0 until penLayout!!.childCount) {
-                val a = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                a.leftMargin = penMargin
-                val b = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                b.rightMargin = penMargin
+                val params = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
+                params.leftMargin = penMargin
+                params.rightMargin = penMargin
             }
 
             for (i in 0 until loss) {
-                penLayout?.addView(mapPenView(penMargin))
+                penLayout?.addView(createPenView(penMargin))
             }
         } else if (loss < 0) {
             // Only the first pens.length() children survive, so only their margins are updated
             // before the extra views are cut off.
             for (i in 0 until pens.length()) {
-                val a = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                a.leftMargin = penMargin
-                val b = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
-                b.rightMargin = penMargin
+                val params = penLayout!!.getChildAt(i).layoutParams as LinearLayout.LayoutParams
+                params.leftMargin = penMargin
+                params.rightMargin = penMargin
             }
             penLayout?.removeViews(pens.length(), abs(loss))
         }
@@ -775,7 +773,7 @@ class DrawActivity : TransmitActivity(),
             return
         }
         if (loading) {
-            // The dialog is kept so a later `onLoading(false)` or finished save can dismiss it.
+            // The dialog is kept so a later `setBusy(false)` or finished save can dismiss it.
             saveDialog = LoadingDialog(this).also { it.show() }
         } else {
             skipModeView?.isEnabled = true
@@ -793,7 +791,7 @@ class DrawActivity : TransmitActivity(),
     }
 
     override fun onChartletTouched() {
-        interactive = false
+        workSaved = false
     }
 
     override fun onSvgUpdated() {
@@ -804,11 +802,11 @@ class DrawActivity : TransmitActivity(),
         undoView?.isEnabled = true
         redoView?.isEnabled = false
         // A new step empties redo. Done is only enabled here in coloring mode, where the area
-        // control is visible; line mode enables it in `finishDraw`.
+        // control is visible; line mode enables it in `onClear`.
         if (doneView?.isEnabled == false && areaCtrlView?.visibility == View.VISIBLE) {
             doneView?.isEnabled = true
         }
-        interactive = false
+        workSaved = false
     }
 
     override fun onClear() {
@@ -862,18 +860,18 @@ class DrawActivity : TransmitActivity(),
             //显示在指定控件下方
             modeTipPopup?.showAtLocation(skipModeView, Gravity.TOP or Gravity.LEFT, x, y)
 
-            val mValueAnimator = ValueAnimator.ofFloat(0.8f, 1.0f, 0.8f)
-            mValueAnimator.addUpdateListener { animation ->
+            val pulseAnimator = ValueAnimator.ofFloat(0.8f, 1.0f, 0.8f)
+            pulseAnimator.addUpdateListener { animation ->
                 val ratio = animation.animatedValue as Float
 
                 tipTextView.scaleX = ratio
                 tipTextView.scaleY = ratio
             }
-            mValueAnimator.duration = 2000
+            pulseAnimator.duration = 2000
             // The pulse repeats effectively without end and is cancelled when the popup is
             // dismissed.
-            mValueAnimator.repeatCount = 10000
-            mValueAnimator.start()
+            pulseAnimator.repeatCount = 10000
+            pulseAnimator.start()
 
             modeTipPopup?.contentView?.isFocusable = true
             modeTipPopup?.isOutsideTouchable = true
@@ -886,7 +884,7 @@ class DrawActivity : TransmitActivity(),
                 }
                 true
             }
-            modeTipPopup?.setOnDismissListener { mValueAnimator.cancel() }
+            modeTipPopup?.setOnDismissListener { pulseAnimator.cancel() }
 
             Prefs.putBoolean(this, "show_tip_popup", false)
         }
@@ -1043,10 +1041,10 @@ class DrawActivity : TransmitActivity(),
         keepColorPopup?.setBackgroundDrawable(null)
         val statusBarHeight = StatusBarHelper.getStatusBarHeight(this)
 
-        val sureCenterView = findViewById<View>(R.id.bottom_tool)
+        val bottomTool = findViewById<View>(R.id.bottom_tool)
         val popX = (resources.displayMetrics.widthPixels - button.measuredWidth) / 2
-        val popY = sureCenterView.top + (sureCenterView.parent as View).top + statusBarHeight - padding * 2 - resources.getDimensionPixelSize(R.dimen.dimen_10dp) - resources.getDimensionPixelSize(R.dimen.dimen_36dp)
-        keepColorPopup?.showAtLocation(sureCenterView, Gravity.TOP or Gravity.LEFT, popX, popY)
+        val popY = bottomTool.top + (bottomTool.parent as View).top + statusBarHeight - padding * 2 - resources.getDimensionPixelSize(R.dimen.dimen_10dp) - resources.getDimensionPixelSize(R.dimen.dimen_36dp)
+        keepColorPopup?.showAtLocation(bottomTool, Gravity.TOP or Gravity.LEFT, popX, popY)
 
         handler?.postDelayed({
             if (keepColorPopup?.isShowing == true) {
@@ -1066,9 +1064,9 @@ class DrawActivity : TransmitActivity(),
     }
 
     override fun onBackPressed() {
-        // `interactive` true means nothing is unsaved, so the screen can leave at once. Otherwise
+        // `workSaved` true means nothing is unsaved, so the screen can leave at once. Otherwise
         // one save runs, and `busy` stops a second Back from queuing another.
-        if (interactive) {
+        if (workSaved) {
             if (hasFlag(16)) {
                 launch(MainActivity::class.java, false)
             } else {
@@ -1095,7 +1093,7 @@ class DrawActivity : TransmitActivity(),
                 busy = true
                 // An already saved, unchanged work goes straight to sharing. Anything else is
                 // saved first, and the share screen opens after the save.
-                if (interactive && savedWork != null) {
+                if (workSaved && savedWork != null) {
                     launch(ShareActivity::class.java)
                     releaseMemory()
                     finish()
@@ -1139,10 +1137,10 @@ class DrawActivity : TransmitActivity(),
                     modeTipPopup?.dismiss()
                 }
 
-                // Disabled until `onLoading(false)` re-enables it, so a second tap cannot start
+                // Disabled until `setBusy(false)` re-enables it, so a second tap cannot start
                 // another mode switch mid-animation.
                 v.isEnabled = false
-                isSelectedToFront(!v.isSelected)
+                switchDrawMode(!v.isSelected)
 
                 //Pen  Lottie停止回到原点
                 handler?.removeMessages(SKIP_MESSAGE)
@@ -1268,10 +1266,10 @@ class DrawActivity : TransmitActivity(),
             //加载Banner
             BannerAdHelper.show(findViewById<ViewGroup>(R.id.ad_banner_bg))
             bannerShown = true
-            val mAdBannerBg = findViewById<FrameLayout>(R.id.ad_banner_bg)
-            mAdBannerBg.visibility = View.VISIBLE
-            val mAdBanner = mAdBannerBg.layoutParams as LinearLayout.LayoutParams
-            mAdBanner.height = AdConfig.getInstance().getBannerHeight(this)
+            val bannerBg = findViewById<FrameLayout>(R.id.ad_banner_bg)
+            bannerBg.visibility = View.VISIBLE
+            val bannerParams = bannerBg.layoutParams as LinearLayout.LayoutParams
+            bannerParams.height = AdConfig.getInstance().getBannerHeight(this)
         }
 
         // Preparation runs once per picture. The id and flag 1024 are passed back so the caller
@@ -1289,7 +1287,7 @@ class DrawActivity : TransmitActivity(),
         paintingView?.setData(picture, savedWork, mode)
 
         linePos = 0
-        // A position of -1 stands for the colorful choice (`resetPos(true, ...)`). A new work
+        // A position of -1 stands for the colorful choice (`selectPosition(true, ...)`). A new work
         // starts coloring colorful, and dark line mode also starts colorful.
         coloringPos = -1
         // A new work opens in line mode unless mode is 2. A saved work opens in whatever mode it
@@ -1519,13 +1517,13 @@ class DrawActivity : TransmitActivity(),
     private class SwitchAnimatorListener(
         private val topTool: View,
         private val topShadow: View,
-        private val byAnim: Boolean,
+        private val toColoring: Boolean,
         private val activity: DrawActivity
     ) : AnimatorAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             topTool.translationY = 0f
             topShadow.translationY = 0f
-            if (!byAnim || activity.skipModeView?.isEnabled == true) {
+            if (!toColoring || activity.skipModeView?.isEnabled == true) {
                 activity.setBusy(false)
             }
         }
