@@ -106,8 +106,8 @@ class PictureRepository : ContentSource<Picture, Long>() {
         if (list.size < maxFreeCount) {
             return list
         }
-        val today1 = list.last()
-        if (today1.version != today) {
+        val lastPic = list.last()
+        if (lastPic.version != today) {
             // Only when the last row's version is not today are today's matching pictures put in
             // front. Released ones (4096) are already in the list, so they are left out.
             sql = "select * from t_picture where visible_date=? and " +
@@ -312,9 +312,9 @@ class PictureRepository : ContentSource<Picture, Long>() {
     }
 
     fun resetUnlockSticker() {
-        val databse = getDao()?.database
+        val database = getDao()?.database
         // There is no where clause, so every picture row is updated.
-        databse?.execSQL("update t_picture set UNLOCK_STICKER=1023")
+        database?.execSQL("update t_picture set UNLOCK_STICKER=1023")
     }
 
     fun updatePicture(p: Picture?) {
