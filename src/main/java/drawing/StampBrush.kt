@@ -34,7 +34,7 @@ abstract class StampBrush(context: Context) : Brush(context) {
     }
 
     /** The part of the texture stamped: all of it. */
-    fun textureRotation(): Rect? = textureSrc
+    fun textureSource(): Rect? = textureSrc
 
     /** The stamp's radius factor; a stamp's half side is textureRadius() * getSpacing() * pressure. */
     open fun textureRadius() = 1f
@@ -52,7 +52,7 @@ abstract class StampBrush(context: Context) : Brush(context) {
     override fun drawPoint(canvas: Canvas, x: Float, y: Float, pressure: Float) {
         val s = textureRadius() * getSpacing() * pressure
         textureRect.set(x - s, y - s, x + s, y + s)
-        canvas.drawBitmap(textureBitmap, textureRotation(), textureRect, null)
+        canvas.drawBitmap(textureBitmap, textureSource(), textureRect, null)
         expendDirtyArea(x, y, s)
     }
 }

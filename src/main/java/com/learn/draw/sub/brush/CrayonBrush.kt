@@ -32,7 +32,7 @@ class CrayonBrush(context: Context) : StampBrush(context) {
         // Unseeded, so the rotation differs on every stamp, even at the same point.
         canvas.rotate(Random().nextInt(360).toFloat(), x, y)
         textureRect.set(cx - s, cy - s, cx + s, cy + s)
-        canvas.drawBitmap(textureBitmap, textureRotation(), textureRect, null)
+        canvas.drawBitmap(textureBitmap, textureSource(), textureRect, null)
         canvas.restore()
         // Adds t to the stamp half-size s to allow for the jitter.
         expendDirtyArea(x, y, s + t)

@@ -34,7 +34,7 @@ class PencilBrush(context: Context): StampBrush(context) {
             y - pressureRadius,
             x + pressureRadius,
             y + pressureRadius)
-        canvas.drawBitmap(textureBitmap, textureRotation(), textureRect, null)
+        canvas.drawBitmap(textureBitmap, textureSource(), textureRect, null)
         canvas.restore()
         // Invalidate beyond the stamp radius by the stroke size.
         expendDirtyArea(x, y, pressureRadius + size)
