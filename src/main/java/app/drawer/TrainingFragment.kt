@@ -10,7 +10,7 @@ import com.ixtafen.transmit.TransmitActivity
 import com.learn.draw.sub.R
 import com.learn.draw.sub.activity.TrainActivity
 import com.learn.draw.sub.view.recycler.TrainingRecyclerView
-import app.dialog.TrainingDescDuplicateDialog
+import app.dialog.WordTrainingDescDialog
 import app.dialog.TrainingDialog
 import data.repository.RecordStore
 import data.repository.TrainAiRepository
@@ -157,7 +157,7 @@ class TrainingFragment : BaseFragment(), OnItemClickListener, DialogListener, Vi
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.id.desc_img -> TrainingDescDuplicateDialog(context!!).show()
+            R.id.desc_img -> WordTrainingDescDialog(context!!).show()
             R.id.start -> {
                 val unfinishedIds = RecordStore().getPendingIds()
                 // With no unfinished items, nothing is launched.

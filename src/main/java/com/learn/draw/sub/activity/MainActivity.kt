@@ -50,7 +50,7 @@ import app.ConfigInitializer
 import app.CoverSync
 import app.dialog.CompleteDialog
 import app.dialog.SubscribeResultDialog
-import app.dialog.TrainingDescDuplicateDialog
+import app.dialog.WordTrainingDescDialog
 import app.drawer.BaseHomeFragment
 import app.drawer.HomeFragment
 import app.drawer.LeftMenuFragment
@@ -439,7 +439,7 @@ class MainActivity : TransmitActivity(),
 
         private fun showTrainingDescOnTab(activity: MainActivity, tabId: String?) {
             if ("training" == tabId && Prefs.getBoolean(activity, "show_train_desc", true)) {
-                TrainingDescDuplicateDialog(activity).show()
+                WordTrainingDescDialog(activity).show()
                 Prefs.putBoolean(activity, "show_train_desc", false)
             }
         }

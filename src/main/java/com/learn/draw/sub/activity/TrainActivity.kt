@@ -28,7 +28,7 @@ import com.learn.draw.sub.widget.TimerView
 import app.AssetCopier
 import app.TabletChecker
 import app.PayloadEncoder
-import app.dialog.TrainingAllDoneDuplicateDialog
+import app.dialog.WordTrainingAllDoneDialog
 import app.thread.TaskExecutor
 import data.repository.RecordStore
 import files.ImageCache
@@ -315,7 +315,7 @@ class TrainActivity : TransmitActivity(), View.OnClickListener, TrainingCanvasLi
             nextText?.isEnabled = false
             val pref = Prefs.getBoolean(this, "show_all_done", true)
             if (pref) {
-                val dialog = TrainingAllDoneDuplicateDialog(this)
+                val dialog = WordTrainingAllDoneDialog(this)
                 dialog.setDismissListener { di -> finishFromDialog(di) }.show()
                 Prefs.putBoolean(this, "show_all_done", false)
             } else {

@@ -10,7 +10,7 @@ import com.learn.draw.sub.R
  * Inflates the same layout as TrainingAllDoneDialog; width is fixed at 316dp and height wraps its
  * content.
  */
-class TrainingAllDoneDuplicateDialog(context: Context) : ClickDialog(context), View.OnClickListener {
+class WordTrainingAllDoneDialog(context: Context) : ClickDialog(context), View.OnClickListener {
 
     init {
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
