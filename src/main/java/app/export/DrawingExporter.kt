@@ -208,9 +208,9 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
 
                 val curDrawCanvas = videoRecorder.beginFrame()
                 curDrawCanvas.drawColor(exporter.backgroundColor)
-                curDrawCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                curDrawCanvas.drawBitmap(curBmp, 0f, 0f, null)
                 if (!BillingManager.isPurchased()) {
-                    curDrawCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                    curDrawCanvas.drawBitmap(playWM, leftWM, topWM, null)
                 }
                 videoRecorder.endFrame(curDrawCanvas)
 
@@ -330,7 +330,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                                 areaBmp!!,
                                 oriRect,
                                 oriRect,
-                                null as Paint?
+                                null
                             )
 
                             l += 0.1f
@@ -342,10 +342,10 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                             // (tempBmp), line art and line strokes (curBmp), then the watermark
                             // unless purchased. This keeps fills under the outlines.
                             drawCanvas.drawColor(exporter.backgroundColor)
-                            drawCanvas.drawBitmap(tempBmp!!, 0f, 0f, null as Paint?)
-                            drawCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                            drawCanvas.drawBitmap(tempBmp!!, 0f, 0f, null)
+                            drawCanvas.drawBitmap(curBmp, 0f, 0f, null)
                             if (!BillingManager.isPurchased()) {
-                                drawCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                                drawCanvas.drawBitmap(playWM, leftWM, topWM, null)
                             }
                             videoRecorder.endFrame(drawCanvas)
 
@@ -500,7 +500,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                                         areaBmp!!,
                                         oriRect!!,
                                         oriRect,
-                                        null as Paint?
+                                        null
                                     )
                                 }
 
@@ -519,11 +519,11 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                                 }
 
                                 if (tempBmp != null) {
-                                    drawCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
+                                    drawCanvas.drawBitmap(tempBmp, 0f, 0f, null)
                                 }
-                                drawCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                                drawCanvas.drawBitmap(curBmp, 0f, 0f, null)
                                 if (!BillingManager.isPurchased()) {
-                                    drawCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                                    drawCanvas.drawBitmap(playWM, leftWM, topWM, null)
                                 }
                                 videoRecorder.endFrame(drawCanvas)
                             }
@@ -563,7 +563,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                                 areaBmp!!,
                                 oriRect!!,
                                 oriRect,
-                                null as Paint?
+                                null
                             )
                         }
                         if (brush is EraserBrush && action.isLineBrush) {
@@ -573,11 +573,11 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                             areaCanvas?.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
                         }
                         if (tempBmp != null) {
-                            drawCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
+                            drawCanvas.drawBitmap(tempBmp, 0f, 0f, null)
                         }
-                        drawCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                        drawCanvas.drawBitmap(curBmp, 0f, 0f, null)
                         if (!BillingManager.isPurchased()) {
-                            drawCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                            drawCanvas.drawBitmap(playWM, leftWM, topWM, null)
                         }
                         videoRecorder.endFrame(drawCanvas)
                     }
@@ -592,11 +592,11 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                     val drawCanvas = videoRecorder.beginFrame()
                     drawCanvas.drawColor(exporter.backgroundColor)
                     if (tempBmp != null) {
-                        drawCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
+                        drawCanvas.drawBitmap(tempBmp, 0f, 0f, null)
                     }
-                    drawCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                    drawCanvas.drawBitmap(curBmp, 0f, 0f, null)
                     if (!BillingManager.isPurchased()) {
-                        drawCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                        drawCanvas.drawBitmap(playWM, leftWM, topWM, null)
                     }
                     videoRecorder.endFrame(drawCanvas)
 
@@ -667,17 +667,17 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                             brushBmp,
                             x - brushBmp.width / 2,
                             y - brushBmp.height / 2,
-                            null as Paint?
+                            null
                         )
 
                         val drawCanvas = videoRecorder.beginFrame()
                         drawCanvas.drawColor(exporter.backgroundColor)
                         if (tempBmp != null) {
-                            drawCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
+                            drawCanvas.drawBitmap(tempBmp, 0f, 0f, null)
                         }
-                        drawCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                        drawCanvas.drawBitmap(curBmp, 0f, 0f, null)
                         if (!BillingManager.isPurchased()) {
-                            drawCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                            drawCanvas.drawBitmap(playWM, leftWM, topWM, null)
                         }
                         videoRecorder.endFrame(drawCanvas)
 
@@ -715,7 +715,7 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                 if (fillBmp != null) {
                     curDrawCanvas.drawColor(exporter.backgroundColor)
                     if (tempBmp != null) {
-                        curDrawCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
+                        curDrawCanvas.drawBitmap(tempBmp, 0f, 0f, null)
                     }
                     filledPaint.alpha = 15 + i * 16
                     curDrawCanvas.drawBitmap(
@@ -727,12 +727,12 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                 } else {
                     curDrawCanvas.drawColor(exporter.backgroundColor)
                     if (tempBmp != null) {
-                        curDrawCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
+                        curDrawCanvas.drawBitmap(tempBmp, 0f, 0f, null)
                     }
                 }
-                curDrawCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                curDrawCanvas.drawBitmap(curBmp, 0f, 0f, null)
                 if (!BillingManager.isPurchased()) {
-                    curDrawCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                    curDrawCanvas.drawBitmap(playWM, leftWM, topWM, null)
                 }
                 videoRecorder.endFrame(curDrawCanvas)
             } else {
@@ -742,17 +742,17 @@ class DrawingExporter(private val context: Context) : Handler.Callback {
                         fillBmp,
                         srcRect,
                         destRect,
-                        null as Paint?
+                        null
                     )
                 } else {
                     transCanvas.drawColor(exporter.backgroundColor)
                     if (tempBmp != null) {
-                        transCanvas.drawBitmap(tempBmp, 0f, 0f, null as Paint?)
+                        transCanvas.drawBitmap(tempBmp, 0f, 0f, null)
                     }
                 }
-                transCanvas.drawBitmap(curBmp, 0f, 0f, null as Paint?)
+                transCanvas.drawBitmap(curBmp, 0f, 0f, null)
                 if (!BillingManager.isPurchased()) {
-                    transCanvas.drawBitmap(playWM, leftWM, topWM, null as Paint?)
+                    transCanvas.drawBitmap(playWM, leftWM, topWM, null)
                 }
                 videoRecorder.endFrame(transCanvas)
             }
